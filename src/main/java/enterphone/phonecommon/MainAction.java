@@ -52,7 +52,7 @@ import payment.PaymentBean;
 import staticobject.UserState;
 import staticobject.UserStateOne;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 import trade.baseinfo.TradeflowregBean;
 
@@ -1188,10 +1188,10 @@ public class MainAction extends EntPhoneAction {
     public boolean generateImage(String imgStr, String imgCreatePath) {
         if (imgStr == null)
             return false;
-        BASE64Decoder decoder = new BASE64Decoder();
+        Base64.Decoder decoder = Base64.getMimeDecoder();
         try {
             // Base64解码
-            byte[] b = decoder.decodeBuffer(imgStr);
+            byte[] b = decoder.decode(imgStr);
             for (int i = 0; i < b.length; ++i) {
                 if (b[i] < 0) {
                     b[i] += 256;

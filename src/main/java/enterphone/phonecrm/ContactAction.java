@@ -45,7 +45,7 @@ import maillib.MailAddCheckBean;
 
 import org.apache.commons.lang.StringUtils;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * ContactAction.java
@@ -953,11 +953,11 @@ public class ContactAction extends EntPhoneAction {
 	public boolean generateImage(String imgStr,String imgCreatePath) {  //对字节数组字符串进行Base64解码并生成图片
         if (imgStr == null) //图像数据为空
             return false;
-        BASE64Decoder decoder = new BASE64Decoder();
+        Base64.Decoder decoder = Base64.getMimeDecoder();
         try {
             //Base64解码
             @SuppressWarnings("restriction")
-			byte[] b = decoder.decodeBuffer(imgStr);
+			byte[] b = decoder.decode(imgStr);
             for(int i=0;i<b.length;++i){  
                 if(b[i]<0){//调整异常数据
                     b[i]+=256;

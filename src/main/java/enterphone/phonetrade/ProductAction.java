@@ -52,7 +52,7 @@ import org.json.JSONObject;
 import staticobject.UserState;
 import staticobject.UserStateOne;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class ProductAction extends EntPhoneAction{
 
@@ -1280,11 +1280,11 @@ public class ProductAction extends EntPhoneAction{
 	public boolean  generateImage(String imgStr, String imgCreatePath) {   //对字节数组字符串进行Base64解码并生成图片
 		if (imgStr == null) //图像数据为空
 			return false;
-		BASE64Decoder decoder = new BASE64Decoder();
+		Base64.Decoder decoder = Base64.getMimeDecoder();
 		try
 		{
 			//Base64解码
-			byte[] b = decoder.decodeBuffer(imgStr);
+			byte[] b = decoder.decode(imgStr);
 			for(int i=0;i<b.length;++i)
 			{
 				if(b[i]<0)

@@ -1,0 +1,47 @@
+package enterepknl;
+
+import common.db.DBManipulation1;
+import common.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Vector;
+
+/**
+ * 用户与权限：子权限（ts_subprmdtl）、模块操作权限（ts_modprm）
+ */
+public class UsrPrmSesEJBBean {
+	private String tenantID = "";
+
+	public UsrPrmSesEJBBean() {
+	}
+
+	public UsrPrmSesEJBBean(String tenantID) {
+		this.tenantID = Utils.nullToSpace(tenantID);
+	}
+
+	public void setService(String tenantID, String remoteAddr, String usr_id) {
+		this.tenantID = Utils.nullToSpace(tenantID);
+	}
+
+	/** 拥有该子权限的用户（typ 'U'）或组（'G'），每项 3 个：编号、类型、值 */
+	public Collection getSubPrmGrpOrUsrDtl(String tenantID, String subprmcod, Character typ) {
+		Vector result = new Vector();
+		for (Object row : DBManipulation1.query(tenantID, "select c_id, c_typ, c_val from ts_subprmdtl where c_subprmcod='"
+				+ Utils.pasteStr(subprmcod) + "' and c_typ='" + typ + "' and c_val='T' order by c_id", 3)) {
+			result.addAll((ArrayList) row);
+		}
+		return result;
+	}
+
+	/** 用户对模块某项操作（c_dsp 查看、c_add 增加、c_upd 修改、c_del 删除、c_amt 金额）的权限："T" 或 "F" */
+	public String getOneModprm(String usr_id, String modnum, String prmcol) {
+		if (prmcol == null || !prmcol.matches("c_\\w+")) {
+			return "F";
+		}
+		ArrayList rows = DBManipulation1.query(tenantID, "select " + prmcol + " from ts_modprm where c_usrid='"
+				+ Utils.pasteStr(usr_id) + "' and c_modnum='" + Utils.pasteStr(modnum) + "'", 1);
+		String val = rows.isEmpty() ? "" : ((ArrayList) rows.get(0)).get(0).toString().trim();
+		return "T".equals(val) ? "T" : "F";
+	}
+}
