@@ -44,4 +44,92 @@ public class UsrPrmSesEJBBean {
 		String val = rows.isEmpty() ? "" : ((ArrayList) rows.get(0)).get(0).toString().trim();
 		return "T".equals(val) ? "T" : "F";
 	}
+
+	public String getGesnamByGesnum(java.lang.String p0, java.lang.String p1) {
+		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getGesnamByGesnum");
+	}
+
+	public String getRealUsrid(java.lang.String p0) {
+		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getRealUsrid");
+	}
+
+	public String getSplnamBySplnum(java.lang.String p0, java.lang.String p1) {
+		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getSplnamBySplnum");
+	}
+
+	public java.util.Collection getSubPrmLst(java.lang.String p0) {
+		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getSubPrmLst");
+	}
+
+	public java.util.Collection getUsrInf(java.lang.String p0, java.lang.String p1) {
+		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getUsrInf");
+	}
+
+	public java.util.Collection getUsrLst(java.lang.String p0) {
+		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getUsrLst");
+	}
+
+	public java.util.Collection getUsrLstActive(java.lang.String p0) {
+		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getUsrLstActive");
+	}
+
+	public java.util.Vector getUsrLstByWhere(java.lang.String p0, java.lang.String p1) {
+		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getUsrLstByWhere");
+	}
+
+	public java.util.Collection getUsrNamStf(java.lang.String p0, java.lang.String p1) {
+		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getUsrNamStf");
+	}
+
+	public java.util.HashMap getUsrinfBystfnum(java.lang.String p0, java.lang.String p1) {
+		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getUsrinfBystfnum");
+	}
+
+	public java.util.HashMap getUsrinfByusrid(java.lang.String p0, java.lang.String p1) {
+		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getUsrinfByusrid");
+	}
+
+	public boolean getlogon(java.lang.String p0, java.lang.String p1, java.lang.String p2) {
+		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getlogon");
+	}
+
+	public boolean logon(java.lang.String p0) {
+		throw new UnsupportedOperationException("UsrPrmSesEJBBean.logon");
+	}
+
+	public java.util.Collection logon(java.lang.String p0, java.lang.String p1, java.lang.String p2) {
+		throw new UnsupportedOperationException("UsrPrmSesEJBBean.logon");
+	}
+
+	public String logonasp(java.lang.String p0) {
+		throw new UnsupportedOperationException("UsrPrmSesEJBBean.logonasp");
+	}
+
+	public Object newUpdSubPrmGrpOrUsrVal(java.lang.String p0, java.lang.String p1, java.util.Vector p2, char p3) {
+		throw new UnsupportedOperationException("UsrPrmSesEJBBean.newUpdSubPrmGrpOrUsrVal");
+	}
+
+	public Object saveModprm(java.lang.String p0, java.util.Vector p1) {
+		throw new UnsupportedOperationException("UsrPrmSesEJBBean.saveModprm");
+	}
+
+	public java.util.ArrayList selectData(java.lang.String p0, java.lang.String p1, java.lang.String p2) {
+		throw new UnsupportedOperationException("UsrPrmSesEJBBean.selectData");
+	}
+
+	public java.util.HashMap sendPhoneCheckId(java.lang.String p0) {
+		throw new UnsupportedOperationException("UsrPrmSesEJBBean.sendPhoneCheckId");
+	}
+
+	public Object setUsrLogout(java.lang.String p0, java.lang.String p1) {
+		throw new UnsupportedOperationException("UsrPrmSesEJBBean.setUsrLogout");
+	}
+
+	public Object setUsrPrm(java.lang.String p0, java.lang.String p1, java.lang.String[] p2) {
+		throw new UnsupportedOperationException("UsrPrmSesEJBBean.setUsrPrm");
+	}
+
+	public Object addOprPrmFld(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4) {
+		throw new UnsupportedOperationException("UsrPrmSesEJBBean.addOprPrmFld");
+	}
 }

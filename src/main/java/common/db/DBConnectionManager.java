@@ -34,7 +34,7 @@ public class DBConnectionManager {
 	}
 
 	/** 单参数形式：池名后接租户，如 "usr"+tenantID */
-	public Connection getConnection(String name) throws SQLException {
+	public Connection getConnection(String name) {
 		for (String pool : new String[] { "enterentsoft", "enter", "usr" }) {
 			if (name != null && name.startsWith(pool)) {
 				return getConnection(pool, name.substring(pool.length()));
@@ -43,14 +43,23 @@ public class DBConnectionManager {
 		return getConnection(name, "");
 	}
 
-	public Connection getConnection(String pool, String tenantID) throws SQLException {
+	/** 取得连接；取不到时抛 IllegalStateException */
+	public Connection getConnection(String pool, String tenantID) {
 		String tenant = tenantID == null ? "" : tenantID.trim();
 		if ("".equals(tenant)) {
 			tenant = "DBA";
 		}
 		if (!tenant.matches("\\w+")) {
-			throw new SQLException("Invalid tenant: " + tenantID);
+			throw new IllegalStateException("Invalid tenant: " + tenantID);
 		}
+		try {
+			return openConnection(tenant);
+		} catch (SQLException e) {
+			throw new IllegalStateException(e.getMessage(), e);
+		}
+	}
+
+	private Connection openConnection(String tenant) throws SQLException {
 		String url = "jdbc:h2:" + EntSys.getHome() + "db/" + tenant.toLowerCase() + EntSys.getSetting("db.options");
 		synchronized (this) {
 			Connection conn = DriverManager.getConnection(url, "sa", "");

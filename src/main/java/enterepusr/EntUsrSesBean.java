@@ -1,0 +1,75 @@
+package enterepusr;
+
+public class EntUsrSesBean {
+
+	public EntUsrSesBean() {
+	}
+
+	public Object SetFlgGiveoutByStfnum(java.lang.String p0, java.lang.String p1) {
+		throw new UnsupportedOperationException("EntUsrSesBean.SetFlgGiveoutByStfnum");
+	}
+
+	public org.dom4j.Document findPrtStfByHlpmrk(java.lang.String p0, java.lang.String p1) {
+		throw new UnsupportedOperationException("EntUsrSesBean.findPrtStfByHlpmrk");
+	}
+
+	public org.dom4j.Document getAllRegDir(java.lang.String p0, java.lang.String p1, java.lang.String p2) {
+		throw new UnsupportedOperationException("EntUsrSesBean.getAllRegDir");
+	}
+
+	public java.util.List getAppCustomFolder(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.String p5, gesman.GesManSesBean p6, doclib.DocInfSesBean p7) {
+		throw new UnsupportedOperationException("EntUsrSesBean.getAppCustomFolder");
+	}
+
+	public String getDptAdmbyusr(java.lang.String p0, java.lang.String p1, java.lang.String p2) {
+		throw new UnsupportedOperationException("EntUsrSesBean.getDptAdmbyusr");
+	}
+
+	public java.util.Vector getDptAndStfInfo(java.lang.String p0) {
+		throw new UnsupportedOperationException("EntUsrSesBean.getDptAndStfInfo");
+	}
+
+	public String getDptCltMag(java.lang.String p0, java.lang.String p1) {
+		throw new UnsupportedOperationException("EntUsrSesBean.getDptCltMag");
+	}
+
+	public String getDptEmlOrFax(java.lang.String p0, java.lang.String p1, java.lang.String p2) {
+		throw new UnsupportedOperationException("EntUsrSesBean.getDptEmlOrFax");
+	}
+
+	public java.util.List getDptManList(java.lang.String p0, java.lang.String p1) {
+		throw new UnsupportedOperationException("EntUsrSesBean.getDptManList");
+	}
+
+	public java.util.Collection getDptNumAndNamViaStfNum(java.lang.String p0, java.lang.String p1) {
+		throw new UnsupportedOperationException("EntUsrSesBean.getDptNumAndNamViaStfNum");
+	}
+
+	public org.dom4j.Document getDptRegDir(java.lang.String p0, java.lang.String p1) {
+		throw new UnsupportedOperationException("EntUsrSesBean.getDptRegDir");
+	}
+
+	public org.dom4j.Document getGesRegDir(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) {
+		throw new UnsupportedOperationException("EntUsrSesBean.getGesRegDir");
+	}
+
+	public org.dom4j.Document getOneStf(java.lang.String p0, java.lang.String p1) {
+		throw new UnsupportedOperationException("EntUsrSesBean.getOneStf");
+	}
+
+	public String getStfStrByMoreDptnum(java.lang.String p0, java.lang.String p1) {
+		throw new UnsupportedOperationException("EntUsrSesBean.getStfStrByMoreDptnum");
+	}
+
+	public String getStfnam(java.lang.String p0, java.util.List p1) {
+		throw new UnsupportedOperationException("EntUsrSesBean.getStfnam");
+	}
+
+	public Object setService(java.lang.String p0, java.lang.String p1, java.lang.String p2) {
+		throw new UnsupportedOperationException("EntUsrSesBean.setService");
+	}
+
+	public static String getAfterLastStfnum(java.lang.String p0) {
+		throw new UnsupportedOperationException("EntUsrSesBean.getAfterLastStfnum");
+	}
+}
