@@ -1,2 +1,0 @@
-package com.alibaba.dingtalk.openapi.demo;
-public class Env { public static String suiteToken; public static String suiteTicket; }
