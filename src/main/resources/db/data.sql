@@ -26,15 +26,124 @@ insert into ts_subprmdtl (c_subprmcod, c_typ, c_id, c_val) values
 -- == DingTalk and the central registry ==
 
 -- == login and desktop ==
+insert into ts_sysinf (c_sysnum, c_curver, c_sysnam) values ('EnterCRM', '8.0', 'EnterCRM 客户关系管理系统');
+-- vendor row of the about box (placeholder address, phone and site)
+insert into ts_sysdevcoo (c_sysnum, c_typ, c_orgnam, c_orgadd, c_orgtel, c_orgfax, c_orgeml, c_orgwww) values
+  ('EnterCRM', 'S', '恩特软件', '深圳市南山区', '0755-00000000', '0755-00000001', 'service@entsoft.example',
+   'http://www.entsoft.example');
+insert into ts_opt (c_optcod, c_optnam, c_dftval) values
+  ('SAFETYVISIT', '外网登录地址', ''),
+  ('CATEGORYGROUPFLAG', '按产品分类分组', 'N'),
+  ('DisplaySubRegion', '区域含下级区域', 'Y'),
+  ('DEPTADMINTODELCSTM', '部门管理员可删除客户', 'N'),
+  ('AUTOSETFAXADD', '系统传真号码', ''),
+  ('PICINSERTHYPERLINK', '邮件图片加超链接', 'N'),
+  ('GESCODAUTMAK', '客户代码自动生成', 'N'),
+  ('SPLCODAUTMAK', '供应商代码自动生成', 'N'),
+  ('SPLCODAUTMAKLEN', '供应商代码长度', '4'),
+  ('PRODUCTUPDATENOTICE', '产品修改通知', 'N');
+insert into ts_subprm (c_subprmcod, c_subprmnam, c_ord) values
+  ('systemadmin', '系统管理员', 1), ('mailadmin', '邮件管理员', 2), ('faxadmin', '传真管理员', 3),
+  ('watalltrk', '查看所有客户', 4), ('productadmin', '产品管理员', 5), ('splcontroller', '供应商管理员', 6),
+  ('safetyvisit', '外网访问', 7), ('sysmail', '发送系统邮件', 8), ('copydel', '复制删除', 9),
+  ('docinf', '文档管理', 10), ('folderadmin', '文件夹管理', 11), ('mailselfadmin', '个人邮件管理', 12),
+  ('wrkflw', '工作流', 13), ('isallowusepersonmail', '使用个人邮箱', 14);
+-- every module id the code names (actions, DingTalk rights lists); a name only where the code shows the module
+insert into ts_modcst (c_id, c_nam) values
+  ('A0309', '产品资料'),
+  ('A0310', null),
+  ('A0312', '客户资料'),
+  ('A0313', null),
+  ('A0314', '供应商资料'),
+  ('T0115', '采购订单'),
+  ('T0125', '采购入库'),
+  ('A05CA', null),
+  ('20', null),
+  ('2060', null),
+  ('2062', null),
+  ('30', null),
+  ('3045', null),
+  ('53', null),
+  ('60', null),
+  ('6015', null),
+  ('6035', null),
+  ('7025', null),
+  ('80', null),
+  ('8015', null),
+  ('8017', null),
+  ('8033', null),
+  ('9870', null),
+  ('A0301', null),
+  ('A0303', null),
+  ('A0305', null),
+  ('A0308', null),
+  ('A05C', null),
+  ('A05C1', null),
+  ('A05C8', null),
+  ('A05C9', null),
+  ('A05CB', null),
+  ('A05D1', null),
+  ('A05D6', null),
+  ('R0511', null),
+  ('Y5310', null),
+  ('Z0005', null),
+  ('Z0023', null),
+  ('Z0027', null),
+  ('Z0028', null),
+  ('Z0060', null),
+  ('Prodmanage', '产品管理'),
+  ('WorkdStat', '工作统计'),
+  ('prmset', '权限设置'),
+  ('optset', '系统选项');
+insert into ts_modusr (c_usr_id, c_mod_id) values
+  ('admin', 'A0309'), ('admin', 'A0310'), ('admin', 'A0312'), ('admin', 'A0313'), ('admin', 'A0314'), ('admin', 'T0115'),
+  ('admin', 'T0125'), ('admin', 'A05CA'), ('admin', '20'), ('admin', '2060'), ('admin', '2062'), ('admin', '30'),
+  ('admin', '3045'), ('admin', '53'), ('admin', '60'), ('admin', '6015'), ('admin', '6035'), ('admin', '7025'),
+  ('admin', '80'), ('admin', '8015'), ('admin', '8017'), ('admin', '8033'), ('admin', '9870'), ('admin', 'A0301'),
+  ('admin', 'A0303'), ('admin', 'A0305'), ('admin', 'A0308'), ('admin', 'A05C'), ('admin', 'A05C1'), ('admin', 'A05C8'),
+  ('admin', 'A05C9'), ('admin', 'A05CB'), ('admin', 'A05D1'), ('admin', 'A05D6'), ('admin', 'R0511'), ('admin', 'Y5310'),
+  ('admin', 'Z0005'), ('admin', 'Z0023'), ('admin', 'Z0027'), ('admin', 'Z0028'), ('admin', 'Z0060'), ('admin', 'Prodmanage'),
+  ('admin', 'WorkdStat'), ('admin', 'prmset'), ('admin', 'optset');
+insert into ts_modprm (c_usrid, c_modnum, c_dsp, c_add, c_upd, c_del, c_amt) values
+  ('admin', 'A0309', 'T', 'T', 'T', 'T', 'T'), ('admin', 'A0310', 'T', 'T', 'T', 'T', 'T'), ('admin', 'A0312', 'T', 'T', 'T', 'T', 'T'),
+  ('admin', 'A0313', 'T', 'T', 'T', 'T', 'T'), ('admin', 'A0314', 'T', 'T', 'T', 'T', 'T'), ('admin', 'T0115', 'T', 'T', 'T', 'T', 'T'),
+  ('admin', 'T0125', 'T', 'T', 'T', 'T', 'T'), ('admin', 'A05CA', 'T', 'T', 'T', 'T', 'T'), ('admin', '20', 'T', 'T', 'T', 'T', 'T'),
+  ('admin', '2060', 'T', 'T', 'T', 'T', 'T'), ('admin', '2062', 'T', 'T', 'T', 'T', 'T'), ('admin', '30', 'T', 'T', 'T', 'T', 'T'),
+  ('admin', '3045', 'T', 'T', 'T', 'T', 'T'), ('admin', '53', 'T', 'T', 'T', 'T', 'T'), ('admin', '60', 'T', 'T', 'T', 'T', 'T'),
+  ('admin', '6015', 'T', 'T', 'T', 'T', 'T'), ('admin', '6035', 'T', 'T', 'T', 'T', 'T'), ('admin', '7025', 'T', 'T', 'T', 'T', 'T'),
+  ('admin', '80', 'T', 'T', 'T', 'T', 'T'), ('admin', '8015', 'T', 'T', 'T', 'T', 'T'), ('admin', '8017', 'T', 'T', 'T', 'T', 'T'),
+  ('admin', '8033', 'T', 'T', 'T', 'T', 'T'), ('admin', '9870', 'T', 'T', 'T', 'T', 'T'), ('admin', 'A0301', 'T', 'T', 'T', 'T', 'T'),
+  ('admin', 'A0303', 'T', 'T', 'T', 'T', 'T'), ('admin', 'A0305', 'T', 'T', 'T', 'T', 'T'), ('admin', 'A0308', 'T', 'T', 'T', 'T', 'T'),
+  ('admin', 'A05C', 'T', 'T', 'T', 'T', 'T'), ('admin', 'A05C1', 'T', 'T', 'T', 'T', 'T'), ('admin', 'A05C8', 'T', 'T', 'T', 'T', 'T'),
+  ('admin', 'A05C9', 'T', 'T', 'T', 'T', 'T'), ('admin', 'A05CB', 'T', 'T', 'T', 'T', 'T'), ('admin', 'A05D1', 'T', 'T', 'T', 'T', 'T'),
+  ('admin', 'A05D6', 'T', 'T', 'T', 'T', 'T'), ('admin', 'R0511', 'T', 'T', 'T', 'T', 'T'), ('admin', 'Y5310', 'T', 'T', 'T', 'T', 'T'),
+  ('admin', 'Z0005', 'T', 'T', 'T', 'T', 'T'), ('admin', 'Z0023', 'T', 'T', 'T', 'T', 'T'), ('admin', 'Z0027', 'T', 'T', 'T', 'T', 'T'),
+  ('admin', 'Z0028', 'T', 'T', 'T', 'T', 'T'), ('admin', 'Z0060', 'T', 'T', 'T', 'T', 'T'), ('admin', 'Prodmanage', 'T', 'T', 'T', 'T', 'T'),
+  ('admin', 'WorkdStat', 'T', 'T', 'T', 'T', 'T'), ('admin', 'prmset', 'T', 'T', 'T', 'T', 'T'), ('admin', 'optset', 'T', 'T', 'T', 'T', 'T');
 
 -- == mail ==
 
 -- == follow-ups and mail distribution ==
+insert into ts_cdsdtl (c_cdslstid, c_cdsdtlid, c_cdsdtlnam, c_ord) values
+  ('0054', '01', '电话', 1), ('0054', '02', '出访', 2), ('0054', '03', '来访', 3),
+  ('0058', '01', '争取意向', 1), ('0058', '02', '报价跟进', 2), ('0058', '03', '售后服务', 3);
 
 -- == customers ==
+insert into ta_regset (c_regnum, c_regnam, c_enname, c_reginnnum) values ('000000', '全部区域', 'All regions', '0001');
+insert into ts_cdsdtl (c_cdslstid, c_cdsdtlid, c_cdsdtlnam, c_ord) values
+  ('0033', '01', '生产商', 1), ('0033', '02', '贸易商', 2), ('0033', '03', '零售商', 3),
+  ('0047', '01', '潜在客户', 1), ('0047', '02', '意向客户', 2), ('0047', '03', '成交客户', 3),
+  ('0057', '01', '服装', 1), ('0057', '02', '鞋帽', 2), ('0057', '03', '箱包', 3);
 
 -- == contacts, suppliers, follow-up records ==
 
 -- == products ==
+insert into tba_cursys (c_cursys, c_curnam, c_curenam, c_cursym, c_exrate, c_basflg) values
+  ('CNY', '人民币', 'Chinese Yuan', '¥', 1, 'Y'),
+  ('USD', '美元', 'US Dollar', '$', 7.1, 'N');
+insert into ts_cdsdtl (c_cdslstid, c_cdsdtlid, c_cdsdtlnam, c_ord) values
+  ('0074', '01', '纸箱', 1), ('0074', '02', '木箱', 2), ('0074', '03', '托盘', 3),
+  ('0075', '01', '千克', 1), ('0075', '02', '克', 2), ('0075', '03', '磅', 3);
 
 -- == trade documents ==
+insert into ts_billnumset (c_modnum, c_flag, c_prefix, c_datefmt, c_len, c_curnum) values ('T0125', 'Z', 'RK', 'yyyyMMdd', 3, 0);
