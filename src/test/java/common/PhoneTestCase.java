@@ -36,7 +36,7 @@ public abstract class PhoneTestCase extends TestHome {
 		session.setAttribute("stfnam", stfnam);
 		session.setAttribute("dptcod", dptcod);
 		session.setAttribute("dptnam", dptnam);
-		session.setAttribute("originalAccount", usrId);
+		session.setAttribute("originalAccount", stfcod);
 		session.setAttribute("WEBURL", "localhost:8080");
 		session.setAttribute("LANGUAGEFLG", "zh-cn");
 		session.setAttribute("tenantID", "");
