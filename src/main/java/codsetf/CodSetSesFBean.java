@@ -60,8 +60,10 @@ public class CodSetSesFBean {
 		throw new UnsupportedOperationException("CodSetSesFBean.getOneGooImg");
 	}
 
-	public java.util.ArrayList getSplCountBySplLev(java.lang.String p0) {
-		throw new UnsupportedOperationException("CodSetSesFBean.getSplCountBySplLev");
+	/** 供应商按级别的个数，每行：级别（未设为 ""）、个数 */
+	public java.util.ArrayList getSplCountBySplLev(String tenantID) {
+		return common.db.DBManipulation1.query(tenantID, "select isnull(c_spllev,''), count(*) from tba_splcod"
+				+ " group by isnull(c_spllev,'') order by 1", 2);
 	}
 
 	public String getclsnumbyid(java.lang.String p0) {

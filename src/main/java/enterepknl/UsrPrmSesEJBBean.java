@@ -81,8 +81,18 @@ public class UsrPrmSesEJBBean {
 		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getUsrNamStf");
 	}
 
-	public java.util.HashMap getUsrinfBystfnum(java.lang.String p0, java.lang.String p1) {
-		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getUsrinfBystfnum");
+	/** 职员的用户信息：c_id、c_nam（没有用户时为职员姓名）、c_typ、c_dptnum、c_mbl、c_eml，值不为 null */
+	public java.util.HashMap getUsrinfBystfnum(String tenantID, String stfnum) {
+		String[] cols = { "c_id", "c_nam", "c_typ", "c_dptnum", "c_mbl", "c_eml" };
+		ArrayList rows = DBManipulation1.query(tenantID, "select u.c_id, isnull(u.c_nam, s.c_stfnam), u.c_typ,"
+				+ " isnull(u.c_dptnum, s.c_dptnum), isnull(u.c_mbl, s.c_mbl), isnull(u.c_eml, s.c_eml) from ta_stfcod s"
+				+ " left join ts_usr u on u.c_stf_id=s.c_stfnum where s.c_stfnum='" + Utils.pasteStr(stfnum)
+				+ "' order by u.c_id", 6);
+		java.util.HashMap hm = new java.util.HashMap();
+		for (int i = 0; i < cols.length; i++) {
+			hm.put(cols[i], rows.isEmpty() ? "" : ((ArrayList) rows.get(0)).get(i));
+		}
+		return hm;
 	}
 
 	public java.util.HashMap getUsrinfByusrid(java.lang.String p0, java.lang.String p1) {

@@ -53,8 +53,10 @@ public class GesManSesBean {
 		throw new UnsupportedOperationException("GesManSesBean.getGesCount");
 	}
 
-	public java.util.ArrayList getGesCountByGesLev(java.lang.String p0) {
-		throw new UnsupportedOperationException("GesManSesBean.getGesCountByGesLev");
+	/** 客户（不含由供应商转来的）按级别的个数，每行：级别（未设为 ""）、个数 */
+	public java.util.ArrayList getGesCountByGesLev(String tenantID) {
+		return common.db.DBManipulation1.query(tenantID, "select isnull(c_geslev,''), count(*) from tba_gescod"
+				+ " where isnull(c_gesprop,'')<>'S' group by isnull(c_geslev,'') order by 1", 2);
 	}
 
 	public org.dom4j.Document getGesInfoByRegAndState(java.lang.String p0, java.lang.String p1) {

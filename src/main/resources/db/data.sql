@@ -147,3 +147,65 @@ insert into ts_cdsdtl (c_cdslstid, c_cdsdtlid, c_cdsdtlnam, c_ord) values
 
 -- == trade documents ==
 insert into ts_billnumset (c_modnum, c_flag, c_prefix, c_datefmt, c_len, c_curnum) values ('T0125', 'Z', 'RK', 'yyyyMMdd', 3, 0);
+-- field configuration: order list T0115, order form and lines T0115_edit, receipt list T0125, receipt lines
+-- T0125_edit (the layout PurchaseAction builds receipt lines with: open columns in c_qryord order)
+insert into ts_colprp (c_modnum, c_coldftnam, c_colcurnam, c_dsplbl, c_ord, c_qryord, c_tblnum, c_openflg, c_colnum) values
+  ('T0115', '订单编号', '订单编号', 'Y', 1, 1, 'tbt_manufactureh', 'Y', 'c_manunum'),
+  ('T0115', '下单日期', '下单日期', 'Y', 2, 2, 'tbt_manufactureh', 'Y', 'c_billdate'),
+  ('T0115', '供应商', '供应商', 'Y', 3, 3, 'tbt_manufactureh', 'Y', 'c_splnam'),
+  ('T0115', '交货日期', '交货日期', 'Y', 4, 4, 'tbt_manufactureh', 'Y', 'c_leavedate'),
+  ('T0115', '币种', '币种', 'Y', 5, 5, 'tbt_manufactureh', 'Y', 'c_cursys'),
+  ('T0115', '金额', '金额', 'Y', 6, 6, 'tbt_manufactureh', 'Y', 'c_amt'),
+  ('T0115', '业务员', '业务员', 'Y', 7, 7, 'tbt_manufactureh', 'Y', 'c_stfnam'),
+  ('T0115', '状态', '状态', 'Y', 8, 8, 'tbt_manufactureh', 'Y', 'c_status'),
+  ('T0115_edit', '订单编号', '订单编号', 'Y', 1, 1, 'tbt_manufactureh', 'Y', 'c_manunum'),
+  ('T0115_edit', '供应商编号', '供应商编号', 'Y', 2, 2, 'tbt_manufactureh', 'Y', 'c_splnum'),
+  ('T0115_edit', '供应商', '供应商', 'Y', 3, 3, 'tbt_manufactureh', 'Y', 'c_splnam'),
+  ('T0115_edit', '合同编号', '合同编号', 'Y', 4, 4, 'tbt_manufactureh', 'Y', 'c_contractnum'),
+  ('T0115_edit', '下单日期', '下单日期', 'Y', 5, 5, 'tbt_manufactureh', 'Y', 'c_billdate'),
+  ('T0115_edit', '交货日期', '交货日期', 'Y', 6, 6, 'tbt_manufactureh', 'Y', 'c_leavedate'),
+  ('T0115_edit', '币种', '币种', 'Y', 7, 7, 'tbt_manufactureh', 'Y', 'c_cursys'),
+  ('T0115_edit', '汇率', '汇率', 'Y', 8, 8, 'tbt_manufactureh', 'Y', 'c_exrate'),
+  ('T0115_edit', '金额', '金额', 'Y', 9, 9, 'tbt_manufactureh', 'Y', 'c_amt'),
+  ('T0115_edit', '业务员', '业务员', 'Y', 10, 10, 'tbt_manufactureh', 'Y', 'c_stfnam'),
+  ('T0115_edit', '跟单员', '跟单员', 'Y', 11, 11, 'tbt_manufactureh', 'Y', 'c_followman'),
+  ('T0115_edit', '明细编号', '明细编号', 'Y', 12, 12, 'tbt_manufactured', 'Y', 'c_seqno'),
+  ('T0115_edit', '产品编号', '产品编号', 'Y', 13, 13, 'tbt_manufactured', 'Y', 'c_goonum'),
+  ('T0115_edit', '产品名称', '产品名称', 'Y', 14, 14, 'tbt_manufactured', 'Y', 'c_gooname'),
+  ('T0115_edit', '规格', '规格', 'Y', 15, 15, 'tbt_manufactured', 'Y', 'c_standard'),
+  ('T0115_edit', '单位', '单位', 'Y', 16, 16, 'tbt_manufactured', 'Y', 'c_unit'),
+  ('T0115_edit', '采购数量', '采购数量', 'Y', 17, 17, 'tbt_manufactured', 'Y', 'c_otherqty'),
+  ('T0115_edit', '采购单价', '采购单价', 'Y', 18, 18, 'tbt_manufactured', 'Y', 'c_otherprice'),
+  ('T0115_edit', '已入库数量', '已入库数量', 'Y', 19, 19, 'tbt_manufactured', 'Y', 'c_instockqty'),
+  ('T0125', '入库单号', '入库单号', 'Y', 1, 1, 'tbt_instockh', 'Y', 'c_instocknum'),
+  ('T0125', '入库日期', '入库日期', 'Y', 2, 2, 'tbt_instockh', 'Y', 'c_billdate'),
+  ('T0125', '采购订单', '采购订单', 'Y', 3, 3, 'tbt_instockh', 'Y', 'c_manunum'),
+  ('T0125', '供应商', '供应商', 'Y', 4, 4, 'tbt_instockh', 'Y', 'c_splnam'),
+  ('T0125', '币种', '币种', 'Y', 5, 5, 'tbt_instockh', 'Y', 'c_cursys'),
+  ('T0125', '金额', '金额', 'Y', 6, 6, 'tbt_instockh', 'Y', 'c_amt'),
+  ('T0125', '经办人', '经办人', 'Y', 7, 7, 'tbt_instockh', 'Y', 'c_stfnam'),
+  ('T0125', '状态', '状态', 'Y', 8, 8, 'tbt_instockh', 'Y', 'c_status'),
+  ('T0125_edit', '产品编号', '产品编号', 'Y', 1, 1, 'tbt_manufactured', 'Y', 'c_goonum'),
+  ('T0125_edit', '产品名称', '产品名称', 'Y', 2, 2, 'tbt_manufactured', 'Y', 'c_goonam'),
+  ('T0125_edit', '图片', '图片', 'Y', 3, 3, 'tbt_manufactured', 'Y', 'c_pic'),
+  ('T0125_edit', '单位', '单位', 'Y', 4, 4, 'tbt_manufactured', 'Y', 'c_unit'),
+  ('T0125_edit', '入库数量', '入库数量', 'Y', 5, 5, 'tbt_manufactured', 'Y', 'c_otherqty'),
+  ('T0125_edit', '单价', '单价', 'Y', 6, 6, 'tbt_manufactured', 'Y', 'c_otherprice'),
+  ('T0125_edit', '金额', '金额', 'Y', 7, 7, 'tbt_manufactured', 'Y', 'c_amt'),
+  ('T0125_edit', '每箱数量', '每箱数量', 'Y', 8, 8, 'tbt_manufactured', 'Y', 'c_packsize'),
+  ('T0125_edit', '箱数', '箱数', 'Y', 9, 9, 'tbt_manufactured', 'Y', 'c_pcs'),
+  ('T0125_edit', '交货日期', '交货日期', 'Y', 10, 10, 'tbt_manufactureh', 'Y', 'c_leavedate'),
+  ('T0125_edit', '附件', '附件', 'Y', 11, 11, 'tbt_manufactured', 'Y', 'c_filename');
+-- approval flows, one per kind of document: step 0 = who may submit (both users), step 1 = the approver (admin)
+insert into ts_tradeflow (c_flownum, c_flowcode, c_flownam, c_usestalbl) values
+  ('0001', 'stockorderflow', '采购订单审批', 'Y'),
+  ('0002', 'instockflow', '采购入库审批', 'Y'),
+  ('0003', 'quoteexportflow', '报价单审批', 'Y'),
+  ('0004', 'contractflow', '销售合同审批', 'Y'),
+  ('0005', 'paymentflow', '付款审批', 'Y');
+insert into ts_tradeflowdtl (c_flownum, c_tacheseqno, c_tachenam, c_usrid) values
+  ('0001', 0, '提交', 'admin'), ('0001', 0, '提交', 'zhangsan'), ('0001', 1, '主管审批', 'admin'),
+  ('0002', 0, '提交', 'admin'), ('0002', 0, '提交', 'zhangsan'), ('0002', 1, '主管审批', 'admin'),
+  ('0003', 0, '提交', 'admin'), ('0003', 0, '提交', 'zhangsan'), ('0003', 1, '主管审批', 'admin'),
+  ('0004', 0, '提交', 'admin'), ('0004', 0, '提交', 'zhangsan'), ('0004', 1, '主管审批', 'admin'),
+  ('0005', 0, '提交', 'admin'), ('0005', 0, '提交', 'zhangsan'), ('0005', 1, '主管审批', 'admin');

@@ -364,7 +364,9 @@ create table tba_goomodlog (
 );
 
 -- == trade documents ==
--- Headers carry c_status ('0' void), c_appstatus (null = waiting for approval), c_flownum and c_tacheseqno.
+-- Headers carry c_status ('0' void), c_appstatus (null = waiting for approval, 'B' returned, 'Y' approved),
+-- c_flownum and c_tacheseqno (current step, 0 = back with the submitter). c_status of orders, quotations, contracts
+-- and cheques: '0' void, '1' in force, '2' approved; of receipts: '0' saved (returned), '1' in approval, '2' done.
 create table tbt_quotationh (
   c_quotnum varchar(60) primary key, c_billdate timestamp, c_gesnum varchar(60), c_gesnam varchar(400),
   c_gesconnam varchar(200), c_stfnum varchar(20), c_stfnam varchar(100), c_cursys varchar(20), c_exrate decimal(18,6),
@@ -424,7 +426,7 @@ create table tbt_instockd (
   c_gooname varchar(400), c_clsnam varchar(200), c_qty decimal(18,4), c_otherqty decimal(18,4),
   c_otherprice decimal(18,4), c_cost decimal(18,4), c_amt decimal(18,4), c_packsize decimal(18,4), c_pic varchar(400),
   c_filename varchar(4000), c_shipdate timestamp, c_leavedate timestamp, c_goomtyp varchar(10), c_wahnum varchar(60),
-  c_mrk varchar(1000), primary key (c_instocknum, c_id)
+  c_mrk varchar(1000), c_standard varchar(1000), c_unit varchar(60), c_pcs int, primary key (c_instocknum, c_id)
 );
 -- money bills: c_billtype 'P' payment, 'G' receipt, 'F' fee; c_badvanceamt = advance paid
 create table tbt_checkbookh (

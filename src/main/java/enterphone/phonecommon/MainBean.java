@@ -37,12 +37,34 @@ public class MainBean {
 		throw new UnsupportedOperationException("MainBean.getParseStfJsonData");
 	}
 
-	public java.util.HashMap getPayAudDet(java.util.HashMap p0) {
-		throw new UnsupportedOperationException("MainBean.getPayAudDet");
+	/** 支票单据的列 */
+	private static final String[] CHECKBOOK = { "tm.c_checknum", "cast(tm.c_billdate as date) c_billdate",
+			"tm.c_billtype", "tm.c_splnum", "(select s.c_splnam from tba_splcod s where s.c_splnum=tm.c_splnum) c_splnam",
+			"tm.c_manunum", "tm.c_contractnum", "tm.c_cursys", "cast(tm.c_amt as decimal(18,2)) c_amt",
+			"cast(tm.c_badvanceamt as decimal(18,2)) c_badvanceamt", "cast(tm.c_duedate as date) c_duedate",
+			"tm.c_paymode", "tm.c_operator", "(select f.c_stfnam from ta_stfcod f where f.c_stfnum=tm.c_operator) c_stfnam",
+			"tm.c_status", "tm.c_mrk" };
+
+	/** 一张待审批的支票单据（参数 tenantID、modNum、checknum、usr_id）：字段 grid、审批记录、流程与步骤、可否审批 */
+	public java.util.HashMap getPayAudDet(java.util.HashMap hm) {
+		String t = common.utils.Utils.nullToSpace((String) hm.get("tenantID"));
+		return entTrade.TradeDoc.one(t, entTrade.TradeDoc.names(t, (String) hm.get("modNum")), CHECKBOOK,
+				"tbt_checkbookh", "c_checknum", common.utils.Utils.nullToSpace((String) hm.get("checknum")),
+				"paymentflow", hm.get("usr_id"));
 	}
 
-	public java.util.HashMap getPayAudList(java.util.HashMap p0) {
-		throw new UnsupportedOperationException("MainBean.getPayAudList");
+	/** 待我审批的支票单据（参数 usr_id、pageIndex、pageCount，可有 tenantID）：{count, pageIndex, pageCount, cols, data} */
+	public java.util.HashMap getPayAudList(java.util.HashMap hm) {
+		String t = common.utils.Utils.nullToSpace((String) hm.get("tenantID"));
+		String[] cols = new String[CHECKBOOK.length + 2];
+		System.arraycopy(CHECKBOOK, 0, cols, 0, CHECKBOOK.length);
+		cols[CHECKBOOK.length] = "tm.c_flownum";
+		cols[CHECKBOOK.length + 1] = "tm.c_tacheseqno";
+		return entTrade.TradeDoc.page(t, entTrade.TradeDoc.names(t, "Stkpayapp_edit"), cols, "tbt_checkbookh tm",
+				" and isnull(tm.c_status,'')<>'0' and tm.c_appstatus is null"
+						+ trade.baseinfo.Tradeflow.waitingFor((String) hm.get("usr_id"), "paymentflow", "c_checknum"),
+				"", "", "c_billdate, c_checknum", common.utils.Utils.nullToSpace((String) hm.get("pageCount")),
+				hm.get("pageIndex"));
 	}
 
 	public java.util.ArrayList getQuotationList(java.util.HashMap p0) {

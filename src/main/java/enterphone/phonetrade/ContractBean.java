@@ -245,6 +245,7 @@ public class ContractBean implements Serializable{
 			hm.put("helpmark", helpmark);
 			hm.put("helpmarkd", helpmarkd);
 			hm.put("pageIndex", pageIndex);
+			hm.put("pageCount", pageCount);
 			hm.put("sales", sales);
 			hm.put("stf_nam", stf_nam);
 			hm.put("colid", colid);

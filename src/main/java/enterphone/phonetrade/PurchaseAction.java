@@ -67,7 +67,7 @@ public class PurchaseAction extends EntPhoneAction {
 		String method = request.getParameter("method");
 		method = Utils.nullToSpace(method);
     	HttpSession session = request.getSession();
-		String tenantID = (String) session.getAttribute("tenantID");
+		tenantID = (String) session.getAttribute("tenantID");
 		if(tenantID==null){
 			tenantID = "";
 		} else {
@@ -217,7 +217,7 @@ public class PurchaseAction extends EntPhoneAction {
             tenantID = tenantID.trim();
             
             String amount = request.getParameter("amount");
-            HashMap map = getManufactured("T0125_edit",manunum,seqnos,amount);
+            HashMap map = getManufactured(modNum,manunum,seqnos,amount);
             String total=map.get("total").toString();
             instockhBean = getOneInstock(tenantID, "T0125_edit",usr_id,stfcod,manunum,"1",total,"");
             Vector v= (Vector) map.get("data");
@@ -279,7 +279,7 @@ public class PurchaseAction extends EntPhoneAction {
             flownum = Utils.nullToSpace(flownum);
             String instocknum = request.getParameter("instocknum");
             instocknum = Utils.nullToSpace(instocknum);
-            HashMap map = getManufactured("T0125_edit",manunum,seqnos,amount);
+            HashMap map = getManufactured(modNum,manunum,seqnos,amount);
             String total=map.get("total").toString();
             instockhBean = getOneInstock(tenantID, "T0125_edit",usr_id,stfcod,manunum,"1",total,instocknum);
             Vector v= (Vector) map.get("data");
@@ -408,13 +408,15 @@ public class PurchaseAction extends EntPhoneAction {
 					list.add(String.valueOf(id));
 					String pic=(al.get(pic_num+1) == null? "" : al.get(pic_num+1).toString().trim());
 					String goonum=al.get(goonum_num+1).toString().trim();
+					if(pic.equals("1")){strImg = Utils.nullToSpace(codSetSesF.getOneGooImg(goonum)).trim();}
 					String otherprice=(al.get(otherprice_num+1) == null) ? "0" : al.get(otherprice_num+1).toString().trim();
 					BigDecimal bigcost = new BigDecimal(otherprice);
 					bigcost = bigcost.setScale(precision1, 5);
-					if(tempamount[i] == null || tempamount[i].equals("")){
-						tempamount[i]="0.00";
+					int k = seqnos.equals("") ? i : java.util.Arrays.asList(seqnos.split(",")).indexOf(al.get(0).toString().trim());
+					if(tempamount[k] == null || tempamount[k].equals("")){
+						tempamount[k]="0.00";
 					}
-					BigDecimal bigqty = new BigDecimal(tempamount[i]);
+					BigDecimal bigqty = new BigDecimal(tempamount[k]);
 					bigqty = bigqty.setScale(qtydecd1, 5);
 					BigDecimal money=bigcost.multiply(bigqty);
 					total = total.add(money);
@@ -478,9 +480,9 @@ public class PurchaseAction extends EntPhoneAction {
 				    							}
 				    							else
 				    							{
-				    								String destFilename = strImg.substring(0,strImg.lastIndexOf(".")) +"_"+ ext +".jpg";
+				    								String destFilename = strA[0].substring(0,strA[0].lastIndexOf(".")) +"_"+ ext +".jpg";
 				    								path = EntSys.getJbossPath() + "EnterCRM/server/default/deploy/entsoft.war/image/goocodimg/";
-					    							File srcFile = new File(path + strImg);
+					    							File srcFile = new File(path + strA[0]);
 					    			    			if(srcFile.exists())
 					    			    			{
 					    			    				File destFile = new File(path + destFilename);
@@ -633,10 +635,10 @@ public class PurchaseAction extends EntPhoneAction {
 						colnum += "td." +"c_amt" + " as amt,";
 					}else if(colnum_sql[i].trim().equals("c_pcs"))
 					{
-						colnum += "Cast(if(isnull(c_packsize,0))=0 then '0' "
-								+ "else if round((isnull(otherqty,0)/c_packsize),0) < isnull((isnull(otherqty,0)/c_packsize),0) "
-								+ "then round((isnull(otherqty,0)/c_packsize),0)+1 "
-								+ "else round((isnull(otherqty,0)/c_packsize),0) endif endif as int) as pcs,";
+						colnum += "Cast(case when isnull(c_packsize,0)=0 then '0' "
+								+ "when round(((isnull(c_otherqty,0)-isnull(c_instockqty,0))/c_packsize),0) < isnull(((isnull(c_otherqty,0)-isnull(c_instockqty,0))/c_packsize),0) "
+								+ "then round(((isnull(c_otherqty,0)-isnull(c_instockqty,0))/c_packsize),0)+1 "
+								+ "else round(((isnull(c_otherqty,0)-isnull(c_instockqty,0))/c_packsize),0) end as int) as pcs,";
 					}else if(colnum_sql[i].equals("c_leavedate")){
 						colnum += "th.c_leavedate,";
 					}else if(colnum_sql[i].equals("c_manunum")){

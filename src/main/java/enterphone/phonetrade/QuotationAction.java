@@ -156,6 +156,8 @@ public class QuotationAction extends EntPhoneAction {
 
 			quotationBean.setPageCount(pageCount);
 			quotationBean.setPageIndex(pageIndex);
+			quotationBean.setBdate(bdate);
+			quotationBean.setEdate(edate);
 			quotationBean.setHelpmark(helpmark);
 			quotationBean.setHelpmarkd(helpmarkd);
 			quotationBean.setTenantID(tenantID);

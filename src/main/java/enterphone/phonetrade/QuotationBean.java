@@ -165,6 +165,7 @@ public class QuotationBean implements Serializable {
 			hm.put("helpmark", this.helpmark);
 			hm.put("helpmarkd", this.helpmarkd);
 			hm.put("pageIndex", this.pageIndex);
+			hm.put("pageCount", this.pageCount);
 			hm.put("stf_nam", this.stf_nam);
             hm.put("colid", this.colid);
             hm.put("strorder", this.strorder);
