@@ -146,6 +146,10 @@ public class PurchaseActionTest extends PhoneTestCase {
 		JSONObject twice = purchase(staff, "method", "getOnePurchaseInfoByErcod", "seqno", "PR-1-1,PR-1-1", "amount", "1,1");
 		assertEquals("false", twice.getString("state"));
 		assertEquals("扫入的产品跟G001的产品重复了，请重新扫码", twice.getString("msg"));
+		orderToReceive("PR-3", "G021", "G022");
+		JSONObject mixed = purchase(staff, "method", "getOnePurchaseInfoByErcod", "seqno", "PR-1-1,PR-3-1", "amount", "1,1");
+		assertEquals("false", mixed.getString("state"));
+		assertEquals(1, mixed.getJSONArray("data").size());
 
 		JSONArray made = JSON.parseArray(call("PurchaseAction", staff, "method", "generateReceiptDoc", "manunum", "PR-1",
 				"seqnos", "PR-1-2,PR-1-1", "amount", "3,4"));
