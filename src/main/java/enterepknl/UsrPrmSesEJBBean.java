@@ -65,8 +65,14 @@ public class UsrPrmSesEJBBean {
 		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getUsrInf");
 	}
 
-	public java.util.Collection getUsrLst(java.lang.String p0) {
-		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getUsrLst");
+	/** 全部用户，每项 4 个：用户编号、姓名、职员代码、使用状态；tenantID 为空时取本对象的企业 */
+	public Collection getUsrLst(String tenantID) {
+		Vector result = new Vector();
+		for (Object row : DBManipulation1.query("".equals(Utils.nullToSpace(tenantID).trim()) ? this.tenantID : tenantID,
+				"select c_id, c_nam, c_stf_id, c_usestalbl from ts_usr order by c_id", 4)) {
+			result.addAll((ArrayList) row);
+		}
+		return result;
 	}
 
 	public java.util.Collection getUsrLstActive(java.lang.String p0) {

@@ -144,6 +144,45 @@ insert into tba_cursys (c_cursys, c_curnam, c_curenam, c_cursym, c_exrate, c_bas
 insert into ts_cdsdtl (c_cdslstid, c_cdsdtlid, c_cdsdtlnam, c_ord) values
   ('0074', '01', '纸箱', 1), ('0074', '02', '木箱', 2), ('0074', '03', '托盘', 3),
   ('0075', '01', '千克', 1), ('0075', '02', '克', 2), ('0075', '03', '磅', 3);
+-- product classes: inner code 4 characters a level
+insert into tba_goocls (c_clsnum, c_clsnam, c_clsinnnum) values
+  ('01', '服装', '0001'), ('0101', '男装', '00010001'), ('0102', '女装', '00010002'), ('02', '电子产品', '0002');
+insert into tba_hscod (c_hscod, c_hsnam, c_unit, c_taxrate, c_rebaterate, c_stockflg) values
+  ('6109100021', '棉制针织T恤衫', '件', 13, 13, 'Y'),
+  ('6203420090', '棉制男式长裤', '条', 13, 13, 'Y'),
+  ('8517130000', '智能手机', '台', 13, 13, 'Y');
+-- product form (A0309_Set; A0309_edit the same fields): groups A basic, S sales, M factory, P other
+insert into ts_colprp (c_modnum, c_ord, c_colnum, c_coldftnam, c_colcurnam, c_colenam, c_dsplbl, c_tblnum, c_openflg,
+  c_sysmustselflg, c_inputtyp, c_datatyp, c_editflg, c_length, c_colgrp, c_cdslstid) values
+  ('A0309_Set', 1, 'c_goonum', '产品代码', '产品代码', 'Product code', 'Y', 'tba_goocod', 'Y', 'Y', null, 'C', 'Y', 0, 'A', null),
+  ('A0309_Set', 2, 'c_goonam', '产品名称', '产品名称', 'Product name', 'Y', 'tba_goocod', 'Y', 'Y', null, 'C', 'Y', 1, 'A', null),
+  ('A0309_Set', 3, 'c_engoonam', '英文名称', '英文名称', 'English name', 'Y', 'tba_goocod', 'Y', 'N', null, 'C', 'Y', 1, 'A', null),
+  ('A0309_Set', 4, 'c_clsnum', '分类代码', '分类代码', 'Class code', 'N', 'tba_goocod', 'Y', 'N', null, 'C', 'N', 0, 'A', null),
+  ('A0309_Set', 5, 'c_clsnam', '产品分类', '产品分类', 'Class', 'Y', 'tba_goocod', 'Y', 'N', null, 'C', 'Y', 0, 'A', null),
+  ('A0309_Set', 6, 'c_barcod', '条形码', '条形码', 'Barcode', 'Y', 'tba_goocod', 'Y', 'N', null, 'C', 'Y', 0, 'A', null),
+  ('A0309_Set', 7, 'c_standard', '规格型号', '规格型号', 'Specification', 'Y', 'tba_goocod', 'Y', 'N', 'T', 'C', 'Y', 1, 'A', null),
+  ('A0309_Set', 8, 'c_unit', '计量单位', '计量单位', 'Unit', 'Y', 'tba_goocod', 'Y', 'N', 'S', 'C', 'Y', 0, 'A', '0022'),
+  ('A0309_Set', 9, 'c_hscod', '海关编码', '海关编码', 'HS code', 'Y', 'tba_goocod', 'Y', 'N', null, 'C', 'Y', 0, 'A', null),
+  ('A0309_Set', 10, 'c_refsalpri', '参考售价', '参考售价', 'Sales price', 'Y', 'tba_goocod', 'Y', 'N', null, 'N', 'Y', 0, 'S', null),
+  ('A0309_Set', 11, 'c_salpri1cursys', '销售币种', '销售币种', 'Sales currency', 'Y', 'tba_goocod', 'Y', 'N', 'S', 'C', 'Y', 0, 'S', null),
+  ('A0309_Set', 12, 'c_moq', '最小起订量', '最小起订量', 'MOQ', 'Y', 'tba_goocod', 'Y', 'N', null, 'N', 'Y', 0, 'S', null),
+  ('A0309_Set', 13, 'c_splnum', '供应商代码', '供应商代码', 'Supplier code', 'N', 'tba_goocod', 'Y', 'N', null, 'C', 'N', 0, 'M', null),
+  ('A0309_Set', 14, 'c_splnam', '供应商', '供应商', 'Supplier', 'Y', 'tba_goocod', 'Y', 'N', null, 'C', 'Y', 0, 'M', null),
+  ('A0309_Set', 15, 'c_refpurpri', '参考采购价', '参考采购价', 'Purchase price', 'Y', 'tba_goocod', 'Y', 'N', null, 'N', 'Y', 0, 'M', null),
+  ('A0309_Set', 16, 'c_costcursys', '采购币种', '采购币种', 'Purchase currency', 'Y', 'tba_goocod', 'Y', 'N', 'S', 'C', 'Y', 0, 'M', null),
+  ('A0309_Set', 17, 'c_splquotedate', '报价日期', '报价日期', 'Quote date', 'Y', 'tba_goocod', 'Y', 'N', 'D', 'D', 'N', 0, 'M', null),
+  ('A0309_Set', 18, 'c_packunit', '包装单位', '包装单位', 'Package', 'Y', 'tba_goocod', 'Y', 'N', 'S', 'C', 'Y', 0, 'P', '0074'),
+  ('A0309_Set', 19, 'c_packqty', '装箱数量', '装箱数量', 'Qty per carton', 'Y', 'tba_goocod', 'Y', 'N', null, 'N', 'Y', 0, 'P', null),
+  ('A0309_Set', 20, 'c_weightunit', '重量单位', '重量单位', 'Weight unit', 'Y', 'tba_goocod', 'Y', 'N', 'S', 'C', 'Y', 0, 'P', '0075'),
+  ('A0309_Set', 21, 'c_perwgh', '毛重', '毛重', 'Gross weight', 'Y', 'tba_goocod', 'Y', 'N', null, 'N', 'Y', 0, 'P', null),
+  ('A0309_Set', 22, 'c_pervol', '体积', '体积', 'Volume', 'Y', 'tba_goocod', 'Y', 'N', null, 'N', 'Y', 0, 'P', null),
+  ('A0309_Set', 23, 'c_creman', '录入人', '录入人', 'Created by', 'Y', 'tba_goocod', 'Y', 'N', null, 'C', 'N', 0, 'A', null),
+  ('A0309_Set', 24, 'c_credat', '录入时间', '录入时间', 'Created', 'Y', 'tba_goocod', 'Y', 'N', 'D', 'D', 'N', 0, 'A', null),
+  ('A0309_Set', 25, 'c_updman', '修改人', '修改人', 'Changed by', 'Y', 'tba_goocod', 'Y', 'N', null, 'C', 'N', 0, 'A', null),
+  ('A0309_Set', 26, 'c_upddat', '修改时间', '修改时间', 'Changed', 'Y', 'tba_goocod', 'Y', 'N', 'D', 'D', 'N', 0, 'A', null);
+insert into ts_colprp select 'A0309_edit', c_coldftnam, c_colcurnam, c_dsplbl, c_ord, c_qryord, c_width, c_tblnum, c_openflg,
+  c_layout, c_root, c_mrk, c_colnum, c_qrydsplbl, c_sysmustselflg, c_inputtyp, c_datatyp, c_editflg, c_length, c_dftval,
+  c_colgrp, c_colenam, c_cdslstid from ts_colprp where c_modnum = 'A0309_Set';
 
 -- == trade documents ==
 insert into ts_billnumset (c_modnum, c_flag, c_prefix, c_datefmt, c_len, c_curnum) values ('T0125', 'Z', 'RK', 'yyyyMMdd', 3, 0);

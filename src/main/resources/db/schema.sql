@@ -362,6 +362,8 @@ create table tba_goomodlog (
   c_id int identity primary key, c_goonum varchar(60), c_usrid varchar(60), c_moddat timestamp,
   c_content varchar(4000)
 );
+-- each change of a product's content writes one row of tba_goomodlog
+create trigger trg_goocod_modlog after update on tba_goocod for each row call 'entTrade.GoocodModLog';
 
 -- == trade documents ==
 -- Headers carry c_status ('0' void), c_appstatus (null = waiting for approval), c_flownum and c_tacheseqno.

@@ -1068,7 +1068,7 @@ public class ProductAction extends EntPhoneAction{
 				orifile = Utils.bai_regToBai(orifile);
 
 				request.setCharacterEncoding("utf-8");
-				String uploadPath = EntAsp.getEntsoftPath(tenantID)+"Entsoft\\"+filepath+"\\goocodimg\\"+goonum+"\\";
+				String uploadPath = EntAsp.getEntsoftPath(tenantID)+"Entsoft/"+filepath+"/goocodimg/"+goonum+"/";
 
 				//新增图片
 				if("upd".equals(formid)){
@@ -1366,7 +1366,7 @@ public class ProductAction extends EntPhoneAction{
 					String houz = goofilepath.substring(index,goofilepath.length());
 
 					index = goofilepath.lastIndexOf("_");
-					if(index!=1){
+					if(index!=-1){
 						filepathG = goofilepath.substring(0,index);
 					}
 

@@ -285,7 +285,7 @@ public class ProductBean implements Serializable {
 				{
 					int imgWidth = 0; // 宽
 				    int imgHeight = 0; // 高
-				    
+				    gooimg = "../../img/common/noPic.jpg";
 				    goonum = ((ArrayList)al.get(i)).get(0).toString().trim();
 				    refsalpri = ((ArrayList)al.get(i)).get(6).toString().trim();
 				    //对参考售价为****的处理
@@ -761,7 +761,7 @@ public class ProductBean implements Serializable {
 					good = new HashMap<String, Object>();
 					int imgWidth = 0; // 宽
 				    int imgHeight = 0; // 高
-				    
+				    gooimg = "../../img/common/noPic.jpg";
 				    goonum = ((ArrayList)al.get(i)).get(0).toString().trim();
 				    refsalpri = ((ArrayList)al.get(i)).get(6).toString().trim();
 				    //对参考售价为****的处理
@@ -825,7 +825,7 @@ public class ProductBean implements Serializable {
 					good.put("height", imgHeight);
 					good.put("width", imgWidth);
 					good.put("gooimg", gooimg);
-					good.put("cursys", clsnam);
+					good.put("clsnam", clsnam);
 					
 					goodList.add(good);
 				}
@@ -1859,7 +1859,7 @@ public class ProductBean implements Serializable {
 			
 			
 			String where="";
-			if (splcontroller.equals("Y") || dspflag.trim().equals("T"))	//查询所有
+			if (splcontrolflag.equals("Y") || dspflag.trim().equals("T"))	//查询所有
 			{	
 			}else
 			{
@@ -1914,7 +1914,7 @@ public class ProductBean implements Serializable {
 					count++;
 				}
 
-				list.add(map);
+				if(!map.isEmpty()) list.add(map);
 			}
 			result.put("count", count);
 			result.put("data", list);
@@ -1937,7 +1937,7 @@ public class ProductBean implements Serializable {
 	public String toUpdProductInfo(Map<String, Object> params){
 		
 		String modNum = params.get("modNum")==null?"":params.get("modNum").toString().trim();
-		String usr_id = params.get("usrid")==null?"":params.get("usrid").toString().trim();
+		String usr_id = params.get("usr_id")==null?"":params.get("usr_id").toString().trim();
 		String usrnam = params.get("usrnam")==null?"":params.get("usrnam").toString().trim();
 		String clsnum = params.get("clsnum")==null?"":params.get("clsnum").toString().trim();
 		String clsnam = params.get("clsnam")==null?"":params.get("clsnam").toString().trim();

@@ -1,15 +1,27 @@
 package trade.baseinfo;
 
+import common.db.DBManipulation1;
+import common.utils.Utils;
+
+import java.util.ArrayList;
+
+/**
+ * 用户的产品采购权限级别（ts_usr.c_goodpop："1".."8"）
+ */
 public class GoodpopedomBean {
+	private String tenantID = "";
 
 	public GoodpopedomBean() {
 	}
 
-	public GoodpopedomBean(java.lang.String p0) {
+	public GoodpopedomBean(String tenantID) {
+		this.tenantID = Utils.nullToSpace(tenantID);
 	}
 
-	public String getgoodpop(java.lang.String p0) {
-		throw new UnsupportedOperationException("GoodpopedomBean.getgoodpop");
+	/** 用户的采购权限级别；未设置或无此用户时为 "" */
+	public String getgoodpop(String usr_id) {
+		ArrayList rows = DBManipulation1.query(tenantID, "select c_goodpop from ts_usr where c_id='" + Utils.pasteStr(usr_id) + "'", 1);
+		return rows.isEmpty() ? "" : ((ArrayList) rows.get(0)).get(0).toString().trim();
 	}
 
 	public Object setgoodpop(java.lang.String p0, java.lang.String p1) {
