@@ -1,11 +1,13 @@
 package codset;
 
 public class CodSetSesBean {
+	private String tenantID = "";
 
 	public CodSetSesBean() {
 	}
 
-	public CodSetSesBean(java.lang.String p0) {
+	public CodSetSesBean(String tenantID) {
+		this.tenantID = common.utils.Utils.nullToSpace(tenantID);
 	}
 
 	public Object addOneCon(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.String p5, java.lang.String p6, java.lang.String p7, java.lang.String p8, java.lang.String p9, java.lang.String p10, java.lang.String p11, java.lang.String p12, java.sql.Timestamp p13, java.lang.String p14, java.lang.String p15, java.lang.String p16, java.sql.Timestamp p17, java.lang.String p18, java.lang.String p19, java.lang.String p20, java.lang.String p21, java.lang.String p22, java.lang.String p23, java.lang.String p24, java.lang.String p25, java.lang.String p26, java.lang.String p27, java.lang.String p28, java.lang.String p29, java.lang.String p30, java.lang.String p31, java.lang.String p32, java.lang.String p33, java.lang.String p34) {
@@ -152,7 +154,10 @@ public class CodSetSesBean {
 		throw new UnsupportedOperationException("CodSetSesBean.updOneGesCod");
 	}
 
-	public String getOneStfPhoto(java.lang.String p0) {
-		throw new UnsupportedOperationException("CodSetSesBean.getOneStfPhoto");
+	/** 员工照片的文件名（ta_stfcod.c_photo），没有时为 "" */
+	public String getOneStfPhoto(String stfnum) {
+		java.util.ArrayList rows = common.db.DBManipulation1.query(tenantID, "select c_photo from ta_stfcod where c_stfnum='"
+				+ common.utils.Utils.pasteStr(stfnum) + "'", 1);
+		return rows.isEmpty() ? "" : ((java.util.ArrayList) rows.get(0)).get(0).toString().trim();
 	}
 }

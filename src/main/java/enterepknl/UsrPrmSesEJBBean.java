@@ -1,11 +1,21 @@
 package enterepknl;
 
+import com.alibaba.dingtalk.openapi.service.DingdingService;
+
 import common.db.DBManipulation1;
 import common.utils.Utils;
 
+import enterbean.EntSys;
+
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Vector;
+
+import javax.ejb.EJBException;
+
+import staticobject.UserState;
 
 /**
  * 用户与权限：子权限（ts_subprmdtl）、模块操作权限（ts_modprm）
@@ -49,20 +59,37 @@ public class UsrPrmSesEJBBean {
 		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getGesnamByGesnum");
 	}
 
-	public String getRealUsrid(java.lang.String p0) {
-		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getRealUsrid");
+	/** 用户名在库中的写法（不分大小写查找），没有该用户时原样返回 */
+	public String getRealUsrid(String usr) {
+		String tenant = EntSys.getSysOnline() ? logonasp(usr) : tenantID;
+		ArrayList rows = DBManipulation1.query(tenant, "select c_id from ts_usr where lower(c_id)=lower('"
+				+ Utils.pasteStr(usr) + "')", 1);
+		return rows.isEmpty() ? Utils.nullToSpace(usr) : ((ArrayList) rows.get(0)).get(0).toString();
 	}
 
 	public String getSplnamBySplnum(java.lang.String p0, java.lang.String p1) {
 		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getSplnamBySplnum");
 	}
 
-	public java.util.Collection getSubPrmLst(java.lang.String p0) {
-		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getSubPrmLst");
+	/** 全部子权限编号 */
+	public Collection getSubPrmLst(String tenantID) {
+		Vector result = new Vector();
+		for (Object row : DBManipulation1.query(tenantID, "select c_subprmcod from ts_subprm order by c_ord, c_subprmcod", 1)) {
+			result.add(((ArrayList) row).get(0));
+		}
+		return result;
 	}
 
-	public java.util.Collection getUsrInf(java.lang.String p0, java.lang.String p1) {
-		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getUsrInf");
+	/** 用户信息一行：0 c_id, 1 c_nam, 2 c_stfenam, 3 c_typ, 4 c_dptnum, 5 c_stf_id, 6 c_mbl, 7 c_eml, 8 c_usestalbl,
+	 * 9 c_usrstadat, 10 c_usrstpdat, 11 c_recmsglbl, 12 c_innoutlbl, 13 c_pwdstalbl, 14 c_pwd；没有该用户时为空 */
+	public Collection getUsrInf(String tenantID, String usr) {
+		Vector result = new Vector();
+		for (Object row : DBManipulation1.query(tenantID, "select c_id, c_nam, c_stfenam, c_typ, c_dptnum, c_stf_id, c_mbl,"
+				+ " c_eml, c_usestalbl, c_usrstadat, c_usrstpdat, c_recmsglbl, c_innoutlbl, c_pwdstalbl, c_pwd from ts_usr"
+				+ " where c_id='" + Utils.pasteStr(usr) + "'", 15)) {
+			result.addAll((ArrayList) row);
+		}
+		return result;
 	}
 
 	public java.util.Collection getUsrLst(java.lang.String p0) {
@@ -77,8 +104,18 @@ public class UsrPrmSesEJBBean {
 		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getUsrLstByWhere");
 	}
 
-	public java.util.Collection getUsrNamStf(java.lang.String p0, java.lang.String p1) {
-		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getUsrNamStf");
+	/** 用户的名称与员工编号；没有该用户时名称为用户名 */
+	public Collection getUsrNamStf(String tenantID, String usr) {
+		ArrayList rows = DBManipulation1.query(tenantID, "select c_nam, c_stf_id from ts_usr where c_id='"
+				+ Utils.pasteStr(usr) + "'", 2);
+		Vector result = new Vector();
+		if (rows.isEmpty() || "".equals(((ArrayList) rows.get(0)).get(0).toString().trim())) {
+			result.add(Utils.nullToSpace(usr));
+			result.add(rows.isEmpty() ? "" : ((ArrayList) rows.get(0)).get(1));
+		} else {
+			result.addAll((ArrayList) rows.get(0));
+		}
+		return result;
 	}
 
 	public java.util.HashMap getUsrinfBystfnum(java.lang.String p0, java.lang.String p1) {
@@ -89,47 +126,139 @@ public class UsrPrmSesEJBBean {
 		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getUsrinfByusrid");
 	}
 
-	public boolean getlogon(java.lang.String p0, java.lang.String p1, java.lang.String p2) {
-		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getlogon");
+	/** 员工可否登录：没有员工代码的账号可以；有时员工须存在且未标为停用（c_mrk 'N'） */
+	public boolean getlogon(String stfcod, String pwd, String tenantID) {
+		if ("".equals(Utils.nullToSpace(stfcod).trim())) {
+			return true;
+		}
+		ArrayList rows = DBManipulation1.query(tenantID, "select c_mrk from ta_stfcod where c_stfnum='"
+				+ Utils.pasteStr(stfcod.trim()) + "'", 1);
+		return !rows.isEmpty() && !"N".equals(((ArrayList) rows.get(0)).get(0).toString().trim());
 	}
 
-	public boolean logon(java.lang.String p0) {
-		throw new UnsupportedOperationException("UsrPrmSesEJBBean.logon");
+	/** 企业可否登录：在线版须在中心注册库登记过，离线版总可以 */
+	public boolean logon(String tenantID) {
+		if (!EntSys.getSysOnline()) {
+			return true;
+		}
+		DBManipulation1 db = null;
+		try {
+			db = registry();
+			return !db.execSQL("select c_aspcod from ts_asp where c_aspcod='" + Utils.pasteStr(tenantID) + "'", 1).isEmpty();
+		} catch (SQLException e) {
+			throw new EJBException(e.getMessage());
+		} finally {
+			DBManipulation1.close(db);
+		}
 	}
 
-	public java.util.Collection logon(java.lang.String p0, java.lang.String p1, java.lang.String p2) {
-		throw new UnsupportedOperationException("UsrPrmSesEJBBean.logon");
+	/** 登录用户的类型、名称、员工代码；没有该用户时为空 */
+	public Collection logon(String tenantID, String usr, String pwd) {
+		Vector result = new Vector();
+		for (Object row : DBManipulation1.query(tenantID, "select c_typ, c_nam, c_stf_id from ts_usr where c_id='"
+				+ Utils.pasteStr(usr) + "'", 3)) {
+			for (Object v : (ArrayList) row) {
+				result.add(v.toString().trim());
+			}
+		}
+		return result;
 	}
 
-	public String logonasp(java.lang.String p0) {
-		throw new UnsupportedOperationException("UsrPrmSesEJBBean.logonasp");
+	/** 用户所属的企业号（中心注册库 ts_asp_usr），没有时为 "" */
+	public String logonasp(String usr) {
+		DBManipulation1 db = null;
+		try {
+			db = registry();
+			ArrayList rows = db.execSQL("select c_aspcod from ts_asp_usr where c_id='" + Utils.pasteStr(usr) + "'", 1);
+			return rows.isEmpty() ? "" : ((ArrayList) rows.get(0)).get(0).toString().trim();
+		} catch (SQLException e) {
+			throw new EJBException(e.getMessage());
+		} finally {
+			DBManipulation1.close(db);
+		}
 	}
 
-	public Object newUpdSubPrmGrpOrUsrVal(java.lang.String p0, java.lang.String p1, java.util.Vector p2, char p3) {
-		throw new UnsupportedOperationException("UsrPrmSesEJBBean.newUpdSubPrmGrpOrUsrVal");
+	/** 中心注册库：在线版为 tentsoft，离线版为本企业库 */
+	private static DBManipulation1 registry() throws SQLException {
+		return EntSys.getSysOnline() ? new DBManipulation1("enterentsoft", "tentsoft") : new DBManipulation1("enter", "");
 	}
 
-	public Object saveModprm(java.lang.String p0, java.util.Vector p1) {
-		throw new UnsupportedOperationException("UsrPrmSesEJBBean.saveModprm");
+	/** 设置子权限的值：v 为成对的 编号、值（"T"/"F"），typ 'U' 用户、'G' 组 */
+	public void newUpdSubPrmGrpOrUsrVal(String tenantID, String subprmcod, Vector v, char typ) {
+		StringBuilder sql = new StringBuilder();
+		for (int i = 0; i + 1 < v.size(); i += 2) {
+			sql.append("merge into ts_subprmdtl (c_subprmcod, c_typ, c_id, c_val) key (c_subprmcod, c_typ, c_id) values ('")
+					.append(Utils.pasteStr(subprmcod)).append("','").append(typ).append("','")
+					.append(Utils.pasteStr(String.valueOf(v.get(i)))).append("','").append(Utils.pasteStr(String.valueOf(v.get(i + 1))))
+					.append("');");
+		}
+		DBManipulation1.update(tenantID, sql.toString());
 	}
 
-	public java.util.ArrayList selectData(java.lang.String p0, java.lang.String p1, java.lang.String p2) {
-		throw new UnsupportedOperationException("UsrPrmSesEJBBean.selectData");
+	/** 保存用户的 19 项模块设置（每项为 String[1]，null 为未设），依次为 ts_usrmodset 的 c_mainsys … c_contpend */
+	public void saveModprm(String usrid, Vector v) {
+		StringBuilder vals = new StringBuilder("'" + Utils.pasteStr(usrid) + "'");
+		for (int i = 0; i < 19; i++) {
+			String[] one = i < v.size() ? (String[]) v.get(i) : null;
+			String val = one == null || one.length == 0 ? null : one[0];
+			vals.append(",").append(val == null ? "null" : "'" + Utils.pasteStr(val) + "'");
+		}
+		DBManipulation1.update(tenantID, "merge into ts_usrmodset (c_usrid, c_mainsys, c_vststf, c_vstusr, c_plnplqry, c_plndqry,"
+				+ " c_buymode, c_salmode, c_wrklst, c_clientcls, c_contsal, c_vstcontsal, c_mdbcls, c_buytmpldit, c_tmplset,"
+				+ " c_contpersup, c_contpercus, c_batchcontcha, c_pndtaskend, c_contpend) key (c_usrid) values (" + vals + ")");
 	}
 
-	public java.util.HashMap sendPhoneCheckId(java.lang.String p0) {
-		throw new UnsupportedOperationException("UsrPrmSesEJBBean.sendPhoneCheckId");
+	/** 用户的某一列，如 c_mbl：各行为一列的列表 */
+	public ArrayList selectData(String tenantID, String usr, String col) {
+		if (col == null || !col.matches("c_\\w+")) {
+			throw new EJBException("invalid column: " + col);
+		}
+		return DBManipulation1.query(tenantID, "select " + col + " from ts_usr where c_id='" + Utils.pasteStr(usr) + "'", 1);
 	}
 
-	public Object setUsrLogout(java.lang.String p0, java.lang.String p1) {
-		throw new UnsupportedOperationException("UsrPrmSesEJBBean.setUsrLogout");
+	/** 发送登录短信验证码：记入 ts_smschk 并交短信网关；返回 phone、code、result（"Y" 已发送，"N" 号码为空） */
+	public HashMap sendPhoneCheckId(String phone) {
+		HashMap hm = new HashMap();
+		phone = Utils.nullToSpace(phone).trim();
+		hm.put("phone", phone);
+		if ("".equals(phone)) {
+			hm.put("result", "N");
+			return hm;
+		}
+		String code = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
+		DBManipulation1.update(tenantID, "merge into ts_smschk (c_mbl, c_code, c_snddat) key (c_mbl) values ('"
+				+ Utils.pasteStr(phone) + "','" + code + "',getdate())");
+		sms.SmsGateway.send(phone, "您的登录验证码是" + code + "，请勿告诉他人。");
+		hm.put("code", code);
+		hm.put("result", "Y");
+		return hm;
 	}
 
-	public Object setUsrPrm(java.lang.String p0, java.lang.String p1, java.lang.String[] p2) {
-		throw new UnsupportedOperationException("UsrPrmSesEJBBean.setUsrPrm");
+	/** 手机端退出：清除会话与在线标记，更新在线表 */
+	public void setUsrLogout(String tenantID, String usr) {
+		DBManipulation1.update(tenantID, "update ts_usronl set c_onlflg='N', c_sesid=null where c_usrnum='"
+				+ Utils.pasteStr(usr) + "'");
+		UserState.getInstance().getUserStateOne(usr).setPda_onlineState("N");
+		new DingdingService().logoutUpdateOnline(usr);
 	}
 
-	public Object addOprPrmFld(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4) {
-		throw new UnsupportedOperationException("UsrPrmSesEJBBean.addOprPrmFld");
+	/** 设置用户可用的模块（ts_modusr），各模块的查看、增加、修改、删除、金额权限均为 "T" */
+	public void setUsrPrm(String tenantID, String usrid, String[] mods) {
+		String usr = Utils.pasteStr(usrid);
+		StringBuilder sql = new StringBuilder("delete from ts_modusr where c_usr_id='" + usr + "';");
+		for (String mod : mods) {
+			String m = Utils.pasteStr(mod);
+			sql.append("insert into ts_modusr (c_usr_id, c_mod_id) values ('").append(usr).append("','").append(m).append("');");
+			sql.append("merge into ts_modprm (c_usrid, c_modnum, c_dsp, c_add, c_upd, c_del, c_amt) key (c_usrid, c_modnum)")
+					.append(" values ('").append(usr).append("','").append(m).append("','T','T','T','T','T');");
+		}
+		DBManipulation1.update(tenantID, sql.toString());
+	}
+
+	/** 把员工列入某项操作（如 'diarep' 工作日志）的人员 */
+	public void addOprPrmFld(String tenantID, String prmcod, String stfnum, String dptnum, String stfnam) {
+		DBManipulation1.update(tenantID, "merge into ts_oprprmfld (c_prmcod, c_stfnum, c_dptnum, c_stfnam) key (c_prmcod, c_stfnum)"
+				+ " values ('" + Utils.pasteStr(prmcod) + "','" + Utils.pasteStr(stfnum) + "','" + Utils.pasteStr(dptnum) + "','"
+				+ Utils.pasteStr(stfnam) + "')");
 	}
 }

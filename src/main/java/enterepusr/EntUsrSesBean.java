@@ -1,5 +1,12 @@
 package enterepusr;
 
+import common.db.DBManipulation1;
+import common.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Vector;
+
 public class EntUsrSesBean {
 
 	public EntUsrSesBean() {
@@ -41,8 +48,14 @@ public class EntUsrSesBean {
 		throw new UnsupportedOperationException("EntUsrSesBean.getDptManList");
 	}
 
-	public java.util.Collection getDptNumAndNamViaStfNum(java.lang.String p0, java.lang.String p1) {
-		throw new UnsupportedOperationException("EntUsrSesBean.getDptNumAndNamViaStfNum");
+	/** 员工所在部门：部门代码、部门名称；没有时为空 */
+	public Collection getDptNumAndNamViaStfNum(String tenantID, String stfnum) {
+		Vector result = new Vector();
+		for (Object row : DBManipulation1.query(tenantID, "select d.c_dptcod, d.c_dptnam from ta_stfcod s, ta_dptcod d"
+				+ " where d.c_dptcod=s.c_dptnum and s.c_stfnum='" + Utils.pasteStr(stfnum) + "'", 2)) {
+			result.addAll((ArrayList) row);
+		}
+		return result;
 	}
 
 	public org.dom4j.Document getDptRegDir(java.lang.String p0, java.lang.String p1) {
@@ -69,7 +82,17 @@ public class EntUsrSesBean {
 		throw new UnsupportedOperationException("EntUsrSesBean.setService");
 	}
 
-	public static String getAfterLastStfnum(java.lang.String p0) {
-		throw new UnsupportedOperationException("EntUsrSesBean.getAfterLastStfnum");
+	/** 下一个员工编号：现有数字编号的最大值加 1，补零到同样长度（至少 4 位） */
+	public static String getAfterLastStfnum(String tenantID) {
+		long max = 0;
+		int len = 4;
+		for (Object row : DBManipulation1.query(tenantID, "select c_stfnum from ta_stfcod", 1)) {
+			String num = ((ArrayList) row).get(0).toString().trim();
+			if (num.matches("\\d{1,18}") && Long.parseLong(num) >= max) {
+				max = Long.parseLong(num);
+				len = Math.max(len, num.length());
+			}
+		}
+		return String.format("%0" + len + "d", max + 1);
 	}
 }

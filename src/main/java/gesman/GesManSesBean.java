@@ -1,5 +1,10 @@
 package gesman;
 
+import common.db.DBManipulation1;
+import common.utils.Utils;
+
+import java.util.HashMap;
+
 public class GesManSesBean {
 
 	public GesManSesBean() {
@@ -9,8 +14,10 @@ public class GesManSesBean {
 		throw new UnsupportedOperationException("GesManSesBean.GetGesViewInfoByStfnumandGesnum");
 	}
 
-	public Object addLmtGesEmlSet(java.lang.String p0, java.lang.String p1) {
-		throw new UnsupportedOperationException("GesManSesBean.addLmtGesEmlSet");
+	/** 增加一个限制建档的邮件地址 */
+	public void addLmtGesEmlSet(String tenantID, String eml) {
+		DBManipulation1.update(tenantID, "merge into ts_lmtgeseml (c_eml, c_setdat) key (c_eml) values ('"
+				+ Utils.pasteStr(Utils.nullToSpace(eml).trim()) + "',getdate())");
 	}
 
 	public int addOneTrk(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.String p5, java.lang.String p6, java.lang.String p7, java.lang.String p8, java.lang.String p9, java.lang.String p10, java.lang.String p11, java.lang.String p12, java.lang.String p13, java.lang.String p14, java.lang.String p15, java.lang.String p16, java.lang.String p17, int p18) {
@@ -61,8 +68,12 @@ public class GesManSesBean {
 		throw new UnsupportedOperationException("GesManSesBean.getGesInfoByRegAndState");
 	}
 
-	public java.util.HashMap getLmtGesEmlSet(java.lang.String p0, java.lang.String p1) {
-		throw new UnsupportedOperationException("GesManSesBean.getLmtGesEmlSet");
+	/** 限制建档的邮件地址中与 eml 相同者："Record" 为各行（c_eml, c_setdat）的列表，没有时为空列表 */
+	public HashMap getLmtGesEmlSet(String tenantID, String eml) {
+		HashMap hm = new HashMap();
+		hm.put("Record", DBManipulation1.query(tenantID, "select c_eml, c_setdat from ts_lmtgeseml where c_eml='"
+				+ Utils.pasteStr(Utils.nullToSpace(eml).trim()) + "'", 2));
+		return hm;
 	}
 
 	public java.util.HashMap getNoProTrkBySalesForPhone(java.util.HashMap p0) {

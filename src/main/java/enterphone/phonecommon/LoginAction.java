@@ -202,7 +202,7 @@ public class LoginAction extends EntPhoneAction {
     	    
 			str = hm.get("str") == null ? "" : (String) hm.get("str");
 			
-			if(!"".equals(str) && !"N".equals(str) && !"MRK".equals(str)){
+			if(!"".equals(str) && !"N".equals(str) && !"OUT".equals(str) && !"MRK".equals(str)){
 				
     			setSessionVal(request, hm, usrNam);
     			setCookieVal(request, response, "");
@@ -248,7 +248,7 @@ public class LoginAction extends EntPhoneAction {
 			
 			HttpSession session = request.getSession();
 			CodSetSesBean codSetSesBean = new CodSetSesBean();
-			String photoName = codSetSesBean.getOneStfPhoto(Utils.nullToSpace(session.getAttribute("stfcod").toString()));
+			String photoName = codSetSesBean.getOneStfPhoto(Utils.nullToSpace((String) session.getAttribute("stfcod")));
 			if (!(new File(EntAsp.getEntsoftPath("DBA")+"/EnterCRM/server/default/deploy/entsoft.war/image/goocodimg/" + photoName).exists())|| "".equals(photoName)) {
 				jsonObject.put("headImg", "N");
 			} else {
@@ -438,7 +438,7 @@ public class LoginAction extends EntPhoneAction {
 		 
 		 //获取人员个人信息
 		CodSetSesBean codSetSesBean = new CodSetSesBean(tenantID);
-		String photoName = codSetSesBean.getOneStfPhoto(Utils.nullToSpace(session.getAttribute("stfcod").toString()));
+		String photoName = codSetSesBean.getOneStfPhoto(Utils.nullToSpace((String) session.getAttribute("stfcod")));
 	    	
 		if (!(new File(EntAsp.getEntsoftPath(tenantID)+"/EnterCRM/server/default/deploy/entsoft.war/image/goocodimg/" + photoName).exists())|| "".equals(photoName)) {
 			jsonObject.put("headImg", "N");
@@ -749,7 +749,8 @@ public class LoginAction extends EntPhoneAction {
 				//执行登陆操作（登陆结果的状态 放在hashMap中）
 				hm = loginBean.doLogin();
 	
-				if(!"".equals(str) && !"N".equals(str)){
+				str = !"IM".equals(hm.get("str")) ? "" : str;
+				if(!"".equals(str)){
 				   setSessionVal(request, hm, str);
 					//将radId写入cookie
 				   setCookieVal(request,response,radId);
@@ -795,6 +796,9 @@ public class LoginAction extends EntPhoneAction {
 		session.setAttribute("WEBURL", Utils.nullToSpace(WEBURL).trim());
 		session.setAttribute("LANGUAGEFLG", "zh-cn");
 		session.setAttribute("tenantID", Utils.nullToSpace(tenantID).trim());
+		session.setAttribute("asp_cod", Utils.nullToSpace(tenantID).trim());
+		session.setAttribute("CST_ID", Utils.nullToSpace(tenantID).trim());
+		session.setAttribute("usrnam", Utils.nullToSpace(stfnam).trim());
 
 		//钉钉相关信息
 		if(!"".equals((String) hm.get("corpid"))){
@@ -928,7 +932,7 @@ public class LoginAction extends EntPhoneAction {
 			mBean.setTenantID(tenantID);
 			sessionHm = mBean.getOriInfo(sessionHm);
 			//从session中获取用户名
-			String loginId = (String)sessionHm.get("usr_id");
+			String loginId = (String)session.getAttribute("usr_id");
 			//将cookie中存储id置空
         	Usronl loginUsronl = new Usronl(tenantID);
         	String str = loginUsronl.deleteCookie(loginId);
@@ -1036,7 +1040,7 @@ public class LoginAction extends EntPhoneAction {
 				
 				UserState userState = new UserState();
 				UserStateOne usr = userState.getUserStateOne(loginId);
-				usr.setPhonecheck(hm);
+				usr.setPhonecheck(new HashMap(java.util.Collections.singletonMap("subordinate", hm)));
 				
 			}
 		
@@ -1516,8 +1520,8 @@ public class LoginAction extends EntPhoneAction {
 				hm.put("tenantID", tenantID);
 				
 				hm.put("corpid", userMap.get("corpId") == null ? "" : userMap.get("corpId").toString().trim());
-				//将用户名存为钉钉的userid
-				hm.put("userid", usrname);
+				//钉钉的userid
+				hm.put("userid", userMap.get("userid") == null ? "" : userMap.get("userid").toString().trim());
 				
 				//通过corpid 所得到的钉钉企业相关信息
 				HashMap companyMap = dingdingService.getDingdingCorpInfo(userMap.get("corpId") == null ? "" : userMap.get("corpId").toString().trim());

@@ -962,7 +962,7 @@ public class MainAction extends EntPhoneAction {
                 request.setCharacterEncoding("utf-8");
                 File f2 = new File(this.getClass().getResource("").getPath());
                 String deployPath = new File(new File(f2.getParent()).getParent()).getParent();
-                uploadPath = deployPath + "\\entsoft.war\\image\\goocodimg\\";
+                uploadPath = entsoftpath + "EnterCRM/server/default/deploy/entsoft.war/image/goocodimg/";
                 if (!"".equals(imageData)) {
                         fileName = UUID.randomUUID().toString().replaceAll("-", "") + ".jpg";
                         orifile = fileName;

@@ -168,8 +168,8 @@ public class DingdingService {
 				strSql = "select c_aspcod from ts_asp_usr where c_id=?";
 				rs = querySQL(dbmanipulation,strSql,id);
 				if(rs.next()){
-					strSql = "update ts_asp_usr set c_id=? where c_aspcod=?";
-					updateSQL(dbmanipulation,strSql,id,tenantID);
+					strSql = "update ts_asp_usr set c_aspcod=? where c_id=?";
+					updateSQL(dbmanipulation,strSql,tenantID,id);
 				}else{
 					strSql = "insert into ts_asp_usr (c_aspcod,c_id) values(?,?)";
 					updateSQL(dbmanipulation,strSql,tenantID,id);
@@ -562,7 +562,7 @@ public class DingdingService {
 					 dbmanipulation2 = new DBManipulation1("usr",tenantID);
 					 strSql = "select count(1) from ts_usr where lower(trim(c_id))=lower(trim(?)) and (c_usestalbl='U' or c_usestalbl='A')";
 					 rs=querySQL(dbmanipulation,strSql,id);
-					 if (rs.next()) {
+					 if (rs.next() && rs.getInt(1) > 0) {
 						if(!"".equals(id)&& !"".equals(dingdingUserid)){
 								 strSql ="update ta_stfcod set c_userid=?,c_corpId=? where lower(trim(c_act))=lower(trim(?)) ";
 								 updateSQL(dbmanipulation2,strSql,dingdingUserid,corpId,id);
@@ -570,7 +570,7 @@ public class DingdingService {
 								 updateSQL(dbmanipulation,strSql,dingdingUserid,corpId,id);
 						} 
 					 } else{
-						 flag=false; 
+						 return false; 
 					 }
 	    	}
 			 flag=true;
@@ -1327,7 +1327,7 @@ public class DingdingService {
 			if(EntSys.getSysOnline()){
 				dbManipulation1 = new DBManipulation1("enterentsoft","tentsoft");
 			}else{
-				dbManipulation1 = new DBManipulation1("enter","tentsoft");
+				dbManipulation1 = new DBManipulation1("enter","");
 			}
 			String date=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
 			String sql = "insert into ts_feedback (c_committime,c_source,c_corpid,c_tenantid,c_userid,c_username,c_mobile,c_email,c_details) values(?,?,?,?,?,?,?,?,?)";
@@ -1617,7 +1617,7 @@ public class DingdingService {
 					params.add(id);
 				}else{
 					it = info.entrySet().iterator();
-					sqlBuff.append("insert ts_asp_usronline ( ");
+					sqlBuff.append("insert into ts_asp_usronline ( ");
 					StringBuffer  keyStr = new StringBuffer("");
 					StringBuffer  valueStr = new StringBuffer("");
 					while(it.hasNext()){
