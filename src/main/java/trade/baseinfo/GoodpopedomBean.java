@@ -24,7 +24,9 @@ public class GoodpopedomBean {
 		return rows.isEmpty() ? "" : ((ArrayList) rows.get(0)).get(0).toString().trim();
 	}
 
-	public Object setgoodpop(java.lang.String p0, java.lang.String p1) {
-		throw new UnsupportedOperationException("GoodpopedomBean.setgoodpop");
+	/** 设置用户的产品权限级别（ts_usr.c_goodpop，"1".."8"） */
+	public void setgoodpop(String usrid, String pop) {
+		DBManipulation1.update(tenantID, "update ts_usr set c_goodpop='" + Utils.pasteStr(pop) + "' where c_id='"
+				+ Utils.pasteStr(usrid) + "'");
 	}
 }
