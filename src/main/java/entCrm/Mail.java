@@ -1,42 +1,89 @@
 package entCrm;
 
+import common.db.DBManipulation1;
+import common.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 邮件的标记、审核状态与自定义文件夹
+ */
 public class Mail {
+	private String tenantID = "";
 
 	public Mail() {
 	}
 
 	public Mail(java.lang.String p0) {
+		this.tenantID = Utils.nullToSpace(p0);
 	}
 
-	public String getBodyIdbyId(java.lang.String p0) {
-		throw new UnsupportedOperationException("Mail.getBodyIdbyId");
+	/** 邮件编号只取数字，其余为 0 */
+	private static String mailId(Object id) {
+		String s = id == null ? "" : id.toString().trim();
+		return s.matches("[0-9]+") ? s : "0";
 	}
 
-	public String getDustbinflg(java.util.HashMap p0) {
-		throw new UnsupportedOperationException("Mail.getDustbinflg");
+	private String one(String sql) {
+		ArrayList rows = DBManipulation1.query(tenantID, sql, 1);
+		return rows.isEmpty() ? "" : (String) ((ArrayList) rows.get(0)).get(0);
 	}
 
-	public java.util.ArrayList getFlgMail(java.util.HashMap p0) {
-		throw new UnsupportedOperationException("Mail.getFlgMail");
+	/** 邮件的正文编号 */
+	public String getBodyIdbyId(java.lang.String id) {
+		return one("select c_bodyid from ts_mail where c_id=" + mailId(id));
 	}
 
-	public String getMyFolderCount(java.lang.String p0, java.lang.String p1, java.lang.String[] p2) {
-		throw new UnsupportedOperationException("Mail.getMyFolderCount");
+	/** 邮件的快照标记，默认 "N" */
+	public String getDustbinflg(java.util.HashMap hm) {
+		return Utils.nullToDefault(one("select c_dustbinflg from ts_mail where c_id=" + mailId(hm.get("mailId"))).trim(), "N");
 	}
 
-	public java.util.ArrayList getProFlgMail(java.util.HashMap p0) {
-		throw new UnsupportedOperationException("Mail.getProFlgMail");
+	/** 邮件的重要标记（默认 "0"）与文件夹 */
+	public java.util.ArrayList getFlgMail(java.util.HashMap hm) {
+		return DBManipulation1.query(tenantID, "select case when isnull(c_impflg,'')='' then '0' else c_impflg end, c_folder"
+				+ " from ts_mail where c_id=" + mailId(hm.get("mailId")), 2);
+	}
+
+	/** 自定义文件夹中的未读邮件数：{"myFolderCount":[{"cod","count"}]} */
+	public String getMyFolderCount(java.lang.String tenantID, java.lang.String usr_id, java.lang.String[] cods) {
+		JSONArray list = new JSONArray();
+		for (String cod : cods) {
+			ArrayList rows = DBManipulation1.query(tenantID, "select count(*) from ts_mail where c_user='"
+					+ Utils.pasteStr(usr_id) + "' and c_folder='" + Utils.pasteStr(cod.trim())
+					+ "' and c_readflg='2' and isnull(c_delflg,'0')<>'1'", 1);
+			JSONObject one = new JSONObject();
+			one.put("cod", cod.trim());
+			one.put("count", ((ArrayList) rows.get(0)).get(0));
+			list.put(one);
+		}
+		return new JSONObject().put("myFolderCount", list).toString();
+	}
+
+	/** 业务跟踪的重要标记（默认 "0"）与跟踪文件夹 */
+	public java.util.ArrayList getProFlgMail(java.util.HashMap hm) {
+		return DBManipulation1.query(tenantID, "select case when isnull(c_impflg,'')='' then '0' else c_impflg end, c_trkfolder"
+				+ " from tbr_gestrk where c_id=" + mailId(hm.get("trk_id")), 2);
 	}
 
 	public java.util.ArrayList getUnDeliverMail(java.util.HashMap p0) {
 		throw new UnsupportedOperationException("Mail.getUnDeliverMail");
 	}
 
-	public Object setAudPass(java.util.HashMap p0) {
-		throw new UnsupportedOperationException("Mail.setAudPass");
+	/** 审核结果：Y 通过，B 退回 */
+	public Object setAudPass(java.util.HashMap hm) {
+		return DBManipulation1.update(tenantID, "update ts_mail set c_audflg='" + Utils.pasteStr((String) hm.get("flg"))
+				+ "' where c_id=" + mailId(hm.get("mailId")));
 	}
 
-	public Object setGroupAudPass(java.util.HashMap p0) {
-		throw new UnsupportedOperationException("Mail.setGroupAudPass");
+	/** 群发邮件任务的审核结果：状态、任务名称、发送日期 */
+	public Object setGroupAudPass(java.util.HashMap hm) {
+		return DBManipulation1.update(tenantID, "update ts_groupmail set c_status='" + Utils.pasteStr((String) hm.get("status"))
+				+ "', c_tasknam='" + Utils.pasteStr((String) hm.get("tasknam")) + "', c_senddate='"
+				+ Utils.pasteStr((String) hm.get("senddate")) + "' where c_tasknum='" + Utils.pasteStr((String) hm.get("c_id")) + "'");
 	}
 }

@@ -17,8 +17,19 @@ public class EntUsrSesBean {
 		throw new UnsupportedOperationException("EntUsrSesBean.getAllRegDir");
 	}
 
-	public java.util.List getAppCustomFolder(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.String p5, gesman.GesManSesBean p6, doclib.DocInfSesBean p7) {
-		throw new UnsupportedOperationException("EntUsrSesBean.getAppCustomFolder");
+	/** 用户的自定义邮件文件夹：每项 {"cod": 文件夹编号, "name": 名称, "parentid": 上级编号} */
+	public java.util.List getAppCustomFolder(java.lang.String tenantID, java.lang.String usr_id, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.String p5, gesman.GesManSesBean p6, doclib.DocInfSesBean p7) {
+		java.util.List list = new java.util.ArrayList();
+		for (Object o : common.db.DBManipulation1.query(tenantID, "select c_id, c_foldernam, c_parentid from ts_mailfolder"
+				+ " where c_usrid='" + common.utils.Utils.pasteStr(usr_id) + "' order by c_ord, c_id", 3)) {
+			java.util.ArrayList row = (java.util.ArrayList) o;
+			org.json.JSONObject folder = new org.json.JSONObject();
+			folder.put("cod", row.get(0));
+			folder.put("name", row.get(1));
+			folder.put("parentid", row.get(2));
+			list.add(folder);
+		}
+		return list;
 	}
 
 	public String getDptAdmbyusr(java.lang.String p0, java.lang.String p1, java.lang.String p2) {

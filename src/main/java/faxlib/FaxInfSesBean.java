@@ -1,11 +1,19 @@
 package faxlib;
 
+import common.db.DBManipulation1;
+import common.utils.Utils;
+
+/**
+ * 传真库（ts_fax）
+ */
 public class FaxInfSesBean {
 
 	public FaxInfSesBean() {
 	}
 
-	public Object delOneFax(java.lang.String p0, java.lang.String p1, java.lang.String p2) {
-		throw new UnsupportedOperationException("FaxInfSesBean.delOneFax");
+	/** 设置传真的删除标记 */
+	public Object delOneFax(java.lang.String tenantID, java.lang.String faxId, java.lang.String flg) {
+		return DBManipulation1.update(tenantID, "update ts_fax set c_delflg='" + Utils.pasteStr(flg) + "' where c_id="
+				+ Integer.parseInt(faxId.trim()));
 	}
 }

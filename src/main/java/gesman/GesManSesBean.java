@@ -5,8 +5,12 @@ public class GesManSesBean {
 	public GesManSesBean() {
 	}
 
-	public String GetGesViewInfoByStfnumandGesnum(java.lang.String p0, java.lang.String p1, java.lang.String p2) {
-		throw new UnsupportedOperationException("GesManSesBean.GetGesViewInfoByStfnumandGesnum");
+	/** 职员是否为该客户的业务员："Y" 或 "N" */
+	public String GetGesViewInfoByStfnumandGesnum(java.lang.String tenantID, java.lang.String stfnum, java.lang.String gesnum) {
+		java.util.ArrayList rows = common.db.DBManipulation1.query(tenantID, "select c_gesnum from tba_usrges"
+				+ " where c_gesnum='" + common.utils.Utils.pasteStr(gesnum) + "' and c_stfnum='"
+				+ common.utils.Utils.pasteStr(stfnum) + "'", 1);
+		return rows.isEmpty() ? "N" : "Y";
 	}
 
 	public Object addLmtGesEmlSet(java.lang.String p0, java.lang.String p1) {
@@ -77,8 +81,12 @@ public class GesManSesBean {
 		throw new UnsupportedOperationException("GesManSesBean.getOneGesConPhoto");
 	}
 
-	public java.util.HashMap getOneTrk(java.lang.String p0, int p1) {
-		throw new UnsupportedOperationException("GesManSesBean.getOneTrk");
+	/** 一条业务跟踪："allRecord" 为行列表，每行 tbr_gestrk 前 35 列 */
+	public java.util.HashMap getOneTrk(java.lang.String tenantID, int id) {
+		java.util.HashMap hm = new java.util.HashMap();
+		hm.put("allRecord", common.db.DBManipulation1.query(tenantID, "select * from tbr_gestrk where c_id=" + id,
+				35));
+		return hm;
 	}
 
 	public String getOneUserIdByStfnum(java.lang.String p0, java.lang.String p1) {
@@ -97,8 +105,20 @@ public class GesManSesBean {
 		throw new UnsupportedOperationException("GesManSesBean.getStrangeAllMailFax");
 	}
 
-	public boolean isGesMailPrecise(java.lang.String p0, java.lang.String p1) {
-		throw new UnsupportedOperationException("GesManSesBean.isGesMailPrecise");
+	/** 收件人中是否有需审核邮件（c_mailauth='Y'）的客户或其联系人的邮箱 */
+	public boolean isGesMailPrecise(java.lang.String tenantID, java.lang.String mailAdd) {
+		for (String eml : common.utils.Utils.getRealMailAddress(mailAdd).split(";")) {
+			if ("".equals(eml)) {
+				continue;
+			}
+			String e = common.utils.Utils.pasteStr(eml);
+			if (!common.db.DBManipulation1.query(tenantID, "select g.c_gesnum from tba_gescod g where g.c_mailauth='Y'"
+					+ " and (g.c_eml='" + e + "' or g.c_gesnum in (select c.c_gesnum from tba_gesconman c where c.c_eml='" + e
+					+ "'))", 1).isEmpty()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public Object mailDeploy(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.String p5, java.lang.String p6) {
@@ -113,16 +133,21 @@ public class GesManSesBean {
 		throw new UnsupportedOperationException("GesManSesBean.savOneGesConPhoto");
 	}
 
-	public Object setMailImportant(java.lang.String p0, java.lang.String p1, java.lang.String p2) {
-		throw new UnsupportedOperationException("GesManSesBean.setMailImportant");
+	/** 业务跟踪的重要标记 */
+	public Object setMailImportant(java.lang.String tenantID, java.lang.String trkid, java.lang.String flg) {
+		return common.db.DBManipulation1.update(tenantID, "update tbr_gestrk set c_impflg='"
+				+ common.utils.Utils.pasteStr(flg) + "' where c_id in (" + trkid + ")");
 	}
 
 	public Object setService(java.lang.String p0, java.lang.String p1, java.lang.String p2) {
 		throw new UnsupportedOperationException("GesManSesBean.setService");
 	}
 
-	public Object setTrkSta(java.lang.String p0, int p1, java.lang.String p2, java.lang.String p3) {
-		throw new UnsupportedOperationException("GesManSesBean.setTrkSta");
+	/** 业务跟踪的处理状态与处理人 */
+	public Object setTrkSta(java.lang.String tenantID, int id, java.lang.String trksta, java.lang.String stfnam) {
+		return common.db.DBManipulation1.update(tenantID, "update tbr_gestrk set c_trksta='"
+				+ common.utils.Utils.pasteStr(trksta) + "', c_trkstfnam='" + common.utils.Utils.pasteStr(stfnam)
+				+ "' where c_id=" + id);
 	}
 
 	public Object updOneGesNexttrk(java.lang.String p0, java.lang.String p1, int p2) {
@@ -137,11 +162,21 @@ public class GesManSesBean {
 		throw new UnsupportedOperationException("GesManSesBean.updTrk");
 	}
 
-	public Object updTrkReadFlg(java.lang.String p0, java.lang.String p1, java.lang.String p2) {
-		throw new UnsupportedOperationException("GesManSesBean.updTrkReadFlg");
+	/** 业务跟踪的阅读标记（c_ex3）；ids 以","分隔 */
+	public Object updTrkReadFlg(java.lang.String tenantID, java.lang.String ids, java.lang.String flag) {
+		return common.db.DBManipulation1.update(tenantID, "update tbr_gestrk set c_ex3='"
+				+ common.utils.Utils.pasteStr(flag) + "' where c_id in (" + ids + ")");
 	}
 
-	public Object updTrkidInCCInfo(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4) {
-		throw new UnsupportedOperationException("GesManSesBean.updTrkidInCCInfo");
+	/** 邮件换了编号时，业务跟踪中指向原邮件（"邮箱/编号"）的链接改指新邮件 */
+	public Object updTrkidInCCInfo(java.lang.String tenantID, java.lang.String usr_id, java.lang.String oldId, java.lang.String type, java.lang.String newId) {
+		oldId = common.utils.Utils.nullToSpace(oldId).trim();
+		newId = common.utils.Utils.nullToSpace(newId).trim();
+		if (!oldId.matches("[0-9]+") || "0".equals(oldId) || oldId.equals(newId)) {
+			return null;
+		}
+		return common.db.DBManipulation1.update(tenantID, "update tbr_gestrk set c_mailadd=substring(c_mailadd, 1,"
+				+ " length(c_mailadd)-" + oldId.length() + ")||'" + common.utils.Utils.pasteStr(newId)
+				+ "' where c_mailadd like '%/" + oldId + "'");
 	}
 }

@@ -1,11 +1,13 @@
 package quoteprice;
 
 public class Quotation {
+	private String tenantID = "";
 
 	public Quotation() {
 	}
 
 	public Quotation(java.lang.String p0) {
+		this.tenantID = p0;
 	}
 
 	public Object QuoteDoback(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) {
@@ -16,8 +18,64 @@ public class Quotation {
 		throw new UnsupportedOperationException("Quotation.QuoteDopass");
 	}
 
-	public java.util.HashMap getGoocodMail(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4) {
-		throw new UnsupportedOperationException("Quotation.getGoocodMail");
+	/**
+	 * 邮件中的产品报价：Record 每行为 货号、图片地址、alName 各列的值、毛重单位、单位、包装单位、二维码地址、
+	 * 参考售价币种、单位、参考售价3币种；weight_i/basunt_i/wpack_i 为三个单位在值中的位置。
+	 * 主图（小图时为缩略图）复制到 imgDir 下。
+	 */
+	public java.util.HashMap getGoocodMail(java.lang.String goonums, java.lang.String usr_id, java.lang.String lang, java.lang.String imgDir, java.lang.String thuflag) {
+		boolean en = common.utils.Utils.nullToSpace(lang).toLowerCase().startsWith("en");
+		String[] colnums = { "c_goonum", en ? "c_engoonam" : "c_goonam", "c_standard", "c_refsalpri", "c_pervol", "c_perwgh" };
+		String[] names = en ? new String[] { "Item No.", "Product Name", "Specification", "Price", "Volume", "Gross Weight" }
+				: new String[] { "货号", "产品名称", "规格", "参考售价", "单位体积", "单位毛重" };
+		String t = common.utils.Utils.nullToSpace(tenantID);
+		String docPath = enterbean.EntAsp.getEntsoftPath(t) + "Entsoft/"
+				+ ("".equals(t) || "DBA".equals(t) ? "enterdoc.war" : t + ".war/enterdoc") + "/goocodimg/";
+		java.util.ArrayList record = new java.util.ArrayList();
+		for (String goonum : common.utils.Utils.nullToSpace(goonums).split("[,;]")) {
+			java.util.ArrayList rows = common.db.DBManipulation1.query(t, "select c_goonum, " + colnums[1] + ", c_standard,"
+					+ " c_refsalpri, c_pervol, c_perwgh, c_weightunit, c_unit, c_packunit, c_qrcode, c_salpri1cursys, c_unit,"
+					+ " c_salpri3cursys, c_gooimg from tba_goocod where c_goonum='" + common.utils.Utils.pasteStr(goonum.trim()) + "'", 14);
+			if (rows.isEmpty()) {
+				continue;
+			}
+			java.util.ArrayList row = (java.util.ArrayList) rows.get(0);
+			java.util.ArrayList one = new java.util.ArrayList();
+			one.add(row.get(0));
+			// 主图：大图用原图，小图用缩略图 <名>_<扩展名>.jpg
+			String img = ((String) row.get(13)).split(";")[0].trim();
+			java.io.File file = new java.io.File(docPath + row.get(0) + "/" + img);
+			if (!"L".equals(thuflag) && img.lastIndexOf('.') > 0) {
+				java.io.File thumb = new java.io.File(docPath + row.get(0) + "/" + img.substring(0, img.lastIndexOf('.')) + "_"
+						+ img.substring(img.lastIndexOf('.') + 1) + ".jpg");
+				file = thumb.isFile() ? thumb : file;
+			}
+			String url = "";
+			if (!"".equals(img) && file.isFile()) {
+				try {
+					java.io.File to = new java.io.File(imgDir, file.getName());
+					org.apache.commons.io.FileUtils.copyFile(file, to);
+					String path = to.getPath().replace('\\', '/');
+					url = "/" + path.substring(path.indexOf("Entsoft/") + 8).replaceFirst("\\.war", "");
+				} catch (java.io.IOException e) {
+					throw new javax.ejb.EJBException(e.getMessage());
+				}
+			}
+			one.add(url);
+			for (int i = 0; i < 13; i++) {
+				String v = ((String) row.get(i)).trim();
+				one.add(i >= 3 && i <= 5 && !"".equals(v) ? new java.math.BigDecimal(v).stripTrailingZeros().toPlainString() : v);
+			}
+			record.add(one);
+		}
+		java.util.HashMap hm = new java.util.HashMap();
+		hm.put("Record", record);
+		hm.put("alName", new java.util.ArrayList(java.util.Arrays.asList(names)));
+		hm.put("colnumlst", new java.util.ArrayList(java.util.Arrays.asList(colnums)));
+		hm.put("weight_i", Integer.valueOf(6));
+		hm.put("basunt_i", Integer.valueOf(7));
+		hm.put("wpack_i", Integer.valueOf(8));
+		return hm;
 	}
 
 	public String getOddNumbersStat(java.lang.String p0) {

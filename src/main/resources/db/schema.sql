@@ -145,6 +145,7 @@ create table ts_smschk (
 -- == mail ==
 -- ts_mail and ts_mailinside share one id sequence (getMailId takes next value for seq_mail).
 -- Column order is that of getOneDetail: 0 c_user, 1 c_mailadd, 2 c_folder, 3 c_id, 4 c_from ... 32 c_direct.
+-- c_sendsta: W sending, Y sent, F failed; c_tempid: the phone's id of a mail being sent (checkMailSuccess).
 create sequence seq_mail;
 create table ts_mail (
   c_user varchar(60), c_mailadd varchar(200), c_folder varchar(100), c_id int default (next value for seq_mail) primary key,
@@ -155,7 +156,7 @@ create table ts_mail (
   c_gesnum varchar(60), c_trkfolder varchar(100), c_strangeflag varchar(10), c_rubmailflg varchar(10),
   c_impflg varchar(10), c_dustbinflg varchar(10), c_ex5 varchar(1000), c_origfrom varchar(1000),
   c_tasknum varchar(60), c_direction varchar(1000), c_direct varchar(10), c_trksta varchar(10),
-  c_strmethod varchar(30), c_trkid int, c_sendsta varchar(10)
+  c_strmethod varchar(30), c_trkid int, c_sendsta varchar(10), c_tempid varchar(100)
 );
 create table ts_mailinside (
   c_user varchar(60), c_mailadd varchar(200), c_folder varchar(100), c_id int default (next value for seq_mail) primary key,
@@ -166,7 +167,7 @@ create table ts_mailinside (
   c_gesnum varchar(60), c_trkfolder varchar(100), c_strangeflag varchar(10), c_rubmailflg varchar(10),
   c_impflg varchar(10), c_dustbinflg varchar(10), c_ex5 varchar(1000), c_origfrom varchar(1000),
   c_tasknum varchar(60), c_direction varchar(1000), c_direct varchar(10), c_trksta varchar(10),
-  c_strmethod varchar(30), c_trkid int, c_sendsta varchar(10)
+  c_strmethod varchar(30), c_trkid int, c_sendsta varchar(10), c_tempid varchar(100)
 );
 create table ts_mailbody (
   c_bodyid varchar(100) primary key, c_body varchar(1000000), c_size int, c_setdat timestamp
@@ -220,6 +221,9 @@ create table ts_mailmodule (
 create table ts_mailfolder (
   c_id int identity primary key, c_usrid varchar(60), c_foldernam varchar(200), c_parentid int, c_ord int
 );
+-- SMTP account of a sending mailbox (none: no authentication)
+alter table ts_mailpar add column if not exists c_smtpusr varchar(200);
+alter table ts_mailpar add column if not exists c_smtppwd varchar(200);
 
 -- == follow-ups and mail distribution ==
 -- Column order is that of getOneTrk (0 c_id ... 34 c_salechanceid).

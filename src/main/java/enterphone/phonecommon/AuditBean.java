@@ -837,7 +837,7 @@ public class  AuditBean implements Serializable {
 				String sLower = "";
 				String sUpper = "";
 				String mailboxId = "";
-				String tenantID = "";
+				String tenantID = this.tenantID;
 				try{
 					// 随机时间间隔,单位为秒
 					timeset = "60-240";

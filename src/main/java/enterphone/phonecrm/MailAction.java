@@ -556,7 +556,7 @@ public class MailAction extends EntPhoneAction {
 				id = Integer.parseInt(mailId);
 				String readFlag = request.getParameter("readFlag");
 				if(readFlag == null){readFlag = "";}
-				docInfSes.setMailReadFlg("DBA", id, readFlag);
+				docInfSes.setMailReadFlg(tenantID, id, readFlag);
 			}
 		}catch (Exception e) {
 			System.out.println("MailAction-->checkRead--> " + e.getMessage());
@@ -608,8 +608,8 @@ public class MailAction extends EntPhoneAction {
 			mailBean.setGesnum(gesnum);
 			mailBean.setTrkid(trkid);
 			mailBean.setSendMethod(strMethod);
-			if((request.getHeader("user-agent")!=null && request.getHeader("user-agent").contains("iPhone")) || 
-					(request.getHeader("user-agent")!=null && request.getHeader("user-agent").contains("iPad")) && request.getHeader("user-agent").indexOf("Safari")==-1){
+			if(((request.getHeader("user-agent")!=null && request.getHeader("user-agent").contains("iPhone")) || 
+					(request.getHeader("user-agent")!=null && request.getHeader("user-agent").contains("iPad"))) && request.getHeader("user-agent").indexOf("Safari")==-1){
 				mailBean.setUserAgent("iphone");
 			}
 			strJson = mailBean.toSendMailJsonData();
@@ -778,7 +778,7 @@ public class MailAction extends EntPhoneAction {
 			paraMap.put("to", to);
 			paraMap.put("cc", cc);
 			paraMap.put("subject", subject);
-			paraMap.put("bodyHtml", bodyHtml.replace("\\n","").replace("\n","").replaceAll(mail_url, ""));//去掉回车符和换行符,图片路径
+			paraMap.put("bodyHtml", bodyHtml.replace("\\n","").replace("\n","").replace(mail_url, ""));//去掉回车符和换行符,图片路径
 			paraMap.put("c_trkid", c_trkid);
 			paraMap.put("bodyText", bodyText.replace("\\n","").replace("\n",""));
 			paraMap.put("needTrace", needTrace);
@@ -1097,7 +1097,7 @@ public class MailAction extends EntPhoneAction {
 					strMethod = request.getParameter("strMethod");
 					if(strMethod == null){strMethod = "";}
 					if(strMethod.trim().equals("重发")) {//重发邮件属性中要选"重发"
-						docInfSes.quitedelOneEx("", Integer.parseInt(idd));//物理删除 
+						docInfSes.quitedelOneEx(asp_cod, Integer.parseInt(idd));//物理删除 
 					}
 				}else{//从其他文件夹转发为新邮件，如历史邮件、历史发送邮件、或者归类到自定义文件夹的邮件
 					bodytold = docInfSes.getBodytoldById(asp_cod,Integer.parseInt(idd),false);
@@ -1169,7 +1169,7 @@ public class MailAction extends EntPhoneAction {
 		    if(!asp_cod.equals("") && !asp_cod.equals("DBA")){
 		    	filepath=asp_cod+".war/enterdoc";
 		    }else{
-		    	filepath="enterdoc";
+		    	filepath="enterdoc.war";
 		    }
 			String filpath = EntAsp.getEntsoftPath(asp_cod) + "Entsoft/" + filepath + "/EnterMail/" + strmaildate +"/" + bodyID + "/";
 			File file = new File(filpath);
@@ -1276,10 +1276,10 @@ public class MailAction extends EntPhoneAction {
 			docInfSes.setService(asp_cod, request.getRemoteAddr(), usr_id);
 			OptSesEJBBean optSesEJB = new OptSesEJBBean();
 			optSesEJB.setService(asp_cod, request.getRemoteAddr(), usr_id);
-			String defaultFontSize = optSesEJB.getOptUsrSet(asp_cod, usr_id, "defaultFontSize");
+			String defaultFontSize = Utils.nullToSpace(optSesEJB.getOptUsrSet(asp_cod, usr_id, "defaultFontSize"));
 			if("Default".equals(defaultFontSize)){defaultFontSize="";}
 			
-			String defaultFontFamily = optSesEJB.getOptUsrSet(asp_cod, usr_id, "defaultFontFamily");
+			String defaultFontFamily = Utils.nullToSpace(optSesEJB.getOptUsrSet(asp_cod, usr_id, "defaultFontFamily"));
 			if("Default".equals(defaultFontFamily)){defaultFontFamily="";}
 			
 			String bodyBeforeFont = "";

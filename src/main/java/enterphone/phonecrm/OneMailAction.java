@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class OneMailAction extends EntPhoneAction {
 
-	Logger log = null;//声明一个日志类
+	Logger log = new Logger();//声明一个日志类
 	
 	private String tenantID = ""; //租户ID
 	private String eid = "";
@@ -385,6 +385,7 @@ public class OneMailAction extends EntPhoneAction {
 				String[] trk_id = trk_ids.split(",");
 				if (mail_id.length==trk_id.length) {
 						for (int i=0;i<mail_id.length; i++) {
+							flg = "N";
 							if(trk_id[i].equals("trk_id")){
 								trk_id[i] = docInfSes.getTrkId(asp_cod, mail_id[i], "email");
 								

@@ -489,6 +489,7 @@ public class OneMailBean {
 				strTmp = theTemp;
 			}
 			strTmp = Utils.replaceStrForJSON(strTmp);
+			hs.put("emltextstate", "html");
 			hs.put("strTmp", strTmp);
 
 			return hs;
@@ -890,7 +891,7 @@ public class OneMailBean {
 				mailBody = ((ArrayList) al.get(0)).get(14).toString().trim();
 				
 				Vector vector = docInfSes.getOneDetail(tenantID, "", "", "",
-						Integer.parseInt(mailIds));
+						Integer.parseInt("".equals(mailIds) ? "0" : mailIds));
 				String c_taskNum ="";
 				if(vector.size()!=0){
 			        String delfalg = "";
