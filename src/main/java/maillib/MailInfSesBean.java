@@ -136,8 +136,8 @@ public class MailInfSesBean {
 	/** 邮件附件的文件（按正文编号、群发任务、邮箱与邮件编号的目录，再找转发所引的原邮件）；找不到时为 null */
 	public static File findAttachment(String tenantID, Vector mail, String name) {
 		String t = Utils.nullToSpace(tenantID);
-		String base = EntAsp.getEntsoftPath(t) + "Entsoft/" + ("".equals(t) || "DBA".equals(t) ? "enterdoc.war" : t + ".war/enterdoc")
-				+ "/EnterMail/";
+		String base = EntAsp.getEntsoftPath(t) + "Entsoft/"
+				+ ("".equals(t) || "DBA".equals(t) ? "enterdoc.war" : t + ".war/enterdoc") + "/EnterMail/";
 		String date = s(mail, 11);
 		date = date.length() >= 10 ? date.substring(0, 4) + date.substring(5, 7) + date.substring(8, 10) : "";
 		String mailadd = s(mail, 1);

@@ -363,8 +363,9 @@ public class MailBean {
 		StringBuilder names = new StringBuilder();
 		if (!"".equals(attName) && !mail.isEmpty()) {
 			String t = tenantID;
-			String dir = EntAsp.getEntsoftPath(t) + "Entsoft/" + ("".equals(t) || "DBA".equals(t) ? "enterdoc.war" : t + ".war/enterdoc")
-					+ "/EnterMail/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/" + bodyID + "/";
+			String dir = EntAsp.getEntsoftPath(t) + "Entsoft/"
+					+ ("".equals(t) || "DBA".equals(t) ? "enterdoc.war" : t + ".war/enterdoc") + "/EnterMail/"
+					+ new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/" + bodyID + "/";
 			for (StringTokenizer st = new StringTokenizer(attName, ";"); st.hasMoreTokens();) {
 				String name = st.nextToken().trim();
 				File file = MailInfSesBean.findAttachment(t, mail, name);

@@ -29,7 +29,7 @@ import common.db.DBManipulation1;
 
 /**
  * Base of the mail tests: an SMTP server (GreenMail) on a free port named by the settings, the admin's mailbox, and
- * helpers for mails, attachments, signed requests and multipart uploads.
+ * ways to make mails, attachments, signed requests and multipart uploads.
  */
 public abstract class MailTestCase extends PhoneTestCase {
 	protected static GreenMail smtp;
