@@ -24,8 +24,19 @@ public class CodSetSesFBean {
 		throw new UnsupportedOperationException("CodSetSesFBean.getAllGooClsDir");
 	}
 
-	public java.util.HashMap getAllSplConDtl(java.lang.String p0) {
-		throw new UnsupportedOperationException("CodSetSesFBean.getAllSplConDtl");
+	/** 供应商的全部联系人："TotalRecord" 为平铺的列表，每个联系人 31 项（tba_splconman 的列顺序），主联系人在前 */
+	public java.util.HashMap getAllSplConDtl(String splnum) {
+		java.util.ArrayList all = new java.util.ArrayList();
+		for (Object row : common.db.DBManipulation1.query("", "select c_splnum,c_connam,c_primrk,c_sex,c_nicnam,"
+				+ "c_offtel,c_confax,c_homtel,c_conmbl,c_add,c_poscod,c_eml,c_birday,c_dep,c_condut,c_impdaytyp,"
+				+ "c_impdaydat,c_hob,c_not,c_ex1,c_ex2,c_ex3,c_ex4,c_ex5,c_ex6,c_ex7,c_ex8,c_ex9,c_ex10,c_conother,"
+				+ "c_othereml from tba_splconman where c_splnum='" + common.utils.Utils.pasteStr(splnum)
+				+ "' order by isnull(c_primrk,'') desc, c_connam", 31)) {
+			all.addAll((java.util.ArrayList) row);
+		}
+		java.util.HashMap hm = new java.util.HashMap();
+		hm.put("TotalRecord", all);
+		return hm;
 	}
 
 	public String getCurGooCod(java.lang.String p0, java.lang.String p1) {

@@ -73,8 +73,11 @@ public class UsrPrmSesEJBBean {
 		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getUsrLstActive");
 	}
 
-	public java.util.Vector getUsrLstByWhere(java.lang.String p0, java.lang.String p1) {
-		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getUsrLstByWhere");
+	/** 满足附加条件（ts_usr 的列，如 " and c_gdyflg = 'Y'"）的用户，每行：员工编号、员工姓名、用户编号、部门 */
+	public Vector getUsrLstByWhere(String tenantID, String where) {
+		return new Vector(DBManipulation1.query(tenantID, "select s.c_stfnum, s.c_stfnam, u.c_id, u.c_dptnum"
+				+ " from ts_usr u join ta_stfcod s on s.c_stfnum=u.c_stf_id where 1=1 " + Utils.nullToSpace(where)
+				+ " order by s.c_stfnum", 4));
 	}
 
 	public java.util.Collection getUsrNamStf(java.lang.String p0, java.lang.String p1) {
@@ -85,8 +88,17 @@ public class UsrPrmSesEJBBean {
 		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getUsrinfBystfnum");
 	}
 
-	public java.util.HashMap getUsrinfByusrid(java.lang.String p0, java.lang.String p1) {
-		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getUsrinfByusrid");
+	/** 用户资料，键为 ts_usr 的列名；没有该用户时为空表 */
+	public java.util.HashMap getUsrinfByusrid(String tenantID, String usr_id) {
+		String[] cols = { "c_id", "c_nam", "c_typ", "c_dptnum", "c_stf_id", "c_mbl", "c_eml", "c_usestalbl", "c_userid",
+				"c_corpId" };
+		java.util.HashMap hm = new java.util.HashMap();
+		ArrayList rows = DBManipulation1.query(tenantID, "select " + String.join(",", cols) + " from ts_usr where c_id='"
+				+ Utils.pasteStr(usr_id) + "'", cols.length);
+		for (int i = 0; !rows.isEmpty() && i < cols.length; i++) {
+			hm.put(cols[i], ((ArrayList) rows.get(0)).get(i));
+		}
+		return hm;
 	}
 
 	public boolean getlogon(java.lang.String p0, java.lang.String p1, java.lang.String p2) {

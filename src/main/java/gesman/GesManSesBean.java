@@ -1,5 +1,19 @@
 package gesman;
 
+import common.db.DBManipulation1;
+import common.utils.Utils;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.ejb.EJBException;
+
 public class GesManSesBean {
 
 	public GesManSesBean() {
@@ -13,20 +27,118 @@ public class GesManSesBean {
 		throw new UnsupportedOperationException("GesManSesBean.addLmtGesEmlSet");
 	}
 
-	public int addOneTrk(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.String p5, java.lang.String p6, java.lang.String p7, java.lang.String p8, java.lang.String p9, java.lang.String p10, java.lang.String p11, java.lang.String p12, java.lang.String p13, java.lang.String p14, java.lang.String p15, java.lang.String p16, java.lang.String p17, int p18) {
-		throw new UnsupportedOperationException("GesManSesBean.addOneTrk");
+	/** 新增一条跟踪记录（其他记录），返回其编号；onOff 的第一项为 true 时状态为 Y，datenum 天后为下次跟踪日期 */
+	public int addOneTrk(String tenantID, String gesnum, String gesnam, String gesconman, String stfnum,
+			String stfnam, String trkmode, String makdate, String subject, String content, String direct,
+			String purpos, String gesgoo, String onOff, String remark, String attName, String datenum,
+			String trkfolder, int salechanceid) {
+		Timestamp trkdat = "".equals(Utils.nullToSpace(makdate).trim()) ? new Timestamp(System.currentTimeMillis())
+				: Timestamp.valueOf(makdate.trim());
+		int days = Utils.emptyStrToInteger(datenum);
+		DBManipulation1 db = null;
+		try {
+			db = new DBManipulation1("usr", tenantID);
+			PreparedStatement ps = db.prepareSQL("select c_id from final table (insert into tbr_gestrk (c_gesnum,"
+					+ " c_gesnam, c_gesconnam, c_stfnum, c_stfnam, c_trkdat, c_trkmtd, c_trksta, c_subjct, c_dtl, c_mrk,"
+					+ " c_gesgoo, c_filenam, c_purpos, c_direct, c_datenum, c_nexttrkdat, c_trkfolder, c_salechanceid,"
+					+ " c_setdat) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,getdate()))");
+			Object[] values = { gesnum, gesnam, gesconman, stfnum, stfnam, trkdat, trkmode, trkSta(onOff), subject,
+					content, remark, gesgoo, attName, purpos, direct, days, nextTrkdat(trkdat, days), trkfolder,
+					salechanceid };
+			for (int i = 0; i < values.length; i++) {
+				ps.setObject(i + 1, values[i]);
+			}
+			ResultSet rs = ps.executeQuery();
+			rs.next();
+			return rs.getInt(1);
+		} catch (SQLException e) {
+			throw new EJBException(e.getMessage());
+		} finally {
+			DBManipulation1.close(db);
+		}
+	}
+
+	/** 跟踪状态：onOff（如 "true,false"）的第一项为 true 时为 Y */
+	private static String trkSta(String onOff) {
+		return Utils.nullToSpace(onOff).trim().startsWith("true") ? "Y" : "N";
+	}
+
+	/** 下次跟踪日期：跟踪日期后 days 天，days 不大于 0 时为 null */
+	private static Timestamp nextTrkdat(Timestamp trkdat, int days) {
+		return days > 0 ? new Timestamp(trkdat.getTime() + days * 86400000L) : null;
 	}
 
 	public Object addgesintrgoo(java.lang.String p0, int p1, java.lang.String p2, java.lang.String p3) {
 		throw new UnsupportedOperationException("GesManSesBean.addgesintrgoo");
 	}
 
-	public int doAddGes(java.util.Map<java.lang.String,java.lang.Object> p0) {
-		throw new UnsupportedOperationException("GesManSesBean.doAddGes");
+	/**
+	 * 新增联系人：c_gesnum 与 colList 中的各列（值在 valueList 中）写入 tba_gesconman，成功返回 1
+	 */
+	public int doAddGes(Map<String, Object> ma) {
+		List cols = (List) ma.get("colList");
+		List vals = (List) ma.get("valueList");
+		StringBuilder names = new StringBuilder("c_gesnum");
+		StringBuilder marks = new StringBuilder("?");
+		for (Object col : cols) {
+			names.append(",").append(col);
+			marks.append(",?");
+		}
+		DBManipulation1 db = null;
+		try {
+			db = new DBManipulation1("usr", Utils.nullToSpace((String) ma.get("tenantID")));
+			PreparedStatement ps = db.prepareSQL("insert into tba_gesconman (" + names + ") values (" + marks + ")");
+			ps.setString(1, Utils.nullToSpace((String) ma.get("c_gesnum")));
+			for (int i = 0; i < cols.size(); i++) {
+				setConVal(ps, i + 2, cols.get(i).toString(), vals.get(i));
+			}
+			return ps.executeUpdate();
+		} catch (SQLException e) {
+			throw new EJBException(e.getMessage());
+		} finally {
+			DBManipulation1.close(db);
+		}
 	}
 
-	public int doUpdges(java.util.Map<java.lang.String,java.lang.Object> p0) {
-		throw new UnsupportedOperationException("GesManSesBean.doUpdges");
+	/** 联系人的一列：日期列为空时写 NULL */
+	private static void setConVal(PreparedStatement ps, int i, String col, Object val) throws SQLException {
+		if (("c_birday".equals(col) || "c_impdaydat".equals(col)) && "".equals(Utils.nullToSpace((String) val).trim())) {
+			ps.setNull(i, Types.TIMESTAMP);
+		} else {
+			ps.setString(i, (String) val);
+		}
+	}
+
+	/**
+	 * 修改联系人（c_gesnum 下名为 oldconnam 的一行）：colList 中值不为 null 的各列，返回修改的行数
+	 */
+	public int doUpdges(Map<String, Object> ma) {
+		List cols = (List) ma.get("colList");
+		List vals = (List) ma.get("valueList");
+		StringBuilder sets = new StringBuilder();
+		List<Integer> idx = new ArrayList<Integer>();
+		for (int i = 0; i < cols.size(); i++) {
+			if (vals.get(i) != null) {
+				sets.append(sets.length() > 0 ? "," : "").append(cols.get(i)).append("=?");
+				idx.add(i);
+			}
+		}
+		DBManipulation1 db = null;
+		try {
+			db = new DBManipulation1("usr", Utils.nullToSpace((String) ma.get("tenantID")));
+			PreparedStatement ps = db.prepareSQL("update tba_gesconman set " + sets
+					+ " where c_gesnum=? and c_connam=?");
+			for (int i = 0; i < idx.size(); i++) {
+				setConVal(ps, i + 1, cols.get(idx.get(i)).toString(), vals.get(idx.get(i)));
+			}
+			ps.setString(idx.size() + 1, Utils.nullToSpace((String) ma.get("c_gesnum")));
+			ps.setString(idx.size() + 2, Utils.nullToSpace((String) ma.get("oldconnam")));
+			return ps.executeUpdate();
+		} catch (SQLException e) {
+			throw new EJBException(e.getMessage());
+		} finally {
+			DBManipulation1.close(db);
+		}
 	}
 
 	public Object faxDeploy(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.String p5, java.lang.String p6) {
@@ -73,8 +185,11 @@ public class GesManSesBean {
 		throw new UnsupportedOperationException("GesManSesBean.getNoProTrkByStateForPhone");
 	}
 
-	public String getOneGesConPhoto(java.lang.String p0, java.lang.String p1, java.lang.String p2) {
-		throw new UnsupportedOperationException("GesManSesBean.getOneGesConPhoto");
+	/** 联系人照片的文件名（tba_gesconman.c_ex1），没有时为 "" */
+	public String getOneGesConPhoto(String tenantID, String gesnum, String connam) {
+		ArrayList rows = DBManipulation1.query(tenantID, "select c_ex1 from tba_gesconman where c_gesnum='"
+				+ Utils.pasteStr(gesnum) + "' and c_connam='" + Utils.pasteStr(connam) + "'", 1);
+		return rows.isEmpty() ? "" : ((ArrayList) rows.get(0)).get(0).toString();
 	}
 
 	public java.util.HashMap getOneTrk(java.lang.String p0, int p1) {
@@ -109,8 +224,10 @@ public class GesManSesBean {
 		throw new UnsupportedOperationException("GesManSesBean.mailManageAddtrkByAll");
 	}
 
-	public Object savOneGesConPhoto(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) {
-		throw new UnsupportedOperationException("GesManSesBean.savOneGesConPhoto");
+	/** 保存联系人照片的文件名，"" 为删除 */
+	public void savOneGesConPhoto(String tenantID, String gesnum, String connam, String file) {
+		DBManipulation1.update(tenantID, "update tba_gesconman set c_ex1='" + Utils.pasteStr(file)
+				+ "' where c_gesnum='" + Utils.pasteStr(gesnum) + "' and c_connam='" + Utils.pasteStr(connam) + "'");
 	}
 
 	public Object setMailImportant(java.lang.String p0, java.lang.String p1, java.lang.String p2) {
@@ -125,16 +242,44 @@ public class GesManSesBean {
 		throw new UnsupportedOperationException("GesManSesBean.setTrkSta");
 	}
 
-	public Object updOneGesNexttrk(java.lang.String p0, java.lang.String p1, int p2) {
-		throw new UnsupportedOperationException("GesManSesBean.updOneGesNexttrk");
+	/** 客户的最近联系日期为今天；days 大于 0 时下次联系日期为 days 天后 */
+	public void updOneGesNexttrk(String tenantID, String gesnum, int days) {
+		DBManipulation1.update(tenantID, "update tba_gescod set c_lasttrkdat=getdate()"
+				+ (days > 0 ? ",c_nexttrkdat=dateadd(day," + days + ",getdate())" : "") + " where c_gesnum='"
+				+ Utils.pasteStr(gesnum) + "'");
 	}
 
-	public Object updTrk(java.lang.String p0, int p1, java.lang.String p2) {
-		throw new UnsupportedOperationException("GesManSesBean.updTrk");
+	/** 跟踪记录的提醒状态 */
+	public void updTrk(String tenantID, int id, String remind) {
+		DBManipulation1.update(tenantID, "update tbr_gestrk set c_remind='" + Utils.pasteStr(remind)
+				+ "' where c_id=" + id);
 	}
 
-	public Object updTrk(java.lang.String p0, int p1, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.String p5, java.lang.String p6, java.lang.String p7, java.lang.String p8, java.lang.String p9, java.lang.String p10, java.lang.String p11, java.lang.String p12, java.lang.String p13, int p14, java.lang.String p15, java.lang.String p16, java.lang.String p17) {
-		throw new UnsupportedOperationException("GesManSesBean.updTrk");
+	/**
+	 * 修改一条跟踪记录（typ 为记录类别，如 "othtrk" 其他记录）；跟踪日期不变，下次跟踪日期由 datenum 重算
+	 */
+	public void updTrk(String tenantID, int id, String gesnum, String typ, String onOff, String purpos,
+			String subject, String content, String gesgoo, String direct, String remark, String datenum,
+			String unused, String trkfolder, int salechanceid, String gesconman, String trkmode, String attName) {
+		int days = Utils.emptyStrToInteger(datenum);
+		DBManipulation1 db = null;
+		try {
+			db = new DBManipulation1("usr", tenantID);
+			PreparedStatement ps = db.prepareSQL("update tbr_gestrk set c_gesnum=?, c_trksta=?, c_purpos=?,"
+					+ " c_subjct=?, c_dtl=?, c_gesgoo=?, c_direct=?, c_mrk=?, c_datenum=?, c_nexttrkdat=case when ?>0"
+					+ " then dateadd(day,?,c_trkdat) end, c_trkfolder=?, c_salechanceid=?, c_gesconnam=?, c_trkmtd=?,"
+					+ " c_filenam=? where c_id=?");
+			Object[] values = { gesnum, trkSta(onOff), purpos, subject, content, gesgoo, direct, remark, days, days,
+					days, trkfolder, salechanceid, gesconman, trkmode, attName, id };
+			for (int i = 0; i < values.length; i++) {
+				ps.setObject(i + 1, values[i]);
+			}
+			ps.executeUpdate();
+		} catch (SQLException e) {
+			throw new EJBException(e.getMessage());
+		} finally {
+			DBManipulation1.close(db);
+		}
 	}
 
 	public Object updTrkReadFlg(java.lang.String p0, java.lang.String p1, java.lang.String p2) {

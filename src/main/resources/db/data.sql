@@ -136,6 +136,26 @@ insert into ts_cdsdtl (c_cdslstid, c_cdsdtlid, c_cdsdtlnam, c_ord) values
   ('0057', '01', '服装', 1), ('0057', '02', '鞋帽', 2), ('0057', '03', '箱包', 3);
 
 -- == contacts, suppliers, follow-up records ==
+-- contact form (ContactAction doAddGes/doUpdges): the open fields in order
+insert into ts_colprp (c_modnum, c_coldftnam, c_colcurnam, c_dsplbl, c_ord, c_tblnum, c_openflg, c_layout, c_colnum,
+  c_sysmustselflg, c_inputtyp, c_colenam) values
+  ('A0312EDITSET', '姓名', '姓名', 'Y', 1, 'tba_gesconman', 'Y', 'A0312_edit_cust', 'c_connam', 'Y', 'T', 'Name'),
+  ('A0312EDITSET', '性别', '性别', 'Y', 2, 'tba_gesconman', 'Y', 'A0312_edit_cust', 'c_sex', 'N', 'T', 'Sex'),
+  ('A0312EDITSET', '主联系人', '主联系人', 'Y', 3, 'tba_gesconman', 'Y', 'A0312_edit_cust', 'c_primrk', 'N', 'T', 'Primary'),
+  ('A0312EDITSET', '职务', '职务', 'Y', 4, 'tba_gesconman', 'Y', 'A0312_edit_cust', 'c_condut', 'N', 'T', 'Title'),
+  ('A0312EDITSET', '部门', '部门', 'Y', 5, 'tba_gesconman', 'Y', 'A0312_edit_cust', 'c_dep', 'N', 'T', 'Department'),
+  ('A0312EDITSET', '手机', '手机', 'Y', 6, 'tba_gesconman', 'Y', 'A0312_edit_cust', 'c_conmbl', 'N', 'T', 'Mobile'),
+  ('A0312EDITSET', '办公电话', '办公电话', 'Y', 7, 'tba_gesconman', 'Y', 'A0312_edit_cust', 'c_offtel', 'N', 'T', 'Office phone'),
+  ('A0312EDITSET', '宅电', '宅电', 'Y', 8, 'tba_gesconman', 'Y', 'A0312_edit_cust', 'c_homtel', 'N', 'T', 'Home phone'),
+  ('A0312EDITSET', '传真', '传真', 'Y', 9, 'tba_gesconman', 'Y', 'A0312_edit_cust', 'c_confax', 'N', 'T', 'Fax'),
+  ('A0312EDITSET', '邮箱', '邮箱', 'Y', 10, 'tba_gesconman', 'Y', 'A0312_edit_cust', 'c_eml', 'N', 'T', 'E-mail'),
+  ('A0312EDITSET', '其他邮箱', '其他邮箱', 'Y', 11, 'tba_gesconman', 'Y', 'A0312_edit_cust', 'c_othereml', 'N', 'T', 'Other e-mails'),
+  ('A0312EDITSET', 'QQ', 'QQ', 'Y', 12, 'tba_gesconman', 'Y', 'A0312_edit_cust', 'c_qq', 'N', 'T', 'QQ'),
+  ('A0312EDITSET', '微信', '微信', 'Y', 13, 'tba_gesconman', 'Y', 'A0312_edit_cust', 'c_wechat', 'N', 'T', 'WeChat'),
+  ('A0312EDITSET', '称呼', '称呼', 'Y', 14, 'tba_gesconman', 'Y', 'A0312_edit_cust', 'c_nicnam', 'N', 'T', 'Nickname'),
+  ('A0312EDITSET', '生日', '生日', 'Y', 15, 'tba_gesconman', 'Y', 'A0312_edit_cust', 'c_birday', 'N', 'D', 'Birthday'),
+  ('A0312EDITSET', '地址', '地址', 'Y', 16, 'tba_gesconman', 'Y', 'A0312_edit_cust', 'c_add', 'N', 'T', 'Address'),
+  ('A0312EDITSET', '备注', '备注', 'Y', 17, 'tba_gesconman', 'Y', 'A0312_edit_cust', 'c_not', 'N', 'T', 'Notes');
 
 -- == products ==
 insert into tba_cursys (c_cursys, c_curnam, c_curenam, c_cursym, c_exrate, c_basflg) values

@@ -182,6 +182,7 @@ public class ContactAction extends EntPhoneAction {
 			c_ex1=request.getParameter("c_ex1")==null?"":request.getParameter("c_ex1").toString().trim();
 
 			ma.put("usr_id", usr_id);
+			ma.put("tenantID", tenantID);
 			ma.put("oldconnam", oldconnam);  // 旧的联系人
 			ma.put("c_ex1", c_ex1);  		 // 扩展字段一
 
@@ -209,8 +210,8 @@ public class ContactAction extends EntPhoneAction {
 					c_othereml = value;
 					ma.put("c_othereml", value);
 				} else if (colnum.equals("c_connam")) {
-					connam = value;
 					value=URLDecoder.decode(value,"UTF-8");
+					connam = value;
 					ma.put("c_connam", value);
 				} else if (colnum.equals("c_gesnum")) {
 					gesnum = value;
@@ -483,6 +484,7 @@ public class ContactAction extends EntPhoneAction {
 		    		    c_ex1 = request.getParameter("c_ex1");
 
 		    			ma.put("usr_id", usr_id);
+		    			ma.put("tenantID", tenantID);
 		    			ma.put("oldconnam", oldconnam);  // 旧的联系人
 		    			ma.put("c_ex1", c_ex1);  		 // 扩展字段一
 
@@ -510,8 +512,8 @@ public class ContactAction extends EntPhoneAction {
 			 		        	c_othereml = value;
 							    ma.put("c_othereml", value);
 			 		        }  else if (colnum.equals("c_connam")) {
-				 		       	connam = value;
 				 		        value=URLDecoder.decode(value,"UTF-8");
+				 		       	connam = value;
 				 		        ma.put("c_connam", value);
 				 		    } else if (colnum.equals("c_gesnum")) {
 				 		       	gesnum = value;
@@ -822,7 +824,7 @@ public class ContactAction extends EntPhoneAction {
 				}
 				orifile = Utils.bai_regToBai(orifile);
 				request.setCharacterEncoding("utf-8");
-				String uploadPath = EntAsp.getEntsoftPath(tenantID) +"Entsoft\\"+filepath+"\\gesnum\\"+gesnum+"\\photo\\";
+				String uploadPath = EntAsp.getEntsoftPath(tenantID) +"Entsoft/"+filepath+"/gesnum/"+gesnum+"/photo/";
 				if("new".equals(formid)){ //新增联系人
 					if(!"".equals(imageData)){
 						fileName = UUID.randomUUID().toString().replaceAll("-", "") + ".jpg";  

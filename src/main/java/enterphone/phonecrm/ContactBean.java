@@ -80,7 +80,7 @@ public class ContactBean implements Serializable {
 		//客户查询类
 		Gesconman ges = new Gesconman(tenantID);
 		try {
-			String colnum = " c_nicnam,c_sex,c_primrk,c_eml,c_othereml,c_conmbl,"
+			String colnum = "c_nicnam,c_sex,c_primrk,c_eml,c_othereml,c_conmbl,"
 								+"c_offtel,c_confax,c_skype,c_yahoo,c_aliww,c_conother,c_add,c_poscod,"
 								+"c_birday,c_dep,c_condut,c_impdaytyp,c_impdaydat,c_hob,c_not,c_ex1";
 			String strWhere = " where c_gesnum='"+escapeSql(gesnum)+"' " +
@@ -95,7 +95,7 @@ public class ContactBean implements Serializable {
 				list = (ArrayList)al.get(0);
 			}
 			for (int i = 0; i < list.size(); i++) {
-					Object temp = list.get(i);
+					Object temp = Utils.specialChar(String.valueOf(list.get(i)));
 					if("c_ex1".equals(colnums[i]) && colnums[i]!=null){
 						temp = this.getGesPicPath(list.get(i));
 					}

@@ -414,11 +414,11 @@ public class OtherRecordBean {
 		{
 			try
 			{
+				int intnexttrk = Integer.parseInt(datenum);
 				int trk_id = gesManSes.addOneTrk(tenantID, gesnum, gesnam, gesconman, stfnum, stfnam,
 						 trkmode, makdate,subject, content, direct, purpos,gesgoo, onOff, remark, attName,
 						 datenum, trkfolder,salechanceid);
 				// 更新客户最近联系日期
-				int intnexttrk = Integer.parseInt(datenum);
 				gesManSes.updOneGesNexttrk(tenantID, gesnum, intnexttrk);
 				// 将跟踪的提醒状态更新到资料里面
 				gesManSes.updTrk(tenantID, trk_id, "0");

@@ -117,7 +117,7 @@ public class SupplierAction extends EntPhoneAction {
 	    {
 	      Vector vctStfcod = null;
 	      PrintWriter out = response.getWriter();
-	      vctStfcod = usrPrmSesEJB.getUsrLstByWhere("", "  and c_gdyflg = 'Y' ");
+	      vctStfcod = usrPrmSesEJB.getUsrLstByWhere(tenantID, "  and c_gdyflg = 'Y' ");
 	      StringBuffer stringBuffer = new StringBuffer();
 	      if (vctStfcod != null)
 	      {
@@ -264,6 +264,7 @@ public class SupplierAction extends EntPhoneAction {
 	        Map<String, Object> params = new HashMap<String, Object>();
 	        params.put("splnum", splnum);
 	        params.put("usr_id", usr_id);
+	        params.put("stfnum", stfcod);
 	        
 	        strJson = supplierBean.getSupdetails(params);//基础信息Tab
 	        list.add(strJson.replace("\"","'"));
@@ -368,7 +369,7 @@ public class SupplierAction extends EntPhoneAction {
 			
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("usr_id", usr_id);
-			params.put("stfnam", stfnam);
+			params.put("stfnum", stfcod);
 			params.put("pageIndex", pageIndex);
 			params.put("strkey", strkey);
 			params.put("strord", strord);
@@ -467,7 +468,6 @@ public class SupplierAction extends EntPhoneAction {
 			String spllev = "";
 			String conmannot = "";
 			String mailaudflg = "";
-			String tenantID = "";
 			String accountname = "";
 			
 			String usr_id= (String) sessionHm.get("usr_id");//操作账号
@@ -511,7 +511,7 @@ public class SupplierAction extends EntPhoneAction {
 					|| optVal.trim().equals("C")) {
 				SplGoodSet splgoo = new SplGoodSet();
 				String result = "";
-				splnum = supplierBean.getCurSplCod("", reg);
+				splnum = supplierBean.getCurSplCod(tenantID, reg);
 			}
 			if (splnum == null 
 					|| "".equals(splnum)) {
@@ -670,7 +670,7 @@ public class SupplierAction extends EntPhoneAction {
 			}
 			
 			if (c_splnum != null) {
-				strJson +="SUCCESS";
+				strJson += "".equals(c_splnum) ? Utils.specialChar(refuseadd) : "SUCCESS";
 				strJson += "\"}";
 			}
 

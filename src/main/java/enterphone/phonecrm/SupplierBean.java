@@ -64,9 +64,9 @@ public class SupplierBean implements Serializable
 		String strSql = "";
 		try
 		{
-			dbManipulation = new DBManipulation1("usr", tenantID);
+			tenantID=Utils.nullToDefault(splcoddto.getTenantID(),"DBA");
 			
-			String tenantID=Utils.nullToDefault(splcoddto.getTenantID(),"DBA");
+			dbManipulation = new DBManipulation1("usr", tenantID);
 			String splnum = Utils.nullToSpace(splcoddto.getSplnum()).trim();
 			String c_splnam = Utils.nullToSpace(splcoddto.getSplnam()).trim();
 			String c_reg = Utils.nullToSpace(splcoddto.getReg()).trim();
@@ -366,7 +366,7 @@ public class SupplierBean implements Serializable
 		DBManipulation1 dbManipulation=null;
 		try
 		{
-			String tenantID=Utils.nullToDefault(splcoddto.getTenantID(),"DBA");
+			tenantID=Utils.nullToDefault(splcoddto.getTenantID(),"DBA");
 			String splnum = Utils.nullToSpace(splcoddto.getSplnum()).trim();
 			String c_splnam = Utils.nullToSpace(splcoddto.getSplnam()).trim();
 			String c_reg = Utils.nullToSpace(splcoddto.getReg()).trim();
@@ -574,7 +574,7 @@ public class SupplierBean implements Serializable
 				
 				dbManipulation=new DBManipulation1("usr", tenantID);
 				strSelect="SELECT max(c_splnum)+1 FROM tba_splcod " +
-						" where rtrim(ltrim(c_splnum)) like '"+strlike+"'";
+						" where regexp_like(rtrim(ltrim(c_splnum)), '^"+strlike+"$')";
 				ArrayList list = dbManipulation.execSQL(strSelect,1);
 				
 				if(list.size() == 1){
@@ -629,7 +629,7 @@ public class SupplierBean implements Serializable
 				dbManipulation=new DBManipulation1("usr", tenantID);
 				strSelect="SELECT substring(max(c_splnum)," + (reg.length()+1) + ")+1 FROM tba_splcod" +
 						" where c_reg='"+reg+"'" +
-						" and c_splnum like '"+reg+strlike+"'";
+						" and regexp_like(c_splnum, '^"+reg+strlike+"$')";
 				ArrayList list = dbManipulation.execSQL(strSelect,1);
 				if(list.size() == 1){
 					String strtmp = (String)((ArrayList)list.get(0)).get(0);
@@ -945,7 +945,7 @@ public class SupplierBean implements Serializable
 			/**
 	         * 添加获取分管人员的条件
 	         */
-			if(!splcontroller.equals("Y") && !dspflag.trim().equals("T")){
+			if(!splcontrolflag.equals("Y") && !dspflag.trim().equals("T")){
 				where += " and (s.c_usrspl like '%,"+stfnum+"'" +
 				" or s.c_usrspl like '%,"+stfnum+",%'" +
 				" or s.c_usrspl like '"+stfnum+",%'" +
@@ -960,7 +960,7 @@ public class SupplierBean implements Serializable
 			if( pageCount > 0) {
 				int startCount = (pageCount)*(pageIndex-1)+1;
 		
-				strSql ="SELECT top "+pageCount+" start at "+startCount+" s.c_splnum,s.c_splnam,s.c_reg,s.c_add,s.c_pos,"
+				strSql ="SELECT s.c_splnum,s.c_splnam,s.c_reg,s.c_add,s.c_pos,"
 				+"s.c_tratel,s.c_conman,s.c_condut,s.c_contel,s.c_conmbl,"
 				+"s.c_eml,s.c_ecopro,s.c_bnkacc,s.c_opnbnk,s.c_taxnum,"
 				+"s.c_hlpmrk,s.c_oth,s.c_splhlpmrk,s.c_htadd,s.c_ex1,"
@@ -973,7 +973,7 @@ public class SupplierBean implements Serializable
 				+"(select sum(isnull(c.c_badvanceamt,0)) from tbt_checkbookh as c where c.c_billtype='P' and s.c_splnum=c.c_splnum), s.c_gesnum,s.c_mailflg,s.c_htadd,s.c_splind, "
 				+"s.c_sqltyp,s.c_othereml,s.c_othertratel,s.c_splsrc,(select g.c_regnam from ta_regset as g where g.c_regnum = s.c_reg) as regnam ,s.c_bnkaccds,s.c_opnbnkds,s.c_accountname "
 				+" from tba_splcod as s "
-				+"where 1=1 "+strreg+strwhere+where+strOrderby;
+				+"where 1=1 "+strreg+strwhere+where+strOrderby+" offset "+(startCount-1)+" rows fetch next "+pageCount+" rows only";
 		   
 				al_Tmp = dbManipulation.execSQL(strSql,63);
 
@@ -1033,7 +1033,7 @@ public class SupplierBean implements Serializable
 					}
 					else
 					{
-						stringBuffer.append("\"c_gesprop\":\"").append(Utils.specialChar(gesprop)).append("\"},");
+						stringBuffer.append("\"c_gesprop\":\"\"},");
 					}
 					
 				}
@@ -1149,7 +1149,7 @@ public class SupplierBean implements Serializable
 
 			String where="";
 
-			if(!splcontroller.equals("Y") && !dspflag.trim().equals("T")){
+			if(!splcontrolflag.equals("Y") && !dspflag.trim().equals("T")){
 				where += " and (s.c_usrspl like '%,"+stfnum+"'" +
 				" or s.c_usrspl like '%,"+stfnum+",%'" +
 				" or s.c_usrspl like '"+stfnum+",%'" +
