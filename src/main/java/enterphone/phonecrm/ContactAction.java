@@ -684,12 +684,12 @@ public class ContactAction extends EntPhoneAction {
 							}
 							// QQ验证
 								if (!dup.equals("Y") && !qq.trim().equals("")) {
-									dupges = codSetSes.conmanDupQQChk(tenantID, qq, gesnum, connam);
+									dupges = codSetSes.conmanDupQQChk(tenantID, qq, gesnum, oldconnam);
 									if (!dupges.equals("")) dup = "Y";
 								}
 								// 微信
 								if (!dup.equals("Y") && !wechat.trim().equals("")) {
-									dupges = codSetSes.conmanDupWeChatChk(tenantID, wechat, gesnum, connam);
+									dupges = codSetSes.conmanDupWeChatChk(tenantID, wechat, gesnum, oldconnam);
 									if (!dupges.equals("")) dup = "Y";
 								}
 

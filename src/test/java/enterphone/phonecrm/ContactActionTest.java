@@ -79,7 +79,7 @@ public class ContactActionTest extends PhoneTestCase {
 	public void addAndEditAContact() throws Exception {
 		MockHttpSession s = adminSession();
 		assertEquals("1", call("ContactAction", s, form("doAddGes", "G120", "", "c_connam", "%E9%92%B1%E4%B8%83",
-				"c_eml", "qian@example.com", "c_conmbl", "13900000001", "c_condut", "经理", "c_primrk", "Y")));
+				"c_eml", "qian@example.com", "c_conmbl", "13900000001", "c_condut", "经理", "c_primrk", "Y", "c_qq", "777")));
 		ArrayList r = row("select c_eml, c_conmbl, c_condut, c_birday from tba_gesconman where c_gesnum='G120'"
 				+ " and c_connam='钱七'", 4);
 		assertEquals("qian@example.com", r.get(0));
@@ -88,9 +88,9 @@ public class ContactActionTest extends PhoneTestCase {
 		assertEquals("1900-01-01 00:00:00.0", r.get(3));
 
 		sql("update tba_gesconman set c_ex1='face.jpg' where c_gesnum='G120'");
-		// renamed, the same mail address kept, another mobile; the photo is left as it is
+		// renamed, the same mail address and QQ kept, another mobile; the photo is left as it is
 		assertEquals("1", call("ContactAction", s, "method", "doUpdges", "gesnum", "G120", "oldconnam", "钱七",
-				"c_connam", "钱老七", "c_eml", "qian@example.com", "c_conmbl", "13900000002"));
+				"c_connam", "钱老七", "c_eml", "qian@example.com", "c_conmbl", "13900000002", "c_qq", "777"));
 		r = row("select c_eml, c_conmbl, c_ex1 from tba_gesconman where c_gesnum='G120' and c_connam='钱老七'", 3);
 		assertEquals("13900000002", r.get(1));
 		assertEquals("face.jpg", r.get(2));
