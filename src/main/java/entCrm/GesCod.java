@@ -2,37 +2,172 @@ package entCrm;
 
 public class GesCod {
 
+	/** 租户 */
+	private String tenantID = "";
+
 	public GesCod() {
 	}
 
-	public GesCod(java.lang.String p0) {
+	public GesCod(String tenantID) {
+		this.tenantID = common.utils.Utils.nullToSpace(tenantID);
 	}
 
-	public Object addOneCustomer(java.util.HashMap p0) {
-		throw new UnsupportedOperationException("GesCod.addOneCustomer");
+	/** 新增客户及其第一个联系人，见 addOneCustomer(hm, data) */
+	public Object addOneCustomer(java.util.HashMap hm) {
+		return addOneCustomer(hm, null);
 	}
 
-	public Object addOneCustomer(java.util.HashMap p0, org.codehaus.jettison.json.JSONArray p1) {
-		throw new UnsupportedOperationException("GesCod.addOneCustomer");
+	/**
+	 * 新增客户及其第一个联系人，员工 stfnum 为负责人。hm：gesnum（空时按 GESCODAUTMAK 自动编号）、gesnam、regnum、gessrc、
+	 * type（客户类型）、add、mailadd、telnum、phonenum、gesfrm（来源说明）、usr_id、stfnum，联系人 connam、sex、headship（职务）、
+	 * myFile（已上传的照片文件名）。data 为客户其他字段的值：[{"colnum":字段,"value":值}] 或 [{字段:值}]，c_goo 为关注商品（";"分隔）。
+	 * 成功返回 "1"，否则返回提示。
+	 */
+	public Object addOneCustomer(java.util.HashMap hm, org.codehaus.jettison.json.JSONArray data) {
+		String gesnum = gesVal(hm, "gesnum");
+		String usr_id = gesVal(hm, "usr_id");
+		codset.CodSetSesBean codSetSes = new codset.CodSetSesBean();
+		String autoflg = new enterepknl.OptSesEJBBean().getOptVal(tenantID, "GESCODAUTMAK");
+		if ("".equals(gesnum) && ("Y".equals(autoflg) || "C".equals(autoflg))) {
+			gesnum = codSetSes.getCurGesCod(tenantID, gesVal(hm, "regnum"));
+		}
+		if ("".equals(gesnum)) {
+			return "客户代码不能为空";
+		}
+		String msg = codSetSes.gescodCheck(tenantID, gesnum, "", "", "", "", gesVal(hm, "gesnam"), usr_id, null, "add");
+		if (!"".equals(msg)) {
+			return msg;
+		}
+		java.util.LinkedHashMap<String, String> cols = new java.util.LinkedHashMap<String, String>();
+		cols.put("c_setgesusr", usr_id);
+		cols.put("c_gesprop", "C");
+		cols.put("c_hotges", "0");
+		cols.put("c_gesnam", gesVal(hm, "gesnam"));
+		cols.put("c_reg", common.utils.Utils.nullToDefault(gesVal(hm, "regnum"), "000000"));
+		cols.put("c_gessrc", gesVal(hm, "gessrc"));
+		cols.put("c_gestyp", gesVal(hm, "type"));
+		cols.put("c_add", gesVal(hm, "add"));
+		cols.put("c_eml", gesVal(hm, "mailadd"));
+		cols.put("c_gestel", gesVal(hm, "telnum"));
+		cols.put("c_conmbl", gesVal(hm, "phonenum"));
+		cols.put("c_setmrk", gesVal(hm, "gesfrm"));
+		String goo = "";
+		try {
+			for (int i = 0; data != null && i < data.length(); i++) {
+				org.codehaus.jettison.json.JSONObject jo = data.getJSONObject(i);
+				java.util.HashMap<String, String> one = new java.util.HashMap<String, String>();
+				if (jo.has("colnum")) {
+					one.put(jo.getString("colnum"), jo.optString("value", ""));
+				} else {
+					for (java.util.Iterator keys = jo.keys(); keys.hasNext();) {
+						String key = keys.next().toString();
+						one.put(key, jo.optString(key, ""));
+					}
+				}
+				for (java.util.Map.Entry<String, String> e : one.entrySet()) {
+					String col = e.getKey().trim().startsWith("c_") ? e.getKey().trim() : "c_" + e.getKey().trim();
+					String val = e.getValue().trim();
+					if ("c_goo".equals(col)) {
+						goo = val;
+					} else if (!"".equals(val) && col.matches("c_\\w+") && !"c_gesnum".equals(col)
+							&& !"c_setgesdat".equals(col)) {
+						cols.put(col, val);
+					}
+				}
+			}
+		} catch (org.codehaus.jettison.json.JSONException e) {
+			throw new javax.ejb.EJBException("GesCod-->addOneCustomer-->" + e.getMessage());
+		}
+		String g = common.utils.Utils.pasteStr(gesnum);
+		StringBuilder names = new StringBuilder("c_gesnum, c_setgesdat");
+		StringBuilder values = new StringBuilder("'" + g + "', current_timestamp");
+		for (java.util.Map.Entry<String, String> col : cols.entrySet()) {
+			names.append(", " + col.getKey());
+			values.append(", '" + common.utils.Utils.pasteStr(col.getValue()) + "'");
+		}
+		java.util.ArrayList sqls = new java.util.ArrayList();
+		sqls.add("insert into tba_gescod (" + names + ") values (" + values + ")");
+		String connam = gesVal(hm, "connam");
+		if (!"".equals(connam)) {
+			sqls.add("insert into tba_gesconman (c_gesnum, c_connam, c_primrk, c_sex, c_condut, c_eml, c_offtel, c_conmbl,"
+					+ " c_add, c_ex1) values ('" + g + "', '" + common.utils.Utils.pasteStr(connam) + "', 'Y', '"
+					+ common.utils.Utils.pasteStr(gesVal(hm, "sex")) + "', '"
+					+ common.utils.Utils.pasteStr(gesVal(hm, "headship")) + "', '"
+					+ common.utils.Utils.pasteStr(gesVal(hm, "mailadd")) + "', '"
+					+ common.utils.Utils.pasteStr(gesVal(hm, "telnum")) + "', '"
+					+ common.utils.Utils.pasteStr(gesVal(hm, "phonenum")) + "', '"
+					+ common.utils.Utils.pasteStr(gesVal(hm, "add")) + "', '"
+					+ common.utils.Utils.pasteStr(gesVal(hm, "myFile")) + "')");
+		}
+		String stf = common.utils.Utils.pasteStr(gesVal(hm, "stfnum"));
+		if (!"".equals(stf)) {
+			sqls.add("insert into tba_usrges (c_gesnum, c_stfnum, c_stfnam, c_usrgesdat) select '" + g + "', c_stfnum,"
+					+ " c_stfnam, current_timestamp from ta_stfcod where c_stfnum='" + stf + "'");
+		}
+		java.util.LinkedHashSet<String> goos = new java.util.LinkedHashSet<String>();
+		for (String one : goo.split(";")) {
+			if (!"".equals(one.trim())) {
+				goos.add(one.trim());
+			}
+		}
+		for (String one : goos) {
+			sqls.add("insert into tbr_geslikgoo (c_gesnum, c_goo) values ('" + g + "', '" + common.utils.Utils.pasteStr(one)
+					+ "')");
+		}
+		common.db.DBManipulation1 db = null;
+		try {
+			db = new common.db.DBManipulation1("usr", tenantID);
+			db.execUpdate(sqls);
+		} catch (java.sql.SQLException e) {
+			throw new javax.ejb.EJBException("GesCod-->addOneCustomer-->" + e.getMessage());
+		} finally {
+			common.db.DBManipulation1.close(db);
+		}
+		return "1";
+	}
+
+	private static String gesVal(java.util.HashMap hm, String key) {
+		return hm.get(key) == null ? "" : hm.get(key).toString().trim();
 	}
 
 	public java.util.HashMap getCustomerDetail(java.util.HashMap p0) {
 		throw new UnsupportedOperationException("GesCod.getCustomerDetail");
 	}
 
-	public java.util.HashMap getGoos(java.lang.String p0) {
-		throw new UnsupportedOperationException("GesCod.getGoos");
+	/** 客户关注的商品：templist 每行 c_goo */
+	public java.util.HashMap getGoos(String gesnum) {
+		java.util.HashMap hm = new java.util.HashMap();
+		hm.put("templist", common.db.DBManipulation1.query(tenantID, "select c_goo from tbr_geslikgoo where c_gesnum='"
+				+ common.utils.Utils.pasteStr(gesnum) + "' order by c_goo", 1));
+		return hm;
 	}
 
-	public java.util.HashMap getOneGes(java.util.HashMap p0) {
-		throw new UnsupportedOperationException("GesCod.getOneGes");
+	/** 一个客户（hm 的 gesnum）：templist 的行为 57 列，顺序见 CustomerBean.aupdCustmoer，c_regnam 取自区域表 */
+	public java.util.HashMap getOneGes(java.util.HashMap hm) {
+		java.util.HashMap result = new java.util.HashMap();
+		result.put("templist", common.db.DBManipulation1.query(tenantID, "select c_gesnum, c_gesnam, r.c_regnam, c_add, c_pos,"
+				+ " c_tratel, c_eml, c_conmbl, c_web, c_ex5, c_gesothereml, c_gesother, c_setgesdat, c_ecopro, c_gesind,"
+				+ " c_gessrc, c_geslev, c_opnbnk, c_gestyp, c_setgesusr, c_bnkacc, c_laststfnums, c_audflg, c_priceterms,"
+				+ " c_gesprop, c_gesnamshort, c_hotges, c_reg, c_taxnum, c_hlpmrk, c_oth, c_gestrkdft, c_gestrk, c_setmrk,"
+				+ " c_ex1, c_ex2, c_ex3, c_ex4, c_ex6, c_ex7, c_ex8, c_ex9, c_ex10, c_conmanother, c_gestel, c_othereml,"
+				+ " c_modifydate, c_modifystfnum, c_paymode, c_cursys, c_tranmode, c_searchkeywords, c_concerns,"
+				+ " c_firsttransactiontime, c_firsttransactionamt, c_credit, c_destport"
+				+ " from tba_gescod g left join ta_regset r on g.c_reg=r.c_regnum where c_gesnum='"
+				+ common.utils.Utils.pasteStr(gesVal(hm, "gesnum")) + "'", 57));
+		return result;
 	}
 
-	public java.util.HashMap getStfs(java.lang.String p0) {
-		throw new UnsupportedOperationException("GesCod.getStfs");
+	/** 客户的负责人：templist 每行 c_stfnum, c_stfnam */
+	public java.util.HashMap getStfs(String gesnum) {
+		java.util.HashMap hm = new java.util.HashMap();
+		hm.put("templist", common.db.DBManipulation1.query(tenantID, "select c_stfnum, c_stfnam from tba_usrges where c_gesnum='"
+				+ common.utils.Utils.pasteStr(gesnum) + "' order by c_stfnum", 2));
+		return hm;
 	}
 
-	public static boolean isExistGesnum(java.lang.String p0, java.lang.String p1) {
-		throw new UnsupportedOperationException("GesCod.isExistGesnum");
+	/** 客户代码是否已存在 */
+	public static boolean isExistGesnum(String tenantID, String gesnum) {
+		return !common.db.DBManipulation1.query(tenantID, "select c_gesnum from tba_gescod where c_gesnum='"
+				+ common.utils.Utils.pasteStr(common.utils.Utils.nullToSpace(gesnum).trim()) + "'", 1).isEmpty();
 	}
 }

@@ -69,8 +69,15 @@ public class UsrPrmSesEJBBean {
 		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getUsrLst");
 	}
 
-	public java.util.Collection getUsrLstActive(java.lang.String p0) {
-		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getUsrLstActive");
+	/** 在用的用户，每人 4 项：用户、员工姓名、员工代码、部门 */
+	public Collection getUsrLstActive(String tenantID) {
+		Vector result = new Vector();
+		for (Object row : DBManipulation1.query(tenantID, "select u.c_id, isnull(s.c_stfnam, u.c_nam), u.c_stf_id, u.c_dptnum"
+				+ " from ts_usr u left join ta_stfcod s on u.c_stf_id=s.c_stfnum where u.c_usestalbl in ('U','A')"
+				+ " order by u.c_id", 4)) {
+			result.addAll((ArrayList) row);
+		}
+		return result;
 	}
 
 	public java.util.Vector getUsrLstByWhere(java.lang.String p0, java.lang.String p1) {

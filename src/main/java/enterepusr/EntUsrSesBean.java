@@ -25,8 +25,51 @@ public class EntUsrSesBean {
 		throw new UnsupportedOperationException("EntUsrSesBean.getDptAdmbyusr");
 	}
 
-	public java.util.Vector getDptAndStfInfo(java.lang.String p0) {
-		throw new UnsupportedOperationException("EntUsrSesBean.getDptAndStfInfo");
+	/**
+	 * 各部门及其员工：每部门 3 项（部门代码、部门名称、员工 Vector），员工 Vector 每人 3 项（员工代码、姓名、邮箱以";"连接，
+	 * 含员工邮箱与其用户的收发邮箱，没有时为 ""）
+	 */
+	public java.util.Vector getDptAndStfInfo(String tenantID) {
+		tenantID = common.utils.Utils.nullToSpace(tenantID);
+		java.util.Vector result = new java.util.Vector();
+		java.util.ArrayList stfs = common.db.DBManipulation1.query(tenantID, "select s.c_stfnum, s.c_stfnam, s.c_eml, s.c_dptnum,"
+				+ " m.c_mailadd from ta_stfcod s left join ts_usr u on u.c_stf_id=s.c_stfnum left join ts_mailpar m"
+				+ " on m.c_usrid=u.c_id order by s.c_stfnum, m.c_mailadd", 5);
+		for (Object d : common.db.DBManipulation1.query(tenantID, "select c_dptcod, c_dptnam from ta_dptcod order by c_dptcod", 2)) {
+			String dptcod = ((java.util.ArrayList) d).get(0).toString().trim();
+			java.util.Vector stfVector = new java.util.Vector();
+			java.util.LinkedHashMap<String, java.util.LinkedHashSet<String>> emls = new java.util.LinkedHashMap<String, java.util.LinkedHashSet<String>>();
+			java.util.HashMap<String, String> nams = new java.util.HashMap<String, String>();
+			for (Object s : stfs) {
+				java.util.ArrayList row = (java.util.ArrayList) s;
+				if (!dptcod.equals(row.get(3).toString().trim())) {
+					continue;
+				}
+				String stfnum = row.get(0).toString().trim();
+				if (!emls.containsKey(stfnum)) {
+					emls.put(stfnum, new java.util.LinkedHashSet<String>());
+					nams.put(stfnum, row.get(1).toString().trim());
+				}
+				for (String eml : (row.get(2) + ";" + row.get(4)).split(";")) {
+					if (!"".equals(eml.trim())) {
+						emls.get(stfnum).add(eml.trim());
+					}
+				}
+			}
+			for (java.util.Map.Entry<String, java.util.LinkedHashSet<String>> e : emls.entrySet()) {
+				stfVector.add(e.getKey());
+				stfVector.add(nams.get(e.getKey()));
+				StringBuilder sb = new StringBuilder();
+				for (String eml : e.getValue()) {
+					sb.append(sb.length() > 0 ? ";" : "").append(eml);
+				}
+				stfVector.add(sb.toString());
+			}
+			result.add(dptcod);
+			result.add(((java.util.ArrayList) d).get(1).toString().trim());
+			result.add(stfVector);
+		}
+		return result;
 	}
 
 	public String getDptCltMag(java.lang.String p0, java.lang.String p1) {
@@ -53,20 +96,75 @@ public class EntUsrSesBean {
 		throw new UnsupportedOperationException("EntUsrSesBean.getGesRegDir");
 	}
 
-	public org.dom4j.Document getOneStf(java.lang.String p0, java.lang.String p1) {
-		throw new UnsupportedOperationException("EntUsrSesBean.getOneStf");
+	/** 一个员工：/ent/row 下每个字段一个元素（如 c_ex3 可拥有的客户数），NULL 为空，数值去掉多余的小数位；没有该员工时无 row */
+	public org.dom4j.Document getOneStf(String tenantID, String stfnum) {
+		org.dom4j.Document doc = org.dom4j.DocumentHelper.createDocument();
+		org.dom4j.Element ent = doc.addElement("ent");
+		common.db.DBManipulation1 db = null;
+		try {
+			db = new common.db.DBManipulation1("usr", tenantID);
+			java.sql.ResultSet rs = db.execSQL("select * from ta_stfcod where c_stfnum='"
+					+ common.utils.Utils.pasteStr(common.utils.Utils.nullToSpace(stfnum).trim()) + "'");
+			java.sql.ResultSetMetaData md = rs.getMetaData();
+			if (rs.next()) {
+				org.dom4j.Element row = ent.addElement("row");
+				for (int i = 1; i <= md.getColumnCount(); i++) {
+					Object v = rs.getObject(i);
+					String text = v == null ? "" : v instanceof java.math.BigDecimal
+							? ((java.math.BigDecimal) v).stripTrailingZeros().toPlainString() : v.toString();
+					row.addElement(md.getColumnLabel(i).toLowerCase()).setText(text.trim());
+				}
+			}
+		} catch (java.sql.SQLException e) {
+			throw new javax.ejb.EJBException("EntUsrSesBean-->getOneStf-->" + e.getMessage());
+		} finally {
+			common.db.DBManipulation1.close(db);
+		}
+		return doc;
 	}
 
-	public String getStfStrByMoreDptnum(java.lang.String p0, java.lang.String p1) {
-		throw new UnsupportedOperationException("EntUsrSesBean.getStfStrByMoreDptnum");
+	/** 部门（可多个，以","分隔）的员工代码，写成 '0001','0002'；没有员工时为 "" */
+	public String getStfStrByMoreDptnum(String tenantID, String dptnums) {
+		StringBuilder in = new StringBuilder();
+		for (String d : common.utils.Utils.nullToSpace(dptnums).split(",")) {
+			d = d.replace("'", "").trim();
+			if (!"".equals(d)) {
+				in.append(in.length() > 0 ? "," : "").append("'").append(common.utils.Utils.pasteStr(d)).append("'");
+			}
+		}
+		if (in.length() == 0) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder();
+		for (Object row : common.db.DBManipulation1.query(tenantID, "select c_stfnum from ta_stfcod where c_dptnum in (" + in
+				+ ") order by c_stfnum", 1)) {
+			sb.append(sb.length() > 0 ? "," : "").append("'")
+					.append(common.utils.Utils.pasteStr(((java.util.ArrayList) row).get(0).toString().trim())).append("'");
+		}
+		return sb.toString();
 	}
 
-	public String getStfnam(java.lang.String p0, java.util.List p1) {
-		throw new UnsupportedOperationException("EntUsrSesBean.getStfnam");
+	/** 部门 dptcod 的员工中在 usrList（每人 4 项：用户、姓名、员工代码、部门）里的姓名，写成 'n1','n2'；没有时为 "" */
+	public String getStfnam(String dptcod, java.util.List usrList) {
+		java.util.HashSet<String> stfs = new java.util.HashSet<String>();
+		for (Object row : common.db.DBManipulation1.query(tenantID, "select c_stfnum from ta_stfcod where c_dptnum='"
+				+ common.utils.Utils.pasteStr(common.utils.Utils.nullToSpace(dptcod).trim()) + "'", 1)) {
+			stfs.add(((java.util.ArrayList) row).get(0).toString().trim());
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i + 2 < usrList.size(); i += 4) {
+			if (stfs.contains(String.valueOf(usrList.get(i + 2)).trim())) {
+				sb.append(sb.length() > 0 ? "," : "").append("'").append(String.valueOf(usrList.get(i + 1)).trim()).append("'");
+			}
+		}
+		return sb.toString();
 	}
 
-	public Object setService(java.lang.String p0, java.lang.String p1, java.lang.String p2) {
-		throw new UnsupportedOperationException("EntUsrSesBean.setService");
+	private String tenantID = "";
+
+	public Object setService(String tenantID, String remoteAddr, String usr_id) {
+		this.tenantID = common.utils.Utils.nullToSpace(tenantID);
+		return null;
 	}
 
 	public static String getAfterLastStfnum(java.lang.String p0) {

@@ -134,6 +134,27 @@ insert into ts_cdsdtl (c_cdslstid, c_cdsdtlid, c_cdsdtlnam, c_ord) values
   ('0033', '01', '生产商', 1), ('0033', '02', '贸易商', 2), ('0033', '03', '零售商', 3),
   ('0047', '01', '潜在客户', 1), ('0047', '02', '意向客户', 2), ('0047', '03', '成交客户', 3),
   ('0057', '01', '服装', 1), ('0057', '02', '鞋帽', 2), ('0057', '03', '箱包', 3);
+-- field configuration of the customer form (module A0312_Set): all fields open and shown; code, name and source required
+insert into ts_colprp (c_modnum, c_coldftnam, c_colcurnam, c_dsplbl, c_ord, c_openflg, c_colnum, c_sysmustselflg, c_inputtyp,
+  c_datatyp, c_editflg, c_cdslstid) values
+  ('A0312_Set', '客户代码', '客户代码', 'Y', 1, 'Y', 'c_gesnum', 'Y', 'T', 'C', 'Y', null),
+  ('A0312_Set', '客户名称', '客户名称', 'Y', 2, 'Y', 'c_gesnam', 'Y', 'T', 'C', 'Y', null),
+  ('A0312_Set', '客户简称', '客户简称', 'Y', 3, 'Y', 'c_gesnamshort', 'N', 'T', 'C', 'Y', null),
+  ('A0312_Set', '区域', '区域', 'Y', 4, 'Y', 'c_reg', 'Y', 'T', 'C', 'Y', null),
+  ('A0312_Set', '客户类型', '客户类型', 'Y', 5, 'Y', 'c_gestyp', 'N', 'S', 'C', 'Y', '0047'),
+  ('A0312_Set', '客户等级', '客户等级', 'Y', 6, 'Y', 'c_geslev', 'N', 'T', 'C', 'Y', null),
+  ('A0312_Set', '客户来源', '客户来源', 'Y', 7, 'Y', 'c_gessrc', 'Y', 'S', 'C', 'Y', '0045'),
+  ('A0312_Set', '行业', '行业', 'Y', 8, 'Y', 'c_gesind', 'N', 'T', 'C', 'Y', null),
+  ('A0312_Set', '经营性质', '经营性质', 'Y', 9, 'Y', 'c_ecopro', 'N', 'S', 'C', 'Y', '0033'),
+  ('A0312_Set', '邮箱', '邮箱', 'Y', 10, 'Y', 'c_eml', 'N', 'T', 'C', 'Y', null),
+  ('A0312_Set', '电话', '电话', 'Y', 11, 'Y', 'c_tratel', 'N', 'T', 'C', 'Y', null),
+  ('A0312_Set', '地址', '地址', 'Y', 12, 'Y', 'c_add', 'N', 'T', 'C', 'Y', null),
+  ('A0312_Set', '网址', '网址', 'Y', 13, 'Y', 'c_web', 'N', 'T', 'C', 'Y', null),
+  ('A0312_Set', '意向商品', '意向商品', 'Y', 14, 'Y', 'c_goo', 'N', 'S', 'C', 'Y', '0057'),
+  ('A0312_Set', '负责人', '负责人', 'Y', 15, 'Y', 'c_stfnam', 'N', 'T', 'C', 'N', null),
+  ('A0312_Set', '建档日期', '建档日期', 'Y', 16, 'Y', 'c_setgesdat', 'N', 'D', 'D', 'N', null),
+  ('A0312_Set', '初次交易时间', '初次交易时间', 'Y', 17, 'Y', 'c_firsttransactiontime', 'N', 'D', 'D', 'Y', null),
+  ('A0312_Set', '初次交易金额', '初次交易金额', 'Y', 18, 'Y', 'c_firsttransactionamt', 'N', 'T', 'N', 'Y', null);
 
 -- == contacts, suppliers, follow-up records ==
 

@@ -182,7 +182,7 @@ public class CustomerAction extends EntPhoneAction {
                 		stfmel+="]";
                 	}
                 	else{
-                		stfmel="";
+                		stfmel="[]";
                 	}
                 	//排除自己
                     if (!stfnum.equals(vctStf.get(j).toString())) {
@@ -653,7 +653,7 @@ public class CustomerAction extends EntPhoneAction {
             
             String regnum = request.getParameter("regnum");
             if(regnum==null) regnum ="%";
-            if(regnum=="")
+            if("".equals(regnum))
             {
             	regnum ="%";
             }
@@ -1472,13 +1472,13 @@ public class CustomerAction extends EntPhoneAction {
 	       
 	        if(!"".equals(gesnum) && !"".equals(fileName)){
 	        	//删除文件的路径
-		        String deletePath = EntAsp.getEntsoftPath(tenantID)+"Entsoft\\"+ filepathDoc +"\\gesnum\\"+gesnum+"\\photo\\"+fileName;
+		        String deletePath = EntAsp.getEntsoftPath(tenantID)+"Entsoft/"+ filepathDoc +"/gesnum/"+gesnum+"/photo/"+fileName;
 			    File file = new File(deletePath);
 		    	
 		    	if (file.exists()) {
 		    		file.delete();
 		    		//删除photo文件夹下的文件
-		    		String filepath=EntAsp.getEntsoftPath(tenantID)+"Entsoft\\"+ filepathDoc +"\\gesnum\\"+gesnum+"\\photo";
+		    		String filepath=EntAsp.getEntsoftPath(tenantID)+"Entsoft/"+ filepathDoc +"/gesnum/"+gesnum+"/photo";
 		    		File file1=new File(filepath);  
 		    		File[] photopath=file1.listFiles();
 		    		for(int i=0;i<photopath.length;i++){
@@ -1487,7 +1487,7 @@ public class CustomerAction extends EntPhoneAction {
 		    		//删除该文件夹
 		    		file1.delete();
 		    		//删除photo文件夹后，删除gesnum文件夹
-		    		String filepath2=EntAsp.getEntsoftPath(tenantID)+"Entsoft\\"+ filepathDoc +"\\gesnum\\"+gesnum;
+		    		String filepath2=EntAsp.getEntsoftPath(tenantID)+"Entsoft/"+ filepathDoc +"/gesnum/"+gesnum;
 		    		File file2=new File(filepath2);
 		    		//删除gesnum文件夹
 		    		file2.delete();
@@ -1544,7 +1544,7 @@ public class CustomerAction extends EntPhoneAction {
                 request.setCharacterEncoding("utf-8");
                 
                 //uploadpath存的是附件(文档)的路径
-                String uploadPath =EntAsp.getEntsoftPath(tenantID)+"Entsoft\\"+ filepath +"\\" + usr_id + "\\clientNameCard\\";
+                String uploadPath =EntAsp.getEntsoftPath(tenantID)+"Entsoft/"+ filepath +"/" + usr_id + "/clientNameCard/";
                 
                 if(!"".equals(imageData)){
                 	int k = 0;

@@ -1070,7 +1070,7 @@ public class CustomerBean implements Serializable {
 	}
 	public String getOneCustomerEmail(){
 		// 客户邮箱JSON格式字符串
-		StringBuffer strJson = new StringBuffer("{\"root\":");
+		StringBuffer strJson = new StringBuffer("{\"root\":[");
 		// 客户记录
 		HashMap hm = new HashMap();
 		ArrayList list=new ArrayList();
@@ -1099,8 +1099,8 @@ public class CustomerBean implements Serializable {
 					gesEml+=tmpOtherEml;
 				}
 			}
-			strJson.append("[{\"name\":\""+gesnam+"\",");
-			strJson.append("\"key\":\""+gesEml+"\"}");
+			strJson.append("{\"name\":\""+Utils.specialChar(gesnam)+"\",");
+			strJson.append("\"key\":\""+Utils.specialChar(gesEml)+"\"}");
 			Gesconman gesconman=new Gesconman(tenantID);
 			String where=" where c_gesnum='"+Utils.pasteStr(gesnum)+"' order by c_primrk desc";
 			qhm.put("strWhere", where);
@@ -1112,8 +1112,8 @@ public class CustomerBean implements Serializable {
 				ArrayList list3=(ArrayList)list2.get(j);
 				connam=(String)list3.get(0);
 				conEml=(String)list3.get(1)+";"+(String)list3.get(2);
-				strJson.append(",{\"name\":\""+connam+"\",");
-				strJson.append("\"key\":\""+conEml+"\"}");
+				strJson.append(",{\"name\":\""+Utils.specialChar(connam)+"\",");
+				strJson.append("\"key\":\""+Utils.specialChar(conEml)+"\"}");
 			}
 		}
 		strJson.append("]}");
@@ -1466,18 +1466,17 @@ public class CustomerBean implements Serializable {
 			String temp = "";
 			if (!("".equals(pageCount)) && !("".equals(pageIndex))
 					&& (pageCount != 0) && (1 != pageIndex)) {
-				temp = pageCount
-						+ " start at " + (pageCount * (pageIndex - 1) + 1);
+				temp = " offset " + (pageCount * (pageIndex - 1)) + " rows fetch next " + pageCount + " rows only";
 			}
 
-			sqllist = "select " + temp + " c_stfnum,c_stfnam" + ","
+			sqllist = "select c_stfnum,c_stfnam,c_enquiry,c_qycnt,c_qycntamt,case when isnull(c_enquiry,0)=0 then 0 else cast(cast(c_qycnt as numeric(38,2))/cast(c_enquiry as numeric(38,2))*100 as numeric(38,2)) end as c_conversionrate,case when c_qycnt=0 then 0 else cast(c_daysum/cast(c_qycnt as numeric(38,2)) as numeric(38,2)) end as c_averageday from (select c_stfnum,c_stfnam" + ","
 					+ "(select count(1) from tba_gescod where     (isnull(c_gesprop,'')='' or c_gesprop='C') "
 					+ times
 					+ " "
 					+ strWhere
 					+ " "
 					+ "and c_gesnum in(select c_gesnum from tba_usrges where c_stfnum =a.c_stfnum) ) as c_enquiry,"
-					+ "(select count(1) from tba_gescod where isnull(c_firsttransactionamt,'')!=''  "
+					+ "(select count(1) from tba_gescod where c_firsttransactionamt is not null  "
 					+ times
 					+ " "
 					+ "and (isnull(c_gesprop,'')='' or c_gesprop='C') "
@@ -1485,12 +1484,11 @@ public class CustomerBean implements Serializable {
 					+ " "
 					+ "and c_gesnum in(select c_gesnum from tba_usrges where c_stfnum =a.c_stfnum) ) as c_qycnt,"
 					+ "sum(isnull(c_firsttransactionamt,0)) as c_qycntamt,"
-					+ "(if isnull(c_enquiry,0)=0 then 0 else(if isnull(c_enquiry,0)<>0 then cast(c_qycnt as numeric(38,2))/cast(c_enquiry as numeric(38,2))*100 endif)endif) as c_conversionrate,"
-					+ "(if  c_qycnt=0 then 0 else sum(isnull(datediff(dd,g.c_setgesdat,g.c_firsttransactiontime),0))/cast(c_qycnt as numeric(38,2))endif) as c_averageday "
+					+ "sum(isnull(datediff(dd,g.c_setgesdat,g.c_firsttransactiontime),0)) as c_daysum "
 					+ "from tba_usrges a,tba_gescod g where a.c_gesnum=g.c_gesnum and "
 					+ "(isnull(g.c_gesprop,'')='' or g.c_gesprop='C')" + " "
-					+ times + " " + strWhere + " group by c_stfnum,c_stfnam"
-					+ " order by " + colid + " " + strorder;
+					+ times + " " + strWhere + " group by c_stfnum,c_stfnam) t"
+					+ " order by " + colid + " " + strorder + temp;
 			templist = dbManipulation.execSQL(sqllist, 7);
 			hs.put("templist", templist);
 			sqlcount = "select c_stfnum from tba_usrges a,tba_gescod g where a.c_gesnum=g.c_gesnum and (isnull(g.c_gesprop,'')='' or g.c_gesprop='C') "
@@ -1581,7 +1579,7 @@ public class CustomerBean implements Serializable {
 				cal.setTime(dateTime);
 				cal.add(Calendar.DAY_OF_MONTH, days);
 				java.util.Date d = cal.getTime();
-				DateFormat df = DateFormat.getDateInstance();
+				DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 				edate = df.format(d);
 			}
 			if (tenantID.equals("")) {
@@ -1589,14 +1587,14 @@ public class CustomerBean implements Serializable {
 			}
 			// 初始化连接
 			connection = manager.getConnection("usr", tenantID);
-			if (stfnum != "") {
+			if (!"".equals(stfnum)) {
 				where = " and c_gesnum in(select c_gesnum from tba_usrges where c_stfnum in('"
 						+Utils.pasteStr(stfnum)+ "'))";
 			}
-			if (gestyp != "") {
+			if (!"".equals(gestyp)) {
 				strwhere="and c_gestyp='" +Utils.pasteStr(gestyp)+ "'";
 			}
-			if (gessrc != "") {
+			if (!"".equals(gessrc)) {
 				strwhere+=" and c_gessrc='" +Utils.pasteStr(gessrc)+ "'";
 			}
 			if (colid == "") {
@@ -1609,31 +1607,27 @@ public class CustomerBean implements Serializable {
 			String temp = "";
 			if (!("".equals(pageCount)) && !("".equals(pageIndex))
 					&& (pageCount != 0) && (1 != pageIndex)) {
-				temp = pageCount
-						+ " start at " + (pageCount * (pageIndex - 1) + 1);
+				temp = " offset " + (pageCount * (pageIndex - 1)) + " rows fetch next " + pageCount + " rows only";
 			}
 			// 查询sql 关键字成交统计数据
 
-			strSql = "select "+temp+" c_searchkeywords,"
+			strSql = "select c_searchkeywords,cnt,qycnt,qycntamt,case when isnull(cnt,0)=0 then 0 else cast(qycnt as numeric(38,2))/cast(cnt as numeric(38,2)) end as c_convrate from (select c_searchkeywords,"
 					+ "(select count(1) from tba_gescod where c_setgesdat>='" +Utils
 					.pasteStr(bdate)+ "' and c_setgesdat<'"+Utils.pasteStr(edate)+"'"
 					+ " and (isnull(c_gesprop,'')='' or c_gesprop='C') "
 					+where+" "+strwhere+" and c_searchkeywords=g.c_searchkeywords) as cnt,"
-					+ "(select count(1) from tba_gescod where isnull(c_firsttransactionamt,'')!=''  "
+					+ "(select count(1) from tba_gescod where c_firsttransactionamt is not null  "
 					+ "and (isnull(c_gesprop,'')='' or c_gesprop='C') "
 					+where+" "+strwhere+" and c_searchkeywords=g.c_searchkeywords "
 					+ "and c_setgesdat>='" +Utils.pasteStr(bdate)+ "'"
 					+ "and c_setgesdat<'" +Utils.pasteStr(edate)+ "'"+") as qycnt,"
-					+ "isnull(sum(isnull(c_firsttransactionamt,0)),0) as qycntamt, "
-					+ "(if isnull(cnt,0)=0 then 0 else(if isnull(cnt,0)<>0 "
-					+ "then cast(qycnt as numeric(38,2))/cast(cnt as numeric(38,2)) "
-					+ "endif)endif) as c_convrate "
+					+ "isnull(sum(isnull(c_firsttransactionamt,0)),0) as qycntamt "
 					+ " from tba_gescod as g where (isnull(g.c_gesprop,'')='' or g.c_gesprop='C')"
 					+" "+where+" "+strwhere+" and g.c_setgesdat>='" +Utils.pasteStr(bdate)+"'"
 					+ "and g.c_setgesdat<'" +Utils.pasteStr(edate)+
 					"' and c_searchkeywords is not NULL " 
-					+ "GROUP BY c_searchkeywords order by "
-					+colid+" "+strorder;
+					+ "GROUP BY c_searchkeywords) t order by "
+					+colid+" "+strorder+temp;
 			strSql1="select count(distinct c_searchkeywords) from tba_gescod as g "
 					+ "where (isnull(g.c_gesprop,'')='' or g.c_gesprop='C') "
 					+" and g.c_setgesdat>='" +Utils.pasteStr(bdate)+"'"
@@ -1948,7 +1942,7 @@ public class CustomerBean implements Serializable {
 
 			// 查询到当前页为止的客户代码索引
 			String indexSql = "select top " + (pageCount * pageIndex)
-					+ " start at 1 c_gesnum FROM tba_gescod AS a LEFT JOIN  ta_regset AS b ON a.c_reg=b.c_regnum WHERE (isnull(c_gesprop,'')='' OR c_gesprop='C')"
+					+ " c_gesnum FROM tba_gescod AS a LEFT JOIN  ta_regset AS b ON a.c_reg=b.c_regnum WHERE (isnull(c_gesprop,'')='' OR c_gesprop='C')"
 					+ whereStf + strWhere.toString();
 			rs = stmt.executeQuery(indexSql);
 			List indexs = new ArrayList();
