@@ -22,9 +22,6 @@ public class CodSetSesBean {
 		if (!col.startsWith("c_")) {
 			col = "c_" + col;
 		}
-		if (!col.matches("c_\\w+")) {
-			throw new javax.ejb.EJBException("CodSetSesBean-->checkAllGesByhlpmark-->" + hlpmark);
-		}
 		java.util.ArrayList rows = common.db.DBManipulation1.query(tenantID, "select count(*) from tba_gescod where " + col
 				+ "='" + common.utils.Utils.pasteStr(common.utils.Utils.nullToSpace(value).trim()) + "'", 1);
 		java.util.HashMap hm = new java.util.HashMap();
@@ -152,7 +149,8 @@ public class CodSetSesBean {
 	/**
 	 * 客户列表（每页 pageCount 条，第 pageIndex 页）。scope：all 全部客户、stf 员工 who 的客户、dpt 部门 who（可多个，以","分隔）的客户
 	 * （给出 usr_id 时也含该用户自己的客户）；state：H 重点客户，其他为全部；orderBy 为用 g 表示客户表的排序，sortflg "0" 为倒序；
-	 * jostr 为其他条件 {字段: 值}；helpmark 为关键字；regnum 为区域（含下级，"%" 或 "" 为全部）。
+	 * jostr 为其他条件 {字段: 值}（c_goo 为关注商品），colnums 为其字段名；helpmark 为关键字；regnum 为区域（含下级，"%" 或 ""
+	 * 为全部）；stfnum_other 由调用方换成 who。
 	 * 返回 partRecord（每行 12 列：0 c_gesnum, 1 c_gesnam, 2 c_gestyp, 3 c_geslev, 4 c_eml, 5 c_gessrc, 6 c_setgesdat,
 	 * 7 c_lasttrkdat, 8 c_reg, 9 c_regnam, 10 c_gesprop, 11 c_hotges）、totalCount（字符串）、indexs（到本页为止的客户代码）。
 	 */
@@ -193,14 +191,12 @@ public class CodSetSesBean {
 			for (String col : jo.keySet()) {
 				String val = jo.optString(col, "").trim();
 				String c = col.startsWith("c_") ? col : "c_" + col;
-				if ("".equals(val) || !c.matches("c_\\w+")) {
+				if ("".equals(val)) {
 					continue;
 				}
 				if ("c_goo".equals(c)) {
 					where.append(" and g.c_gesnum in (select c_gesnum from tbr_geslikgoo where c_goo='"
 							+ common.utils.Utils.pasteStr(val) + "')");
-				} else if ("c_reg".equals(c)) {
-					where.append(gesRegWhere(val));
 				} else {
 					where.append(" and g." + c + "='" + common.utils.Utils.pasteStr(val) + "'");
 				}

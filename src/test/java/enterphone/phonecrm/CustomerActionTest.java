@@ -178,7 +178,8 @@ public class CustomerActionTest extends PhoneTestCase {
 		assertEquals("[[修改后]]", rows("select c_gesnam from tba_gescod where c_gesnum='E001'", 1).toString());
 	}
 
-	// needs CodSetSesBean.getAllConDtl, FollowBean's members (other areas)
+	// needs CodSetSesBean.getAllConDtl, UsrPrmSesEJBBean.getGesnamByGesnum and the other members FollowBean calls
+	// (other areas)
 	@Test
 	public void getBasicContactsRecordsAnswersContactsCustomerAndFollowUps() throws Exception {
 		customer("B001", "三合一客户", "0002", "2020-07-01");
@@ -321,6 +322,30 @@ public class CustomerActionTest extends PhoneTestCase {
 		assertEquals("[\"G002\",\"G003\"]", second.getJSONArray("indexs").toString());
 	}
 
+	// needs EntUsrSesBean.getDptNumAndNamViaStfNum (other area)
+	@Test
+	public void getPubListByDepartmentShowsCustomersLastHeldInTheOwnDepartment() throws Exception {
+		sql("insert into ta_dptcod (c_dptcod, c_dptnam, c_dptdir) values ('0003', '海外部', '0003')");
+		sql("insert into ta_stfcod (c_stfnum, c_stfnam, c_dptnum) values ('0006', '钱七', '0003')");
+		sql("insert into ts_usr (c_id, c_nam, c_stf_id, c_usestalbl) values ('qianqi', '钱七', '0006', 'U')");
+		sql("insert into tba_gescod (c_gesnum, c_gesnam, c_setgesdat, c_lastdiscarddate, c_laststfnums) values"
+				+ " ('D001', '分部门一', '2020-11-01', '2021-01-01', '管理员;张三'),"
+				+ " ('D002', '分部门二', '2020-11-01', '2021-01-01', '钱七'),"
+				+ " ('D003', '分部门三', '2020-11-01', '2021-01-01', null)");
+		sql("insert into ts_opt (c_optcod, c_curval) values ('WHETHERBYSECTOR', 'Y')");
+		try {
+			JSONArray result = JSON.parseObject(call("CustomerAction", staffSession(), "method", "getPubList",
+					"helpmark", "分部门", "strkey", "c_gesnum")).getJSONArray("result");
+			List<String> list = new ArrayList<String>();
+			for (int i = 0; i < result.size(); i++) {
+				list.add(result.getJSONObject(i).getString("c_gesnum"));
+			}
+			assertEquals("[D001, D003]", list.toString());
+		} finally {
+			sql("delete from ts_opt where c_optcod='WHETHERBYSECTOR'");
+		}
+	}
+
 	@Test
 	public void setClientStfAdoptsPublicCustomers() throws Exception {
 		sql("insert into tba_gescod (c_gesnum, c_gesnam, c_setgesdat, c_lastdiscarddate) values"
@@ -368,6 +393,13 @@ public class CustomerActionTest extends PhoneTestCase {
 		assertEquals("[[\"zkey\",\"2\",\"1\",\"1000.0000\",\"50.00%\"]]", stat.getJSONArray("keyword").toString());
 		assertTrue(stat.getJSONArray("product").toString(),
 				stat.getJSONArray("product").toString().contains("[\"Z商品\",\"2\"]"));
+
+		// the second page of one row
+		JSONObject page2 = JSON.parseObject(call("CustomerAction", adminSession(), "method", "getStatisticalAnalysisData",
+				"bdate", "2001-01-01", "edate", "2001-12-31", "pageCount", "1", "pageIndex", "2"));
+		assertEquals("管理员", page2.getJSONArray("salesman").getJSONArray(0).getString(1));
+		assertEquals(1, page2.getJSONArray("salesman").size());
+		assertEquals(0, page2.getJSONArray("keyword").size());
 
 		// filtered by source, and one staff member sees only the customers he owns
 		JSONObject fair = JSON.parseObject(call("CustomerAction", adminSession(), "method", "getStatisticalAnalysisData",
