@@ -635,8 +635,6 @@ public class CodSetSesBean {
 		return null;
 	}
 
-	private String tenantID = "";
-
 	public Object setService(String tenantID, String remoteAddr, String usr_id) {
 		this.tenantID = common.utils.Utils.nullToSpace(tenantID);
 		return null;
