@@ -1,5 +1,15 @@
 package codset;
 
+import common.db.DBManipulation1;
+import common.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.dom4j.Document;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
+
 public class CodSetSesBean {
 
 	public CodSetSesBean() {
@@ -96,12 +106,63 @@ public class CodSetSesBean {
 		throw new UnsupportedOperationException("CodSetSesBean.getGesGooStat");
 	}
 
-	public java.util.HashMap getGesMailByTypAndLevAndReg(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.String p5, java.lang.String p6, java.lang.String p7, java.lang.String p8, java.lang.String p9, java.lang.String p10, java.lang.String p11, java.lang.String p12, int p13, int p14, java.lang.String p15, java.lang.String p16, java.lang.String p17, java.lang.String p18) {
-		throw new UnsupportedOperationException("CodSetSesBean.getGesMailByTypAndLevAndReg");
+	/**
+	 * 可选的客户一页：{"partRecord": ent/row 下 gesnum、gesnam}。gestyp、geslev 为 like 条件；regnum 为 "%" 时不限区域，
+	 * subreg 为 "Y" 时含下级区域；scope：S 全部，D 部门 dptcod（多个以";"分隔）员工的，U 员工 stfnum 的；search 查名称与编号；
+	 * gesprop 为 "C" 时只取客户（不含由供应商转来的）
+	 */
+	public HashMap getGesMailByTypAndLevAndReg(String tenantID, String gestyp, String geslev, String regnum, String p4,
+			String p5, String scope, String p7, String search, String p9, String stfnum, String ordcol, String ord,
+			int pageCount, int pageIndex, String subreg, String gesprop, String dptcod, String fgrstfnum) {
+		StringBuffer where = new StringBuffer(" where isnull(c_gestyp,'') like '" + Utils.pasteStr(gestyp)
+				+ "' and isnull(c_geslev,'') like '" + Utils.pasteStr(geslev) + "'");
+		if ("C".equals(gesprop)) {
+			where.append(" and isnull(c_gesprop,'') in ('','C')");
+		}
+		regnum = Utils.nullToSpace(regnum).trim();
+		if (!"".equals(regnum) && !"%".equals(regnum)) {
+			String reg = Utils.pasteStr(regnum);
+			where.append("Y".equals(subreg) ? " and c_reg in (select c_regnum from ta_regset where c_reginnnum like"
+					+ " (select c_reginnnum from ta_regset where c_regnum='" + reg + "')||'%')" : " and c_reg='" + reg + "'");
+		}
+		if ("D".equals(scope)) {
+			StringBuffer in = new StringBuffer("''");
+			for (String dpt : Utils.nullToSpace(dptcod).split(";")) {
+				in.append(",'").append(Utils.pasteStr(dpt.trim())).append("'");
+			}
+			where.append(" and c_gesnum in (select c_gesnum from tba_usrges where c_stfnum in (select c_stfnum from ta_stfcod"
+					+ " where c_dptnum in (" + in + ")))");
+		} else if ("U".equals(scope)) {
+			where.append(" and c_gesnum in (select c_gesnum from tba_usrges where c_stfnum='" + Utils.pasteStr(stfnum) + "')");
+		}
+		search = Utils.nullToSpace(search).trim();
+		if (!"".equals(search)) {
+			String like = " like '%" + Utils.pasteStr(Utils.replaceFuzzy(search)) + "%'";
+			where.append(" and (c_gesnam" + like + " or c_gesnum" + like + ")");
+		}
+		String order = (ordcol != null && ordcol.matches("c_\\w+") ? ordcol : "c_gesnum")
+				+ ("desc".equalsIgnoreCase(ord) ? " desc" : "");
+		ArrayList rows = DBManipulation1.query(tenantID, "select c_gesnum, c_gesnam from tba_gescod" + where + " order by "
+				+ order + " offset " + (Math.max(pageIndex, 1) - 1) * pageCount + " rows fetch next " + pageCount
+				+ " rows only", 2);
+		Document doc = DocumentHelper.createDocument();
+		Element root = doc.addElement("ent");
+		for (Object row : rows) {
+			Element el = root.addElement("row");
+			el.addElement("gesnum").setText(((ArrayList) row).get(0).toString());
+			el.addElement("gesnam").setText(((ArrayList) row).get(1).toString());
+		}
+		HashMap result = new HashMap();
+		result.put("partRecord", doc);
+		return result;
 	}
 
-	public java.util.HashMap getOneGesCodforJSP(java.lang.String p0, java.lang.String p1) {
-		throw new UnsupportedOperationException("CodSetSesBean.getOneGesCodforJSP");
+	/** 客户的全部资料：{"gesdtl": 行}，按 tba_gescod 的列序（47 客户属性，48 供应商编号，49 最后放弃日期）；没有该客户时无行 */
+	public HashMap getOneGesCodforJSP(String tenantID, String gesnum) {
+		HashMap result = new HashMap();
+		result.put("gesdtl", DBManipulation1.query(tenantID, "select * from tba_gescod where c_gesnum='"
+				+ Utils.pasteStr(gesnum) + "'", 50));
+		return result;
 	}
 
 	public java.util.ArrayList getStfcodByDptCod(java.lang.String p0, java.lang.String p1) {

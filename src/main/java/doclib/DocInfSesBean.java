@@ -1,11 +1,17 @@
 package doclib;
 
+import common.db.DBManipulation1;
+import common.utils.Utils;
+
 public class DocInfSesBean {
 
 	public DocInfSesBean() {
 	}
 
+	private String tenantID = "";
+
 	public DocInfSesBean(java.lang.String p0) {
+		this.tenantID = Utils.nullToSpace(p0);
 	}
 
 	public String addOneMailEx(java.lang.String p0, java.lang.String p1) {
@@ -88,8 +94,17 @@ public class DocInfSesBean {
 		throw new UnsupportedOperationException("DocInfSesBean.quitedelOneEx");
 	}
 
-	public Object refuseOperateAndMove(java.lang.String p0, java.lang.String p1, java.lang.String p2) {
-		throw new UnsupportedOperationException("DocInfSesBean.refuseOperateAndMove");
+	/** 拒收发件人 addr（owner 为 "Admin" 时为系统黑名单，否则为该用户的），并把邮件移到垃圾箱 */
+	public Object refuseOperateAndMove(String mailId, String addr, String owner) {
+		String a = Utils.pasteStr(Utils.nullToSpace(addr).trim());
+		String o = Utils.pasteStr(owner);
+		String ids = String.valueOf(Integer.parseInt(mailId.trim()));
+		DBManipulation1.update(tenantID, "insert into ts_mailrefuse (c_owner, c_address, c_setdat) select '" + o + "', '" + a
+				+ "', getdate() where not exists (select 1 from ts_mailrefuse where c_owner='" + o + "' and c_address='" + a
+				+ "');update ts_mail set c_folder='垃圾箱', c_rubmailflg='1', c_direct=isnull(nullif(c_direct,''),'IN') where c_id="
+				+ ids + ";update ts_mailinside set c_folder='垃圾箱', c_rubmailflg='1', c_direct=isnull(nullif(c_direct,''),'IN')"
+				+ " where c_id=" + ids);
+		return null;
 	}
 
 	public Object setAllMailReadFlg(java.lang.String p0, java.lang.String p1) {

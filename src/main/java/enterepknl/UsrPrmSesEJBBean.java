@@ -45,16 +45,22 @@ public class UsrPrmSesEJBBean {
 		return "T".equals(val) ? "T" : "F";
 	}
 
-	public String getGesnamByGesnum(java.lang.String p0, java.lang.String p1) {
-		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getGesnamByGesnum");
+	/** 客户名称；没有该客户时为 "" */
+	public String getGesnamByGesnum(String gesnum, String tenantID) {
+		ArrayList rows = DBManipulation1.query(tenantID, "select c_gesnam from tba_gescod where c_gesnum='"
+				+ Utils.pasteStr(gesnum) + "'", 1);
+		return rows.isEmpty() ? "" : ((ArrayList) rows.get(0)).get(0).toString();
 	}
 
 	public String getRealUsrid(java.lang.String p0) {
 		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getRealUsrid");
 	}
 
-	public String getSplnamBySplnum(java.lang.String p0, java.lang.String p1) {
-		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getSplnamBySplnum");
+	/** 供应商名称；没有该供应商时为 "" */
+	public String getSplnamBySplnum(String splnum, String tenantID) {
+		ArrayList rows = DBManipulation1.query(tenantID, "select c_splnam from tba_splcod where c_splnum='"
+				+ Utils.pasteStr(splnum) + "'", 1);
+		return rows.isEmpty() ? "" : ((ArrayList) rows.get(0)).get(0).toString();
 	}
 
 	public java.util.Collection getSubPrmLst(java.lang.String p0) {

@@ -433,6 +433,8 @@ public class DeliverAction extends EntPhoneAction {
 				  stfnam =  stfNam;
 		   
 		   DeliverBean deliverBean = new DeliverBean();
+		   deliverBean.setUsr_id(usr_id);
+		   deliverBean.setStfnum(Utils.nullToSpace((String)session.getAttribute("stfcod")));
 		   deliverBean.setStfnam(stfnam);
 			deliverBean.setTenantID(tenantID);
 			strJson = deliverBean.getStfnamByCompetence();
@@ -513,6 +515,7 @@ public class DeliverAction extends EntPhoneAction {
 			deliverBean.setStfnum(stfcod);
 			deliverBean.setStfnam(stfnam);
 			deliverBean.setTenantID(tenantID);
+			deliverBean.setAsp_cod(asp_cod);
 			HashMap result = new HashMap();
 			result = deliverBean.getCustomerScreen();
 			JSONObject jsonObject = new JSONObject();

@@ -452,7 +452,6 @@ public class DeliverBean implements Serializable{
             	else if(!dptcod.equals(""))
             	{
             		userID = dptcod;
-            		dptcod = "";
             		
             	}
             	if(intFlagmailmanage == 1 || !dptcod.equals("")) 
@@ -604,7 +603,7 @@ public class DeliverBean implements Serializable{
         		}
     			else if(state.equals("dpt"))
     			{
-    				auto_faxadd = entUsrSes.getDptEmlOrFax(tenantID,userID,"fax");
+    				auto_faxadd = entUsrSes.getDptEmlOrFax(tenantID,dptcodfax,"fax");
     			}	
                 
     			String faxColnum = "";
@@ -681,7 +680,8 @@ public class DeliverBean implements Serializable{
 			String mail_address = "";
 			ArrayList al = new ArrayList();
 			al = mail.getUnDeliverMail(hs);
-			allCount = al.size() ;
+			hs.put("pageIndex", "");
+			allCount = mail.getUnDeliverMail(hs).size() ;
 			for (int i = 0; i < al.size(); i++) {
 				mail_id = ((ArrayList) al.get(i)).get(0) == null ? "" : ((ArrayList) al
 						.get(i)).get(0).toString();
@@ -953,6 +953,7 @@ public class DeliverBean implements Serializable{
 					stringBuffer.append("{\"gesnum\":\""+Utils.specialChar(oneItem.elementText("gesnum"))+"\",");
 					stringBuffer.append("\"gesnam\":\""+Utils.specialChar(oneItem.elementText("gesnam"))+"\",");
 					//---地域名称--//
+					regnam = "";
 					map = regset.getRegNamByGesNum(oneItem.elementText("gesnum"));
 					list = (ArrayList)map.get("al");
 					if(list.size()>0)
@@ -1153,7 +1154,7 @@ public class DeliverBean implements Serializable{
 		{
 			Vector myVectormail = (Vector) usrPrmSes.getSubPrmGrpOrUsrDtl(tenantID,"watalltrk", new Character('U'));
 			for (int h = 0; h < myVectormail.size(); h++){
-				if (myVectormail.get(h).toString().trim().equals(stfnam))
+				if (myVectormail.get(h).toString().trim().equals(usr_id))
 				{
 					flag = "Y";
 					strflag = "Y";

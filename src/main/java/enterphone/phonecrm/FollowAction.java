@@ -406,6 +406,7 @@ public class FollowAction extends EntPhoneAction {
 			followBean.setMailId(trkId);
 			followBean.setStfcod(stfcod);
 			followBean.setStfnam(stfnam);
+			followBean.setUsr_id(usrId);
 			followBean.setSearchVal(searchVal);
 			followBean.setGesnum(gesnum);
 			followBean.setGesprop(gesprop);

@@ -489,6 +489,7 @@ public class FollowBean implements Serializable {
 				stringBuffer.append("\"c_mailtype\":\""+Utils.replaceStrForJSON(((ArrayList) al.get(i)).get(3).toString().trim())+"\",");
 				stringBuffer.append("\"c_gesnum\":\""+Utils.replaceStrForJSON(((ArrayList) al.get(i)).get(1).toString().trim())+"\",");
 				stringBuffer.append("\"c_direct\":\""+Utils.replaceStrForJSON(((ArrayList) al.get(i)).get(6).toString().trim())+"\",");
+				gesprop = "";
 				map1 = codSetSes.getOneGesCodforJSP(tenantID, ((ArrayList) al.get(i)).get(1).toString().trim());
 				if(map1 != null){
 					al2 = (ArrayList)map1.get("gesdtl");
@@ -546,7 +547,7 @@ public class FollowBean implements Serializable {
 		            ArrayList al = (ArrayList)hashmap.get("gesdtl");
 		            String mail = "";
 		            String gesfax = "";
-		            if(al != null)
+		            if(al != null && al.size() > 0)
 		            	c_lastdiscarddate = (String)((ArrayList)al.get(0)).get(49).toString().trim();
 					if("S".equals(gesprop)){
 						if(splnum == null || "".equals(splnum))
@@ -615,7 +616,7 @@ public class FollowBean implements Serializable {
 				hm2.put("strord", "");
 				hm2.put("salechanceid", salechanceid);
 				hm2.put("dptcod", this.dptcod);
-				hm2.put("dptcodM", dptcodM);
+				hm2.put("dptcodM", dptcod);
 				hm2.put("flag", StringUtils.isBlank(pageIndex)?"entphone":"");
 				// mailId 直接拼入SQL，只接受数字
 				if( flag != null && !"".equals(flag) && !"".equals(mailId) && mailId!=null && mailId.trim().matches("-?\\d+") ){
