@@ -101,6 +101,29 @@ public class DeliverActionTest extends PhoneTestCase {
 		assertEquals("", call("DeliverAction", adminSession(), "method", "getUndeliverList", "eid", "x"));
 	}
 
+	// needs MailBean.htmlRemoveTag (other area)
+	@Test
+	public void aDepartmentsMailAndFaxAdministrator() throws Exception {
+		sql("insert into ts_opt (c_optcod, c_dftval) values ('PURADMINMODE', 'M');"
+				+ " update ta_dptcod set c_mailadmin='张三', c_dpteml='sales@entsoft.example' where c_dptcod='0001';"
+				+ " insert into ta_dptcod (c_dptcod, c_dptnam, c_faxadmin, c_faxnnum) values ('0002', '外贸部', '张三', '0755-3')");
+		try {
+			sql("insert into ts_mail (c_id, c_user, c_mailadd, c_folder, c_from, c_subject, c_readflg, c_senddate, c_delflg,"
+					+ " c_strangeflag) values (151, '0001', 'sales@entsoft.example', '收件箱', 'a@x.example', '部门的', '2',"
+					+ " '2024-03-02 10:00:00', '0', '1')");
+			sql("insert into ts_fax (c_id, c_user, c_faxadd, c_folder, c_from, c_subject, c_senddate, c_readflg, c_delflg)"
+					+ " values (11, '0002', '0755-3', '接受传真', '0755-8', '部门传真', '2024-03-01 10:00:00', '2', '0'),"
+					+ " (12, '0002', '0755-9', '接受传真', '0755-8', '别的号码', '2024-03-01 11:00:00', '2', '0')");
+			String list = undeliver(staffSession());
+			assertTrue(list, list.contains("mail_id:\"151\""));
+			assertTrue(list, list.contains("mail_id:\"11\""));
+			assertFalse(list, list.contains("mail_id:\"12\""));
+		} finally {
+			sql("delete from ts_opt where c_optcod='PURADMINMODE'; delete from ta_dptcod where c_dptcod='0002';"
+					+ " update ta_dptcod set c_mailadmin=null, c_dpteml=null");
+		}
+	}
+
 	// needs MailBean.htmlRemoveTag, DocInfSesBean.getOneDetail, MsgSesEJBBean.msgSnd (other areas)
 	@Test
 	public void aMailHandedToAStaffMemberShowsInHisList() throws Exception {

@@ -104,10 +104,13 @@ public class FollowActionTest extends PhoneTestCase {
 		trk(501, "G001", "0002", "Y", "报价跟进", "2024-03-05 10:00:00");
 		trk(502, "G001", "0002", "N", "已结案", "2024-03-06 10:00:00");
 		trk(503, "G001", "0001", "Y", "管理员的", "2024-03-07 10:00:00");
+		trk(504, "", "0002", "Y", "没有客户", "2024-03-04 10:00:00");
 
 		JSONObject open = new JSONObject(call("FollowAction", staffSession(), "method", "getNoProTrkByState"));
 		JSONArray rows = open.getJSONArray("followList");
-		assertEquals("1", open.getString("count"));
+		assertEquals("2", open.getString("count"));
+		assertEquals("未知客户(Tom)", rows.getJSONObject(1).getString("c_from"));
+		assertEquals("", rows.getJSONObject(1).getString("c_gesprop"));
 		JSONObject row = rows.getJSONObject(0);
 		assertEquals("501", row.getString("c_id"));
 		assertEquals("Acme(Tom)", row.getString("c_from"));
@@ -120,11 +123,11 @@ public class FollowActionTest extends PhoneTestCase {
 		// follow-ups not sorted by sales: every open follow-up of the staff's customers
 		sql("insert into ts_opt (c_optcod, c_dftval) values ('GESTRKORDBYSALEFLG', 'N')");
 		JSONObject all = new JSONObject(call("FollowAction", staffSession(), "method", "getNoProTrkByState"));
-		assertEquals("2", all.getString("count"));
+		assertEquals("3", all.getString("count"));
 		assertEquals("503", all.getJSONArray("followList").getJSONObject(0).getString("c_id"));
 		JSONArray after = new JSONObject(call("FollowAction", staffSession(), "method", "getNoProTrkByState", "mailType",
 				"email", "mailId", "503")).getJSONArray("followList");
-		assertEquals(1, after.length());
+		assertEquals(2, after.length());
 		assertEquals("501", after.getJSONObject(0).getString("c_id"));
 		assertEquals("管理员的", new JSONObject(call("FollowAction", staffSession(), "method", "getNoProTrkByState",
 				"searchVal", "管理员")).getJSONArray("followList").getJSONObject(0).getString("c_subject"));
@@ -167,10 +170,31 @@ public class FollowActionTest extends PhoneTestCase {
 				"G001", "eid", eid("G001"))).getString("count"));
 
 		assertEquals("", call("FollowAction", adminSession(), "method", "getFollowUpList", "gesnum", "G001", "eid", "x"));
+		sql("delete from ts_opt where c_optcod='GESTRKORDBYSALEFLG'");
 		JSONObject none = new JSONObject(call("FollowAction", adminSession(), "method", "getFollowUpList", "gesnum",
 				"G404", "eid", eid("G404")));
 		assertEquals(0, none.getJSONArray("followUpList").length());
 		assertFalse(none.has("gesnam"));
 		assertTrue(none.has("count"));
+	}
+
+	// needs MailBean.getmailBody (other area)
+	@Test
+	public void aDepartmentsClientManagerSeesItsFollowUps() throws Exception {
+		sql("insert into ta_dptcod (c_dptcod, c_dptnam, c_clientmanager) values ('0002', '外贸部', '张三');"
+				+ " insert into ta_stfcod (c_stfnum, c_stfnam, c_dptnum) values ('0003', '李四', '0002');"
+				+ " insert into ts_opt (c_optcod, c_dftval) values ('PURADMINMODE', 'M'), ('GESTRKORDBYSALEFLG', 'Y')");
+		try {
+			customer("G001", "Acme", "0002");
+			trk(531, "G001", "0003", "Y", "李四的", "2024-03-05 10:00:00");
+			trk(532, "G001", "0009", "Y", "部门外的", "2024-03-06 10:00:00");
+			JSONArray rows = new JSONObject(call("FollowAction", staffSession(), "method", "getFollowUpList", "gesnum",
+					"G001", "eid", eid("G001"))).getJSONArray("followUpList");
+			assertEquals(1, rows.length());
+			assertEquals("531", rows.getJSONObject(0).getString("c_id"));
+		} finally {
+			sql("delete from ts_opt where c_optcod in ('PURADMINMODE','GESTRKORDBYSALEFLG'); delete from ta_stfcod where"
+					+ " c_stfnum='0003'; delete from ta_dptcod where c_dptcod='0002'");
+		}
 	}
 }
