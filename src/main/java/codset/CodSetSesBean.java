@@ -109,7 +109,7 @@ public class CodSetSesBean {
 	/**
 	 * 可选的客户一页：{"partRecord": ent/row 下 gesnum、gesnam}。gestyp、geslev 为 like 条件；regnum 为 "%" 时不限区域，
 	 * subreg 为 "Y" 时含下级区域；scope：S 全部，D 部门 dptcod（多个以";"分隔）员工的，U 员工 stfnum 的；search 查名称与编号；
-	 * gesprop 为 "C" 时只取客户（不含由供应商转来的）
+	 * gesprop 为 "C" 时只取客户（不含由供应商转来的）；p4、p5、p7、p9、fgrstfnum 不用
 	 */
 	public HashMap getGesMailByTypAndLevAndReg(String tenantID, String gestyp, String geslev, String regnum, String p4,
 			String p5, String scope, String p7, String search, String p9, String stfnum, String ordcol, String ord,

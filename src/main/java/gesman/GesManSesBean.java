@@ -256,7 +256,7 @@ public class GesManSesBean {
 	/**
 	 * 员工的陌生邮件与传真（收件箱、接受传真中未归入客户的）一页：{"a": 行, "totalCount": 总数}。行 10 列：0 id，1 发件人，
 	 * 2 日期，3 主题，4 类型 email/fax，5 附件，6 本方地址，7 文件夹，8 阅读标记，9 正文编号或 "entsoftbody"+正文。
-	 * lastId、mailType 为上页最后一项，从其后取
+	 * lastId、mailType（fax 为传真，其他为邮件）为上页最后一项，从其后取
 	 */
 	public HashMap getStrangeAllMailFax(String tenantID, String stfcod, String search, String ordcol, String dirct,
 			int pageCount, String lastId, String mailType) {
@@ -265,7 +265,8 @@ public class GesManSesBean {
 		String union = strangeMailFax(stfcod, search);
 		String after = "";
 		lastId = Utils.nullToSpace(lastId).trim();
-		if (lastId.matches("\\d+") && ("email".equals(mailType) || "fax".equals(mailType))) {
+		if (lastId.matches("\\d+") && !"".equals(Utils.nullToSpace(mailType))) {
+			mailType = "fax".equals(mailType) ? "fax" : "email";
 			String last = "(select " + ord + " from " + ("fax".equals(mailType) ? "ts_fax" : "ts_mail") + " where c_id="
 					+ lastId + ")";
 			String cmp = desc ? "<" : ">";

@@ -124,7 +124,7 @@ public class DeliverActionTest extends PhoneTestCase {
 		}
 	}
 
-	// needs MailBean.htmlRemoveTag, DocInfSesBean.getOneDetail, MsgSesEJBBean.msgSnd (other areas)
+	// needs MailBean.htmlRemoveTag and setTenantID, DocInfSesBean.getOneDetail, MsgSesEJBBean.msgSnd (other areas)
 	@Test
 	public void aMailHandedToAStaffMemberShowsInHisList() throws Exception {
 		inbox(111, "stranger@nowhere.example", "询价", "2024-03-02 10:00:00", "1");

@@ -55,6 +55,7 @@ public class FollowActionTest extends PhoneTestCase {
 				+ "', (select c_stfnam from ta_stfcod where c_stfnum='" + owner + "'))");
 	}
 
+	// needs MailBean.setTenantID (other area)
 	@Test
 	public void unknownSendersMailsAreListedAndCounted() throws Exception {
 		mail(101, "zhangsan", "stranger@nowhere.example", "询价", "2024-03-01 10:00:00", "");
@@ -80,6 +81,7 @@ public class FollowActionTest extends PhoneTestCase {
 		assertEquals("{\"count\":\"2\"}", call("FollowAction", staffSession(), "method", "getListCount"));
 	}
 
+	// needs MailBean.setTenantID (other area)
 	@Test
 	public void unknownSendersListPagesAfterTheLastItemAndSearches() throws Exception {
 		mail(111, "zhangsan", "a@x.example", "第一", "2024-03-01 10:00:00", "");
