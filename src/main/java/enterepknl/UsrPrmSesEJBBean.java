@@ -55,8 +55,11 @@ public class UsrPrmSesEJBBean {
 		return "T".equals(val) ? "T" : "F";
 	}
 
-	public String getGesnamByGesnum(java.lang.String p0, java.lang.String p1) {
-		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getGesnamByGesnum");
+	/** 客户名称；没有该客户时为 "" */
+	public String getGesnamByGesnum(String gesnum, String tenantID) {
+		ArrayList rows = DBManipulation1.query(tenantID, "select c_gesnam from tba_gescod where c_gesnum='"
+				+ Utils.pasteStr(gesnum) + "'", 1);
+		return rows.isEmpty() ? "" : ((ArrayList) rows.get(0)).get(0).toString();
 	}
 
 	/** 用户名在库中的写法（不分大小写查找），没有该用户时原样返回 */
@@ -67,8 +70,11 @@ public class UsrPrmSesEJBBean {
 		return rows.isEmpty() ? Utils.nullToSpace(usr) : ((ArrayList) rows.get(0)).get(0).toString();
 	}
 
-	public String getSplnamBySplnum(java.lang.String p0, java.lang.String p1) {
-		throw new UnsupportedOperationException("UsrPrmSesEJBBean.getSplnamBySplnum");
+	/** 供应商名称；没有该供应商时为 "" */
+	public String getSplnamBySplnum(String splnum, String tenantID) {
+		ArrayList rows = DBManipulation1.query(tenantID, "select c_splnam from tba_splcod where c_splnum='"
+				+ Utils.pasteStr(splnum) + "'", 1);
+		return rows.isEmpty() ? "" : ((ArrayList) rows.get(0)).get(0).toString();
 	}
 
 	/** 全部子权限编号 */
