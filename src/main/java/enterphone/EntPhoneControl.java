@@ -78,6 +78,7 @@ public class EntPhoneControl extends HttpServlet {
 	private void doServiceHandler(HttpServletRequest pRequest, HttpServletResponse pResponse)
 			throws ServletException {
 		try {
+			pRequest.setCharacterEncoding("UTF-8");
 			pResponse.setContentType(CONTENT_TYPE);
 			String beanName = cutBeanNameFromURL(pRequest.getServletPath());
 			String queryString = pRequest.getQueryString();

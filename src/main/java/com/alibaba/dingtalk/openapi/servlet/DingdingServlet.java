@@ -37,6 +37,7 @@ public class DingdingServlet extends HttpServlet {
 	@Override
 	protected void service(HttpServletRequest request, HttpServletResponse response) throws ServletException,
 			IOException {
+		request.setCharacterEncoding("UTF-8");
 		String method = request.getParameter("method");
 		if ("sendMessage".equals(method)) {//此方法是混合网页版钉钉发送OA
 			sendMessage(request, response);
