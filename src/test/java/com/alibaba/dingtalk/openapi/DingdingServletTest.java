@@ -166,11 +166,9 @@ public class DingdingServletTest extends PhoneTestCase {
 
 	@Test
 	public void feedbackIsSaved() throws Exception {
-		MockHttpSession session = staffSession();
-		session.setAttribute("tenantID", "DBA");
-		assertEquals("1", isv(session, "method", "setFeedBack", "details", "希望增加报表", "email", "z@example.com", "source", "dingtalk"));
+		assertEquals("1", isv(staffSession(), "method", "setFeedBack", "details", "希望增加报表", "email", "z@example.com", "source", "dingtalk"));
 		assertEquals("希望增加报表", value("", "select c_details from ts_feedback where c_email='z@example.com'"));
-		assertEquals("0", isv(staffSession(), "method", "setFeedBack", "details", "x"));
+		assertEquals("0", isv(new MockHttpSession(), "method", "setFeedBack", "details", "x"));
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import com.alibaba.dingtalk.openapi.service.DingdingService;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import common.utils.Utils;
+
 import enterbean.EntSys;
 
 import enterepknl.OptSesEJBBean;
@@ -359,8 +361,7 @@ public class DingdingServlet extends HttpServlet {
 		HttpSession session = request.getSession(true);
 		String usr_id = (session.getAttribute("usr_id") == null) ? "" : session.getAttribute("usr_id").toString()
 				.trim();
-		String tenantID = (session.getAttribute("tenantID") == null) ? "" : session.getAttribute("tenantID").toString()
-				.trim();
+		String tenantID = Utils.getTenantID((String) session.getAttribute("tenantID"));
 		DingdingService dingdingService = new DingdingService();
 		String details = (request.getParameter("details") == null) ? "" : request.getParameter("details").trim();
 		String email = (request.getParameter("email") == null) ? "" : request.getParameter("email").trim();
