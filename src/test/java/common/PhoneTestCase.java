@@ -22,9 +22,11 @@ public abstract class PhoneTestCase extends TestHome {
 		return loginSession("admin", "0001", "管理员", "0001", "销售部");
 	}
 
-	/** The session a login of the seed's zhangsan (staff 0002 of department 0001) leaves. */
+	/** The session a login of the seed's zhangsan (staff 0002 of department 0001, who may act as nobody) leaves. */
 	protected static MockHttpSession staffSession() {
-		return loginSession("zhangsan", "0002", "张三", "0001", "销售部");
+		MockHttpSession session = loginSession("zhangsan", "0002", "张三", "0001", "销售部");
+		session.setAttribute("originalAccount", "");
+		return session;
 	}
 
 	protected static MockHttpSession loginSession(String usrId, String stfcod, String stfnam, String dptcod,
