@@ -279,9 +279,9 @@ public class CodSetSesBean {
 
 	/**
 	 * 保存客户前的校验：客户名称不能为空、不能与其他客户重名；mode 不是 "upd"（新增）时客户代码也不能已存在。
-	 * 通过时返回 ""，否则返回提示。p2~p5 本系统的调用方都传 ""，不参与校验。
+	 * 通过时返回 ""，否则返回提示。unused1~unused4 本系统的调用方都传 ""，不参与校验。
 	 */
-	public String gescodCheck(String tenantID, String gesnum, String p2, String p3, String p4, String p5, String gesnam,
+	public String gescodCheck(String tenantID, String gesnum, String unused1, String unused2, String unused3, String unused4, String gesnam,
 			String usr_id, codset.GesCodDTO dto, String mode) {
 		gesnum = common.utils.Utils.nullToSpace(gesnum).trim();
 		gesnam = common.utils.Utils.nullToSpace(gesnam).trim();
@@ -503,10 +503,10 @@ public class CodSetSesBean {
 	/**
 	 * 可选的客户一页：{"partRecord": ent/row 下 gesnum、gesnam}。gestyp、geslev 为 like 条件；regnum 为 "%" 时不限区域，
 	 * subreg 为 "Y" 时含下级区域；scope：S 全部，D 部门 dptcod（多个以";"分隔）员工的，U 员工 stfnum 的；search 查名称与编号；
-	 * gesprop 为 "C" 时只取客户（不含由供应商转来的）；p4、p5、p7、p9、fgrstfnum 不用
+	 * gesprop 为 "C" 时只取客户（不含由供应商转来的）；unused1~unused4、fgrstfnum 不用
 	 */
-	public HashMap getGesMailByTypAndLevAndReg(String tenantID, String gestyp, String geslev, String regnum, String p4,
-			String p5, String scope, String p7, String search, String p9, String stfnum, String ordcol, String ord,
+	public HashMap getGesMailByTypAndLevAndReg(String tenantID, String gestyp, String geslev, String regnum, String unused1,
+			String unused2, String scope, String unused3, String search, String unused4, String stfnum, String ordcol, String ord,
 			int pageCount, int pageIndex, String subreg, String gesprop, String dptcod, String fgrstfnum) {
 		StringBuffer where = new StringBuffer(" where isnull(c_gestyp,'') like '" + Utils.pasteStr(gestyp)
 				+ "' and isnull(c_geslev,'') like '" + Utils.pasteStr(geslev) + "'");
@@ -643,7 +643,7 @@ public class CodSetSesBean {
 	}
 
 	/** 公共客户领用：客户 gesnums 的负责人加上员工 stfnum，客户移出公海（清除放弃日期与领用申请） */
-	public Object setClientNewStfnum(String tenantID, String usr_id, java.util.Vector gesnums, String stfnum, String flag) {
+	public void setClientNewStfnum(String tenantID, String usr_id, java.util.Vector gesnums, String stfnum, String flag) {
 		java.util.ArrayList sqls = new java.util.ArrayList();
 		String stf = common.utils.Utils.pasteStr(common.utils.Utils.nullToSpace(stfnum).trim());
 		for (Object o : gesnums) {
@@ -655,7 +655,6 @@ public class CodSetSesBean {
 			sqls.add("update tba_gescod set c_lastdiscarddate=null, c_adoptusr=null where c_gesnum='" + g + "'");
 		}
 		gesUpdate(tenantID, sqls);
-		return null;
 	}
 
 	/** 给客户 g 加负责人 stf（已是负责人时不变；g、stf 已转义） */
@@ -678,36 +677,32 @@ public class CodSetSesBean {
 		}
 	}
 
-	public Object setGestyp(String gestyp) {
+	public void setGestyp(String gestyp) {
 		this.gestyp = gestyp == null ? "%" : gestyp;
-		return null;
 	}
 
 	/** 设客户的主联系人（c_primrk 'Y'，其他联系人 'N'） */
-	public Object setPrimaryConman(String tenantID, String gesnum, String connam) {
+	public void setPrimaryConman(String tenantID, String gesnum, String connam) {
 		common.db.DBManipulation1.update(tenantID, "update tba_gesconman set c_primrk=case when c_connam='"
 				+ common.utils.Utils.pasteStr(connam) + "' then 'Y' else 'N' end where c_gesnum='"
 				+ common.utils.Utils.pasteStr(gesnum) + "'");
-		return null;
 	}
 
-	public Object setService(String tenantID, String remoteAddr, String usr_id) {
+	public void setService(String tenantID, String remoteAddr, String usr_id) {
 		this.tenantID = common.utils.Utils.nullToSpace(tenantID);
-		return null;
 	}
 
 	/** 设客户的审核标记 */
-	public Object updGesAudFlg(String tenantID, String audflg, String gesnum) {
+	public void updGesAudFlg(String tenantID, String audflg, String gesnum) {
 		common.db.DBManipulation1.update(tenantID, "update tba_gescod set c_audflg='" + common.utils.Utils.pasteStr(audflg)
 				+ "' where c_gesnum='" + common.utils.Utils.pasteStr(gesnum) + "'");
-		return null;
 	}
 
 	/**
 	 * 修改客户（租户取 dto.getTenantID()）。空的日期、金额写 NULL；建档日期、固定电话、其他联系信息、开户名等
 	 * 只在给出时修改；Fgstfnum（以";"或","分隔的员工代码）给出时即为新的负责人；Modifier_user 记为修改人。
 	 */
-	public Object updOneGesCod(codset.GesCodDTO dto) {
+	public void updOneGesCod(codset.GesCodDTO dto) {
 		String tenantID = common.utils.Utils.nullToSpace(dto.getTenantID());
 		String g = common.utils.Utils.pasteStr(common.utils.Utils.nullToSpace(dto.getC_gesnum()).trim());
 		String[][] cols = {{"c_gesnamshort", dto.getC_gesnamshort()}, {"c_gesnam", dto.getC_gesnam()},
@@ -759,7 +754,6 @@ public class CodSetSesBean {
 			}
 		}
 		gesUpdate(tenantID, sqls);
-		return null;
 	}
 
 	/** 日期、金额的 SQL 值：空为 NULL */

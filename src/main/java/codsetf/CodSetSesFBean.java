@@ -134,7 +134,7 @@ public class CodSetSesFBean {
 	}
 
 	/** 产品分类目录，按内码排列，每项 3 个：内码、名称、分类代码 */
-	public Collection getAllGooClsDir(String tenantID, String p1, String p2, String p3, String stfcod, String controlflag) {
+	public Collection getAllGooClsDir(String tenantID, String unused1, String unused2, String unused3, String stfcod, String controlflag) {
 		Vector result = new Vector();
 		for (Object row : DBManipulation1.query(tenant(tenantID),
 				"select c_clsinnnum, c_clsnam, c_clsnum from tba_goocls order by c_clsinnnum", 3)) {

@@ -30,8 +30,8 @@ public class DocInfSesBean {
 	public DocInfSesBean() {
 	}
 
-	public DocInfSesBean(java.lang.String p0) {
-		this.tenantID = Utils.nullToSpace(p0);
+	public DocInfSesBean(java.lang.String tenantID) {
+		this.tenantID = Utils.nullToSpace(tenantID);
 	}
 
 	private String t(String tenantID) {
@@ -193,7 +193,7 @@ public class DocInfSesBean {
 	}
 
 	/** 转发时引用的原邮件：邮件记有原邮件时取之，否则即为该邮件 */
-	public String getBodytoldById(java.lang.String tenantID, int id, boolean p2) {
+	public String getBodytoldById(java.lang.String tenantID, int id, boolean unused) {
 		ArrayList rows = query(tenantID, "select c_bodytold from ts_mail where c_id=" + id, 1);
 		String old = rows.isEmpty() ? "" : ((String) ((ArrayList) rows.get(0)).get(0)).trim();
 		return "".equals(old) ? String.valueOf(id) : old;
@@ -206,7 +206,7 @@ public class DocInfSesBean {
 	}
 
 	/** 一封邮件的各列（ts_mail 列顺序），找不到时为空 */
-	public java.util.Vector getOneDetail(java.lang.String tenantID, java.lang.String p1, java.lang.String p2, java.lang.String p3, int id) {
+	public java.util.Vector getOneDetail(java.lang.String tenantID, java.lang.String unused1, java.lang.String unused2, java.lang.String unused3, int id) {
 		int n = MAIL_COLS.split(",").length;
 		ArrayList rows = query(tenantID, mailSelect("ts_mail", n) + " where m.c_id=" + id, n);
 		if (rows.isEmpty()) {
@@ -262,11 +262,10 @@ public class DocInfSesBean {
 	}
 
 	/** 保存正文（已有该正文编号时替换） */
-	public Object insertMailBody(java.lang.String tenantID, java.lang.String bodyid, java.lang.String body, int p3) {
+	public void insertMailBody(java.lang.String tenantID, java.lang.String bodyid, java.lang.String body, int unused) {
 		body = Utils.nullToSpace(body);
 		update(tenantID, "merge into ts_mailbody (c_bodyid, c_body, c_size, c_setdat) key (c_bodyid) values (?,?,?,?)",
 				bodyid, body, body.length(), now());
-		return null;
 	}
 
 	/** 移入文件夹（垃圾箱时保留方向，从垃圾箱移出时按方向回到原文件夹） */
@@ -325,12 +324,12 @@ public class DocInfSesBean {
 		return update(tenantID, "delete from ts_mailinside where c_id=?", id);
 	}
 
-	public Object quitedelOneEx(java.lang.String tenantID, int id, java.lang.String p2) {
+	public Object quitedelOneEx(java.lang.String tenantID, int id, java.lang.String unused) {
 		return quitedelOneEx(tenantID, id);
 	}
 
 	/** 拒收发件人 addr（owner 为 "Admin" 时为系统黑名单，否则为该用户的），并把邮件移到垃圾箱 */
-	public Object refuseOperateAndMove(String mailId, String addr, String owner) {
+	public void refuseOperateAndMove(String mailId, String addr, String owner) {
 		String a = Utils.pasteStr(Utils.nullToSpace(addr).trim());
 		String o = Utils.pasteStr(owner);
 		String ids = String.valueOf(Integer.parseInt(mailId.trim()));
@@ -339,7 +338,6 @@ public class DocInfSesBean {
 				+ "');update ts_mail set c_folder='垃圾箱', c_rubmailflg='1', c_direct=isnull(nullif(c_direct,''),'IN') where c_id="
 				+ ids + ";update ts_mailinside set c_folder='垃圾箱', c_rubmailflg='1', c_direct=isnull(nullif(c_direct,''),'IN')"
 				+ " where c_id=" + ids);
-		return null;
 	}
 
 	/** 用户的全部邮件设为已读 */
@@ -373,9 +371,8 @@ public class DocInfSesBean {
 		return update(tenantID, "update ts_mailinside set c_readflg=?" + where, params);
 	}
 
-	public Object setService(java.lang.String cst_id, java.lang.String remoteAddr, java.lang.String usr_id) {
+	public void setService(java.lang.String cst_id, java.lang.String remoteAddr, java.lang.String usr_id) {
 		this.tenantID = Utils.nullToSpace(cst_id);
-		return null;
 	}
 
 	/** 修改该正文编号的正文（审核时改过的正文） */
@@ -388,9 +385,8 @@ public class DocInfSesBean {
 	}
 
 	/** 群发邮件的发送记录 */
-	public Object addGroupMailTrack(java.lang.String tenantID, java.lang.String usr_id, java.lang.String tasknum, java.sql.Timestamp date, java.lang.String subject, int interval) {
+	public void addGroupMailTrack(java.lang.String tenantID, java.lang.String usr_id, java.lang.String tasknum, java.sql.Timestamp date, java.lang.String subject, int interval) {
 		update(tenantID, "insert into ts_groupmailtrk (c_user, c_tasknum, c_trkdate, c_subject, c_interval) values (?,?,?,?,?)",
 				usr_id, tasknum, date, subject, interval);
-		return null;
 	}
 }

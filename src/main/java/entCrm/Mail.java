@@ -18,8 +18,8 @@ public class Mail {
 	public Mail() {
 	}
 
-	public Mail(java.lang.String p0) {
-		this.tenantID = Utils.nullToSpace(p0);
+	public Mail(java.lang.String tenantID) {
+		this.tenantID = Utils.nullToSpace(tenantID);
 	}
 
 	/** 邮件编号只取数字，其余为 0 */

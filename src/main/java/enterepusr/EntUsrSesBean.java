@@ -20,9 +20,8 @@ public class EntUsrSesBean {
 	}
 
 	/** 标记员工已分发到邮件或传真 */
-	public Object SetFlgGiveoutByStfnum(String tenantID, String stfnum) {
+	public void SetFlgGiveoutByStfnum(String tenantID, String stfnum) {
 		DBManipulation1.update(tenantID, "update ta_stfcod set c_goflg='Y' where c_stfnum='" + Utils.pasteStr(stfnum) + "'");
-		return null;
 	}
 
 	/** 助记码或姓名含 hlpmrk 的员工（空为全部）：ent/row 下 Stfnum、Stfnam、GOFlg */
@@ -92,7 +91,7 @@ public class EntUsrSesBean {
 	}
 
 	/** 用户的自定义邮件文件夹：每项 {"cod": 文件夹编号, "name": 名称, "parentid": 上级编号} */
-	public java.util.List getAppCustomFolder(java.lang.String tenantID, java.lang.String usr_id, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.String p5, gesman.GesManSesBean p6, doclib.DocInfSesBean p7) {
+	public java.util.List getAppCustomFolder(java.lang.String tenantID, java.lang.String usr_id, java.lang.String cst_id, java.lang.String stfcod, java.lang.String asp_cod, java.lang.String mystfnum, gesman.GesManSesBean gesManSes, doclib.DocInfSesBean docInfSes) {
 		java.util.List list = new java.util.ArrayList();
 		for (Object o : common.db.DBManipulation1.query(tenantID, "select c_id, c_foldernam, c_parentid from ts_mailfolder"
 				+ " where c_usrid='" + common.utils.Utils.pasteStr(usr_id) + "' order by c_ord, c_id", 3)) {
@@ -260,9 +259,8 @@ public class EntUsrSesBean {
 
 	private String tenantID = "";
 
-	public Object setService(String tenantID, String remoteAddr, String usr_id) {
+	public void setService(String tenantID, String remoteAddr, String usr_id) {
 		this.tenantID = common.utils.Utils.nullToSpace(tenantID);
-		return null;
 	}
 
 	/** 下一个员工编号：现有数字编号的最大值加 1，补零到同样长度（至少 4 位） */

@@ -79,7 +79,7 @@ public class GesManSesBean {
 	}
 
 	/** 客户关注的商品改为 goos（以";"分隔）；modnum 为调用模块，不影响结果 */
-	public Object addgesintrgoo(String tenantID, int modnum, String gesnum, String goos) {
+	public void addgesintrgoo(String tenantID, int modnum, String gesnum, String goos) {
 		String g = common.utils.Utils.pasteStr(common.utils.Utils.nullToSpace(gesnum).trim());
 		java.util.ArrayList sqls = new java.util.ArrayList();
 		sqls.add("delete from tbr_geslikgoo where c_gesnum='" + g + "'");
@@ -102,7 +102,6 @@ public class GesManSesBean {
 		} finally {
 			common.db.DBManipulation1.close(db);
 		}
-		return null;
 	}
 
 	/**
@@ -175,10 +174,9 @@ public class GesManSesBean {
 	}
 
 	/** 传真分发给员工 stfnum（state 为 "true" 时该发件人未分发的传真一并分发） */
-	public Object faxDeploy(String tenantID, String stfnum, String faxId, String faxfrm, String state, String typ,
+	public void faxDeploy(String tenantID, String stfnum, String faxId, String faxfrm, String state, String typ,
 			String usr_id) {
 		deploy(tenantID, "ts_fax", stfnum, faxId, "true".equals(state) ? faxfrm : null);
-		return null;
 	}
 
 	/** 邮件或传真转到员工的用户名下；from 不为 null 时原属同一用户、同一发件人的未归档邮件一并转 */
@@ -515,10 +513,9 @@ public class GesManSesBean {
 	}
 
 	/** 邮件分发给员工 stfnum（state 为 "true" 时该发件人未分发的邮件一并分发） */
-	public Object mailDeploy(String tenantID, String stfnum, String mailId, String mailfrm, String state, String typ,
+	public void mailDeploy(String tenantID, String stfnum, String mailId, String mailfrm, String state, String typ,
 			String usr_id) {
 		deploy(tenantID, "ts_mail", stfnum, mailId, "true".equals(state) ? mailfrm : null);
-		return null;
 	}
 
 	/** 邮件归入客户：all 为 "true" 时同一发件人未归档的邮件一并归入；成功 "success"，无可归档的邮件 "defeated" */
@@ -586,9 +583,8 @@ public class GesManSesBean {
 
 	private String tenantID = "";
 
-	public Object setService(String tenantID, String remoteAddr, String usr_id) {
+	public void setService(String tenantID, String remoteAddr, String usr_id) {
 		this.tenantID = common.utils.Utils.nullToSpace(tenantID);
-		return null;
 	}
 
 	/** 业务跟踪的处理状态与处理人 */

@@ -90,7 +90,7 @@ public class InstockBean {
 	}
 
 	/** 新增入库单（表头与明细） */
-	public Object doSaveByCustom(String tenantID, String modNum, String billtype, InstockhBean hdr, Vector rows) {
+	public void doSaveByCustom(String tenantID, String modNum, String billtype, InstockhBean hdr, Vector rows) {
 		String[] v = head(hdr, billtype);
 		StringBuilder vals = new StringBuilder(lit(hdr.getInstocknum()));
 		for (String s : v) {
@@ -101,11 +101,10 @@ public class InstockBean {
 				+ "," + lit(hdr.getCreatdate()) + ")");
 		sqls.addAll(lines(tenantID, modNum, hdr.getInstocknum(), rows));
 		run(tenantID, sqls);
-		return null;
 	}
 
 	/** 修改入库单：表头各值，明细整体替换 */
-	public Object doUpdByCustom(String tenantID, String modNum, String billtype, InstockhBean hdr, Vector rows) {
+	public void doUpdByCustom(String tenantID, String modNum, String billtype, InstockhBean hdr, Vector rows) {
 		String[] v = head(hdr, billtype);
 		StringBuilder set = new StringBuilder();
 		for (int i = 0; i < HEAD.length; i++) {
@@ -116,7 +115,6 @@ public class InstockBean {
 		sqls.add("delete from tbt_instockd where c_instocknum=" + lit(hdr.getInstocknum()));
 		sqls.addAll(lines(tenantID, modNum, hdr.getInstocknum(), rows));
 		run(tenantID, sqls);
-		return null;
 	}
 
 	/** 提交审批：从流程 flownum 的步骤 stepno 起；没有审批步骤时直接完成，返回 "Y"，否则 "N" */
@@ -133,19 +131,17 @@ public class InstockBean {
 	}
 
 	/** 审批通过：到下一步骤或完成 */
-	public Object instockDopass(String instocknum, String strwhere, String tacheseqno, String usr_id, String flownum) {
+	public void instockDopass(String instocknum, String strwhere, String tacheseqno, String usr_id, String flownum) {
 		Tradeflow.pass("", "tbt_instockh", "c_instocknum", instocknum, flownum, tacheseqno, "2");
-		return null;
 	}
 
 	/** 审批退回：回到提交人，状态为已存储 */
-	public Object instockDoback(String instocknum, String strwhere, String usr_id, String flownum) {
+	public void instockDoback(String instocknum, String strwhere, String usr_id, String flownum) {
 		Tradeflow.back("", "tbt_instockh", "c_instocknum", instocknum, flownum, "0");
-		return null;
 	}
 
 	/** 加入供应商对账单 tbt_splbill（一张入库单一行） */
-	public Object addbill(String tenantID, String instocknum, String splnam, String contractnum, String billdate,
+	public void addbill(String tenantID, String instocknum, String splnam, String contractnum, String billdate,
 			String usr_id) {
 		billdate = Utils.nullToSpace(billdate).trim();
 		DBManipulation1.update(tenantID, "delete from tbt_splbill where c_instocknum=" + lit(instocknum)
@@ -154,27 +150,24 @@ public class InstockBean {
 						.trim()) ? "(select s.c_splnam from tba_splcod s where s.c_splnum=h.c_splnum)" : lit(splnam))
 				+ ", " + lit(contractnum) + ", " + ("".equals(billdate) ? "h.c_billdate" : lit(billdate)) + ", "
 				+ lit(usr_id) + ", h.c_cursys, h.c_amt, '0' from tbt_instockh h where h.c_instocknum=" + lit(instocknum));
-		return null;
 	}
 
 	/** 付款分摊：本系统没有分摊规则，不做处理 */
-	public Object paymentSharingByType(String tenantID, String instocknum, String manunum, String splnum, String type) {
-		return null;
+	public void paymentSharingByType(String tenantID, String instocknum, String manunum, String splnum, String type) {
 	}
 
 	/** 入库完成（type "2"）：明细数量加到来源订单明细的已入库数量 */
-	public Object dataSynchronization(String tenantID, String instocknum, String type) {
+	public void dataSynchronization(String tenantID, String instocknum, String type) {
 		if ("2".equals(type)) {
 			DBManipulation1.update(tenantID, "update tbt_manufactured td set c_instockqty=isnull(c_instockqty,0)+"
 					+ "(select sum(isnull(d.c_otherqty,0)) from tbt_instockd d where d.c_instocknum=" + lit(instocknum)
 					+ " and d.c_seqno=td.c_seqno) where c_seqno in (select d.c_seqno from tbt_instockd d"
 					+ " where d.c_instocknum=" + lit(instocknum) + ")");
 		}
-		return null;
 	}
 
 	/** 入库完成：明细数量加到库存（按产品与仓库） */
-	public Object updStock(String tenantID, String instocknum) {
+	public void updStock(String tenantID, String instocknum) {
 		DBManipulation1.update(tenantID, "merge into tbt_stock s using (select d.c_goonum, isnull(d.c_wahnum,"
 				+ " isnull(h.c_wahnum,'')) c_wahnum, sum(isnull(d.c_otherqty,0)) c_qty from tbt_instockd d, tbt_instockh h"
 				+ " where h.c_instocknum=d.c_instocknum and d.c_goonum is not null and d.c_instocknum=" + lit(instocknum)
@@ -182,6 +175,5 @@ public class InstockBean {
 				+ " and s.c_wahnum=n.c_wahnum) when matched then update set s.c_qty=isnull(s.c_qty,0)+n.c_qty,"
 				+ " s.c_upddat=getdate() when not matched then insert (c_goonum, c_wahnum, c_qty, c_upddat)"
 				+ " values (n.c_goonum, n.c_wahnum, n.c_qty, getdate())");
-		return null;
 	}
 }

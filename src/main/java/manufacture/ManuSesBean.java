@@ -18,18 +18,16 @@ public class ManuSesBean {
 	}
 
 	/** 审批退回：订单回到提交人 */
-	public Object ManufactureDoback(String tenantID, String manunum, String strwhere, String usr_id, String flowcode,
+	public void ManufactureDoback(String tenantID, String manunum, String strwhere, String usr_id, String flowcode,
 			String flownum, String appdec) {
 		Tradeflow.back(tenantID, "tbt_manufactureh", "c_manunum", manunum, flownum, null);
-		return null;
 	}
 
 	/** 审批通过：订单到下一步骤或完成。参数 tenantID、manunum、btacheseqno（当前步骤）、flownum */
-	public Object ManufactureDopass(HashMap hm) {
+	public void ManufactureDopass(HashMap hm) {
 		Tradeflow.pass(Utils.nullToSpace((String) hm.get("tenantID")), "tbt_manufactureh", "c_manunum",
 				Utils.nullToSpace((String) hm.get("manunum")), Utils.nullToSpace((String) hm.get("flownum")),
 				(String) hm.get("btacheseqno"), "2");
-		return null;
 	}
 
 	/** 订单表头各列（表的列序：3 供应商编号，37 币种，38 汇率），空值为 ""；没有该订单时为空 */

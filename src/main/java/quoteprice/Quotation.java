@@ -6,20 +6,18 @@ public class Quotation {
 	public Quotation() {
 	}
 
-	public Quotation(java.lang.String p0) {
-		this.tenantID = p0;
+	public Quotation(java.lang.String tenantID) {
+		this.tenantID = tenantID;
 	}
 
 	/** 报价单审批退回：回到提交人 */
-	public Object QuoteDoback(String quotnum, String strwhere, String usr_id, String flownum) {
+	public void QuoteDoback(String quotnum, String strwhere, String usr_id, String flownum) {
 		trade.baseinfo.Tradeflow.back("", "tbt_quotationh", "c_quotnum", quotnum, flownum, null);
-		return null;
 	}
 
 	/** 报价单审批通过：到下一步骤或完成（状态 2） */
-	public Object QuoteDopass(String quotnum, String strwhere, String tacheseqno, String usr_id, String flownum) {
+	public void QuoteDopass(String quotnum, String strwhere, String tacheseqno, String usr_id, String flownum) {
 		trade.baseinfo.Tradeflow.pass("", "tbt_quotationh", "c_quotnum", quotnum, flownum, tacheseqno, "2");
-		return null;
 	}
 
 	/**

@@ -20,26 +20,23 @@ public class SaleConSesBean {
 	}
 
 	/** 单据日志：单号、日期、操作人、操作、意见 */
-	public Object addbill(String billnum, String date, String usr_id, String action, String appdec) {
+	public void addbill(String billnum, String date, String usr_id, String action, String appdec) {
 		DBManipulation1.update("", "insert into tbt_billlog (c_billnum, c_billdate, c_usrid, c_action, c_appdec) values ('"
 				+ Utils.pasteStr(billnum) + "'," + ("".equals(Utils.nullToSpace(date).trim()) ? "getdate()" : "'"
 						+ Utils.pasteStr(date) + "'") + ",'" + Utils.pasteStr(usr_id) + "','" + Utils.pasteStr(action)
 				+ "','" + Utils.pasteStr(appdec) + "')");
-		return null;
 	}
 
 	/** 审批退回：合同回到提交人 */
-	public Object doBack(String contractnum, String strwhere, String usr_id, String flownum, String appdec) {
+	public void doBack(String contractnum, String strwhere, String usr_id, String flownum, String appdec) {
 		Tradeflow.back("", "tbt_salecontracth", "c_contractnum", contractnum, flownum, null);
-		return null;
 	}
 
 	/** 审批通过：合同到下一步骤或完成。参数 tenantID、inStrContractNum、btacheseqno（当前步骤）、flownum */
-	public Object doPass(HashMap hm) {
+	public void doPass(HashMap hm) {
 		Tradeflow.pass(Utils.nullToSpace((String) hm.get("tenantID")), "tbt_salecontracth", "c_contractnum",
 				Utils.nullToSpace((String) hm.get("inStrContractNum")), Utils.nullToSpace((String) hm.get("flownum")),
 				(String) hm.get("btacheseqno"), "2");
-		return null;
 	}
 
 	/**

@@ -17,27 +17,24 @@ public class TradeflowregBean {
 	}
 
 	/** 审批记录：act P 通过、B 退回 */
-	public Object doAddTradeflowappinfo(String flowcode, String billnum, String tacheseqno, String usr_id, String act,
+	public void doAddTradeflowappinfo(String flowcode, String billnum, String tacheseqno, String usr_id, String act,
 			String appdec, String flownum) {
 		DBManipulation1.update(tenantID, "insert into tbt_tradeflowappinfo (c_flowcode, c_billnum, c_flownum, c_tacheseqno,"
 				+ " c_usrid, c_act, c_appdec, c_appdate) values ('" + Utils.pasteStr(flowcode) + "','" + Utils.pasteStr(billnum)
 				+ "','" + Utils.pasteStr(flownum) + "'," + step(tacheseqno) + ",'" + Utils.pasteStr(usr_id) + "','"
 				+ Utils.pasteStr(act) + "','" + Utils.pasteStr(appdec) + "',getdate())");
-		return null;
 	}
 
 	/** 转签：把该步骤交给 referman 审批 */
-	public Object doflowref(String billnum, String flownum, String tacheseqno, String appdec, String usr_id,
+	public void doflowref(String billnum, String flownum, String tacheseqno, String appdec, String usr_id,
 			String referman, String flowcode) {
 		addRef("Z", billnum, flownum, tacheseqno, appdec, usr_id, referman, flowcode);
-		return null;
 	}
 
 	/** 会签：记下 usr_id 在该步骤的意见 */
-	public Object doreply(String billnum, String flownum, String tacheseqno, String appdec, String usr_id,
+	public void doreply(String billnum, String flownum, String tacheseqno, String appdec, String usr_id,
 			String referman, String flowcode) {
 		addRef("H", billnum, flownum, tacheseqno, appdec, usr_id, referman, flowcode);
-		return null;
 	}
 
 	private void addRef(String typ, String billnum, String flownum, String tacheseqno, String appdec, String usr_id,
