@@ -4,6 +4,10 @@
  */
 package sms;
 
+import com.alibaba.fastjson.JSONObject;
+
+import enterbean.EntSys;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -12,10 +16,6 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-
-import com.alibaba.fastjson.JSONObject;
-
-import enterbean.EntSys;
 
 public class SmsGateway {
 

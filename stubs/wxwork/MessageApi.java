@@ -5,6 +5,8 @@
  */
 package wxwork;
 
+import enterbean.EntSys;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -13,8 +15,6 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
-
-import enterbean.EntSys;
 
 public class MessageApi {
 	public static synchronized void send(String accessToken, JSONObject message) {

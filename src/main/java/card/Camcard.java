@@ -12,6 +12,8 @@ import java.util.Map;
 
 import javax.ejb.EJBException;
 
+import org.json.JSONObject;
+
 /**
  * 名片扫描：把 App 扫描的名片存为本企业的客户（tba_gescod）及其联系人（tba_gesconman）
  */
@@ -81,7 +83,7 @@ public class Camcard {
 
 	private static String val(Map<String, Object> map, String key) {
 		Object v = map.get(key);
-		return v == null || v == org.json.JSONObject.NULL ? "" : v.toString().trim();
+		return v == null || v == JSONObject.NULL ? "" : v.toString().trim();
 	}
 
 	private static String q(String s) {

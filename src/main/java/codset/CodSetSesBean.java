@@ -3,18 +3,28 @@ package codset;
 import common.db.DBManipulation1;
 import common.utils.Utils;
 
+import entCrm.GesCod;
+
+import enterepknl.OptSesEJBBean;
+
+import java.math.BigInteger;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.StringTokenizer;
+import java.util.Vector;
 
 import javax.ejb.EJBException;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
-
+import org.json.JSONObject;
 
 public class CodSetSesBean {
 	private String tenantID = "";
@@ -23,13 +33,13 @@ public class CodSetSesBean {
 	}
 
 	public CodSetSesBean(String tenantID) {
-		this.tenantID = common.utils.Utils.nullToSpace(tenantID);
+		this.tenantID = Utils.nullToSpace(tenantID);
 	}
 
 	/** 新增一个客户联系人；最后三项为 Skype、Yahoo、阿里旺旺 */
 	public void addOneCon(String tenantID, String gesnum, String connam, String primrk, String sex, String nicnam,
 			String offtel, String confax, String homtel, String conmbl, String add, String poscod, String eml,
-			java.sql.Timestamp birday, String dep, String condut, String impdaytyp, java.sql.Timestamp impdaydat,
+			Timestamp birday, String dep, String condut, String impdaytyp, Timestamp impdaydat,
 			String hob, String not, String ex1, String ex2, String ex3, String ex4, String ex5, String ex6, String ex7,
 			String ex8, String ex9, String ex10, String conother, String othereml, String skype, String yahoo,
 			String aliww) {
@@ -74,7 +84,7 @@ public class CodSetSesBean {
 				dto.getC_ex5(), dto.getC_ex6(), dto.getC_ex7(), dto.getC_ex8(), dto.getC_ex9(), dto.getC_ex10(),
 				dto.getC_conduty(), dto.getC_web(), dto.getGesother(), dto.getConmanother(), dto.getGestel(),
 				dto.getC_othereml(), dto.getC_gesothereml(), dto.getMailauth(), dto.getC_laststfnums(),
-				dto.getHotges(), dto.getC_gesprop(), gesnum, new java.sql.Timestamp(System.currentTimeMillis()) };
+				dto.getHotges(), dto.getC_gesprop(), gesnum, new Timestamp(System.currentTimeMillis()) };
 		StringBuilder marks = new StringBuilder("?");
 		for (int i = 1; i < cols.length; i++) {
 			marks.append(",?");
@@ -106,15 +116,15 @@ public class CodSetSesBean {
 	}
 
 	/** 录入时的重复校验：hlpmark 为客户的字段（如 c_gesnam、c_eml），value 为录入值；返回 totalCount（相同值的客户数） */
-	public java.util.HashMap checkAllGesByhlpmark(String tenantID, String hlpmark, String value) {
-		String col = common.utils.Utils.nullToSpace(hlpmark).trim();
+	public HashMap checkAllGesByhlpmark(String tenantID, String hlpmark, String value) {
+		String col = Utils.nullToSpace(hlpmark).trim();
 		if (!col.startsWith("c_")) {
 			col = "c_" + col;
 		}
-		java.util.ArrayList rows = common.db.DBManipulation1.query(tenantID, "select count(*) from tba_gescod where " + col
-				+ "='" + common.utils.Utils.pasteStr(common.utils.Utils.nullToSpace(value).trim()) + "'", 1);
-		java.util.HashMap hm = new java.util.HashMap();
-		hm.put("totalCount", ((java.util.ArrayList) rows.get(0)).get(0));
+		ArrayList rows = DBManipulation1.query(tenantID, "select count(*) from tba_gescod where " + col
+				+ "='" + Utils.pasteStr(Utils.nullToSpace(value).trim()) + "'", 1);
+		HashMap hm = new HashMap();
+		hm.put("totalCount", ((ArrayList) rows.get(0)).get(0));
 		return hm;
 	}
 
@@ -145,18 +155,18 @@ public class CodSetSesBean {
 	 * 黑名单项可为完整地址，也可为域名（"abc.com" 或 "@abc.com"）。
 	 */
 	public String checkRefuseMail(String tenantID, String owner, String addrs) {
-		owner = common.utils.Utils.nullToSpace(owner).trim();
-		java.util.ArrayList rows = common.db.DBManipulation1.query(tenantID, "select c_address from ts_mailrefuse where c_owner='Admin'"
-				+ ("".equals(owner) ? "" : " or c_owner='" + common.utils.Utils.pasteStr(owner) + "'"), 1);
+		owner = Utils.nullToSpace(owner).trim();
+		ArrayList rows = DBManipulation1.query(tenantID, "select c_address from ts_mailrefuse where c_owner='Admin'"
+				+ ("".equals(owner) ? "" : " or c_owner='" + Utils.pasteStr(owner) + "'"), 1);
 		StringBuilder found = new StringBuilder();
-		for (String addr : common.utils.Utils.nullToSpace(addrs).split("[;,]")) {
+		for (String addr : Utils.nullToSpace(addrs).split("[;,]")) {
 			String a = addr.trim().toLowerCase();
 			if ("".equals(a)) {
 				continue;
 			}
 			String domain = a.substring(a.indexOf('@') + 1);
 			for (Object row : rows) {
-				String e = ((java.util.ArrayList) row).get(0).toString().trim().toLowerCase();
+				String e = ((ArrayList) row).get(0).toString().trim().toLowerCase();
 				if (!"".equals(e) && (e.equals(a) || (e.indexOf('@') <= 0 && e.replaceFirst("^@", "").equals(domain)))) {
 					found.append(found.length() > 0 ? ";" : "").append(addr.trim());
 					break;
@@ -282,17 +292,17 @@ public class CodSetSesBean {
 	 * 通过时返回 ""，否则返回提示。unused1~unused4 本系统的调用方都传 ""，不参与校验。
 	 */
 	public String gescodCheck(String tenantID, String gesnum, String unused1, String unused2, String unused3, String unused4, String gesnam,
-			String usr_id, codset.GesCodDTO dto, String mode) {
-		gesnum = common.utils.Utils.nullToSpace(gesnum).trim();
-		gesnam = common.utils.Utils.nullToSpace(gesnam).trim();
+			String usr_id, GesCodDTO dto, String mode) {
+		gesnum = Utils.nullToSpace(gesnum).trim();
+		gesnam = Utils.nullToSpace(gesnam).trim();
 		if ("".equals(gesnam)) {
 			return "客户名称不能为空";
 		}
-		if (!"upd".equals(mode) && entCrm.GesCod.isExistGesnum(tenantID, gesnum)) {
+		if (!"upd".equals(mode) && GesCod.isExistGesnum(tenantID, gesnum)) {
 			return "客户代码已存在";
 		}
-		java.util.ArrayList rows = common.db.DBManipulation1.query(tenantID, "select c_gesnum from tba_gescod where c_gesnam='"
-				+ common.utils.Utils.pasteStr(gesnam) + "' and c_gesnum<>'" + common.utils.Utils.pasteStr(gesnum) + "'", 1);
+		ArrayList rows = DBManipulation1.query(tenantID, "select c_gesnum from tba_gescod where c_gesnam='"
+				+ Utils.pasteStr(gesnam) + "' and c_gesnum<>'" + Utils.pasteStr(gesnum) + "'", 1);
 		return rows.isEmpty() ? "" : "客户名称已存在";
 	}
 
@@ -315,28 +325,28 @@ public class CodSetSesBean {
 	}
 
 	/** 客户的全部联系人（主联系人在前），TotalRecord 为平铺的列表，每个联系人 32 项（[1] 联系人名称） */
-	public java.util.HashMap getAllConDtlForUpd(String tenantID, String gesnum) {
-		java.util.ArrayList rows = common.db.DBManipulation1.query(tenantID, "select c_gesnum, c_connam, c_primrk, c_sex,"
+	public HashMap getAllConDtlForUpd(String tenantID, String gesnum) {
+		ArrayList rows = DBManipulation1.query(tenantID, "select c_gesnum, c_connam, c_primrk, c_sex,"
 				+ " c_nicnam, c_offtel, c_confax, c_homtel, c_conmbl, c_add, c_poscod, c_eml, c_birday, c_dep, c_condut,"
 				+ " c_impdaytyp, c_impdaydat, c_hob, c_not, c_ex1, c_ex2, c_ex3, c_ex4, c_ex5, c_ex6, c_ex7, c_ex8, c_ex9,"
 				+ " c_ex10, c_conother, c_othereml, c_skype from tba_gesconman where c_gesnum='"
-				+ common.utils.Utils.pasteStr(gesnum) + "' order by c_primrk desc, c_connam", 32);
-		java.util.ArrayList all = new java.util.ArrayList();
+				+ Utils.pasteStr(gesnum) + "' order by c_primrk desc, c_connam", 32);
+		ArrayList all = new ArrayList();
 		for (Object row : rows) {
-			all.addAll((java.util.ArrayList) row);
+			all.addAll((ArrayList) row);
 		}
-		java.util.HashMap hm = new java.util.HashMap();
+		HashMap hm = new HashMap();
 		hm.put("TotalRecord", all);
 		return hm;
 	}
 
-	public java.util.HashMap getAllGesByStfnumOrDptcodAndState(String tenantID, String who, String scope, String colnums,
+	public HashMap getAllGesByStfnumOrDptcodAndState(String tenantID, String who, String scope, String colnums,
 			String jostr, String orderBy, String sortflg, int pageCount, int pageIndex, String state, String helpmark) {
 		return getAllGesByStfnumOrDptcodAndState(tenantID, who, scope, colnums, jostr, orderBy, sortflg, pageCount,
 				pageIndex, state, helpmark, "", "", "");
 	}
 
-	public java.util.HashMap getAllGesByStfnumOrDptcodAndState(String tenantID, String who, String scope, String colnums,
+	public HashMap getAllGesByStfnumOrDptcodAndState(String tenantID, String who, String scope, String colnums,
 			String jostr, String orderBy, String sortflg, int pageCount, int pageIndex, String state, String helpmark,
 			String regnum, String stfnum_other) {
 		return getAllGesByStfnumOrDptcodAndState(tenantID, who, scope, colnums, jostr, orderBy, sortflg, pageCount,
@@ -354,40 +364,40 @@ public class CodSetSesBean {
 	 * 返回 partRecord（每行 12 列：0 c_gesnum, 1 c_gesnam, 2 c_gestyp, 3 c_geslev, 4 c_eml, 5 c_gessrc, 6 c_setgesdat,
 	 * 7 c_lasttrkdat, 8 c_reg, 9 c_regnam, 10 c_gesprop, 11 c_hotges）、totalCount（字符串）、indexs（到本页为止的客户代码）。
 	 */
-	public java.util.HashMap getAllGesByStfnumOrDptcodAndState(String tenantID, String who, String scope, String colnums,
+	public HashMap getAllGesByStfnumOrDptcodAndState(String tenantID, String who, String scope, String colnums,
 			String jostr, String orderBy, String sortflg, int pageCount, int pageIndex, String state, String helpmark,
 			String regnum, String stfnum_other, String usr_id) {
-		who = common.utils.Utils.nullToSpace(who).trim();
+		who = Utils.nullToSpace(who).trim();
 		StringBuilder where = new StringBuilder(" where 1=1");
 		if ("stf".equals(scope)) {
 			where.append(" and g.c_gesnum in (select c_gesnum from tba_usrges where c_stfnum='"
-					+ common.utils.Utils.pasteStr(who) + "')");
+					+ Utils.pasteStr(who) + "')");
 		} else if ("dpt".equals(scope)) {
 			where.append(" and g.c_gesnum in (select u.c_gesnum from tba_usrges u, ta_stfcod s where u.c_stfnum=s.c_stfnum"
 					+ " and (s.c_dptnum in (" + gesInList(who) + ")");
-			if (!"".equals(common.utils.Utils.nullToSpace(usr_id))) {
+			if (!"".equals(Utils.nullToSpace(usr_id))) {
 				where.append(" or s.c_stfnum in (select c_stf_id from ts_usr where c_id='"
-						+ common.utils.Utils.pasteStr(usr_id) + "')");
+						+ Utils.pasteStr(usr_id) + "')");
 			}
 			where.append("))");
 		}
 		if ("H".equals(state)) {
 			where.append(" and g.c_hotges='1'");
 		}
-		String typ = common.utils.Utils.nullToSpace(gestyp).trim();
+		String typ = Utils.nullToSpace(gestyp).trim();
 		if (!"".equals(typ) && !"%".equals(typ)) {
-			where.append(" and g.c_gestyp like '" + common.utils.Utils.pasteStr(typ) + "'");
+			where.append(" and g.c_gestyp like '" + Utils.pasteStr(typ) + "'");
 		}
 		where.append(gesRegWhere(regnum));
-		String key = common.utils.Utils.nullToSpace(helpmark).trim();
+		String key = Utils.nullToSpace(helpmark).trim();
 		if (!"".equals(key)) {
-			key = common.utils.Utils.pasteStr(common.utils.Utils.replaceFuzzy(key));
+			key = Utils.pasteStr(Utils.replaceFuzzy(key));
 			where.append(" and (g.c_gesnum like '%" + key + "%' or g.c_gesnam like '%" + key + "%' or g.c_hlpmrk like '%"
 					+ key + "%' or g.c_eml like '%" + key + "%' or g.c_gesnamshort like '%" + key + "%')");
 		}
-		jostr = common.utils.Utils.nullToSpace(jostr).trim();
+		jostr = Utils.nullToSpace(jostr).trim();
 		if (!"".equals(jostr)) {
-			org.json.JSONObject jo = new org.json.JSONObject(jostr);
+			JSONObject jo = new JSONObject(jostr);
 			for (String col : jo.keySet()) {
 				String val = jo.optString(col, "").trim();
 				String c = col.startsWith("c_") ? col : "c_" + col;
@@ -396,13 +406,13 @@ public class CodSetSesBean {
 				}
 				if ("c_goo".equals(c)) {
 					where.append(" and g.c_gesnum in (select c_gesnum from tbr_geslikgoo where c_goo='"
-							+ common.utils.Utils.pasteStr(val) + "')");
+							+ Utils.pasteStr(val) + "')");
 				} else {
-					where.append(" and g." + c + "='" + common.utils.Utils.pasteStr(val) + "'");
+					where.append(" and g." + c + "='" + Utils.pasteStr(val) + "'");
 				}
 			}
 		}
-		String order = common.utils.Utils.nullToSpace(orderBy).trim();
+		String order = Utils.nullToSpace(orderBy).trim();
 		if ("".equals(order)) {
 			order = "g.c_gesnum";
 		}
@@ -415,17 +425,17 @@ public class CodSetSesBean {
 			page = " offset " + ((long) pageCount * (Math.max(pageIndex, 1) - 1)) + " rows fetch next " + pageCount
 					+ " rows only";
 		}
-		java.util.HashMap hm = new java.util.HashMap();
-		hm.put("partRecord", common.db.DBManipulation1.query(tenantID, "select g.c_gesnum, g.c_gesnam, g.c_gestyp,"
+		HashMap hm = new HashMap();
+		hm.put("partRecord", DBManipulation1.query(tenantID, "select g.c_gesnum, g.c_gesnam, g.c_gestyp,"
 				+ " g.c_geslev, g.c_eml, g.c_gessrc, g.c_setgesdat, g.c_lasttrkdat, g.c_reg, r.c_regnam, g.c_gesprop,"
 				+ " g.c_hotges" + from + where + " order by " + order + page, 12));
-		java.util.ArrayList count = common.db.DBManipulation1.query(tenantID, "select count(*) from tba_gescod g" + where, 1);
-		hm.put("totalCount", ((java.util.ArrayList) count.get(0)).get(0));
-		java.util.ArrayList indexs = new java.util.ArrayList();
+		ArrayList count = DBManipulation1.query(tenantID, "select count(*) from tba_gescod g" + where, 1);
+		hm.put("totalCount", ((ArrayList) count.get(0)).get(0));
+		ArrayList indexs = new ArrayList();
 		String top = pageCount > 0 ? " top " + ((long) pageCount * Math.max(pageIndex, 1)) : "";
-		for (Object row : common.db.DBManipulation1.query(tenantID, "select" + top + " g.c_gesnum" + from + where
+		for (Object row : DBManipulation1.query(tenantID, "select" + top + " g.c_gesnum" + from + where
 				+ " order by " + order, 1)) {
-			indexs.add(((java.util.ArrayList) row).get(0));
+			indexs.add(((ArrayList) row).get(0));
 		}
 		hm.put("indexs", indexs);
 		return hm;
@@ -433,31 +443,31 @@ public class CodSetSesBean {
 
 	/** 区域条件：区域 regnum 及其下级（内码前缀相同）；"" 或 "%" 为全部 */
 	private static String gesRegWhere(String regnum) {
-		regnum = common.utils.Utils.nullToSpace(regnum).trim();
+		regnum = Utils.nullToSpace(regnum).trim();
 		if ("".equals(regnum) || "%".equals(regnum)) {
 			return "";
 		}
 		return " and g.c_reg in (select c_regnum from ta_regset where c_reginnnum like (select c_reginnnum from ta_regset"
-				+ " where c_regnum='" + common.utils.Utils.pasteStr(regnum) + "')||'%')";
+				+ " where c_regnum='" + Utils.pasteStr(regnum) + "')||'%')";
 	}
 
 	/** 以","分隔的代码（可带引号）写成 SQL 的 in 列表 */
 	private static String gesInList(String codes) {
 		StringBuilder sb = new StringBuilder();
-		for (String c : common.utils.Utils.nullToSpace(codes).split(",")) {
+		for (String c : Utils.nullToSpace(codes).split(",")) {
 			c = c.replace("'", "").trim();
 			if (!"".equals(c)) {
-				sb.append(sb.length() > 0 ? "," : "").append("'").append(common.utils.Utils.pasteStr(c)).append("'");
+				sb.append(sb.length() > 0 ? "," : "").append("'").append(Utils.pasteStr(c)).append("'");
 			}
 		}
 		return sb.length() > 0 ? sb.toString() : "''";
 	}
 
 	/** 客户的负责人（领用人）：getAllStfFromUsrGes 为行列表，每行 c_stfnum, c_stfnam */
-	public java.util.HashMap getAllStfFromUsrGes(String tenantID, String gesnum) {
-		java.util.HashMap hm = new java.util.HashMap();
-		hm.put("getAllStfFromUsrGes", common.db.DBManipulation1.query(tenantID, "select c_stfnum, c_stfnam from tba_usrges"
-				+ " where c_gesnum='" + common.utils.Utils.pasteStr(common.utils.Utils.nullToSpace(gesnum).trim())
+	public HashMap getAllStfFromUsrGes(String tenantID, String gesnum) {
+		HashMap hm = new HashMap();
+		hm.put("getAllStfFromUsrGes", DBManipulation1.query(tenantID, "select c_stfnum, c_stfnam from tba_usrges"
+				+ " where c_gesnum='" + Utils.pasteStr(Utils.nullToSpace(gesnum).trim())
 				+ "' order by c_stfnum", 2));
 		return hm;
 	}
@@ -467,20 +477,20 @@ public class CodSetSesBean {
 	 * 位数与已有代码相同（没有时流水号 4 位、纯数字 6 位）。
 	 */
 	public String getCurGesCod(String tenantID, String reg) {
-		reg = common.utils.Utils.nullToDefault(reg, "000000").trim();
-		String prefix = "C".equals(new enterepknl.OptSesEJBBean().getOptVal(tenantID, "GESCODAUTMAK")) ? reg : "";
-		java.math.BigInteger max = java.math.BigInteger.ZERO;
+		reg = Utils.nullToDefault(reg, "000000").trim();
+		String prefix = "C".equals(new OptSesEJBBean().getOptVal(tenantID, "GESCODAUTMAK")) ? reg : "";
+		BigInteger max = BigInteger.ZERO;
 		int len = "".equals(prefix) ? 6 : 4;
-		java.util.ArrayList rows = common.db.DBManipulation1.query(tenantID, "select c_gesnum from tba_gescod where c_gesnum like '"
-				+ common.utils.Utils.pasteStr(common.utils.Utils.replaceFuzzy(prefix)) + "%'", 1);
+		ArrayList rows = DBManipulation1.query(tenantID, "select c_gesnum from tba_gescod where c_gesnum like '"
+				+ Utils.pasteStr(Utils.replaceFuzzy(prefix)) + "%'", 1);
 		for (Object row : rows) {
-			String serial = ((java.util.ArrayList) row).get(0).toString().trim().substring(prefix.length());
-			if (serial.matches("[0-9]+") && new java.math.BigInteger(serial).compareTo(max) >= 0) {
-				max = new java.math.BigInteger(serial);
+			String serial = ((ArrayList) row).get(0).toString().trim().substring(prefix.length());
+			if (serial.matches("[0-9]+") && new BigInteger(serial).compareTo(max) >= 0) {
+				max = new BigInteger(serial);
 				len = serial.length();
 			}
 		}
-		String next = max.add(java.math.BigInteger.ONE).toString();
+		String next = max.add(BigInteger.ONE).toString();
 		while (next.length() < len) {
 			next = "0" + next;
 		}
@@ -488,14 +498,14 @@ public class CodSetSesBean {
 	}
 
 	/** 客户关注商品统计：a 为行列表，每行 商品、客户数；constr 为查询权限条件（用 g 表示客户表），reg 区域，gessrc 客户来源 */
-	public java.util.HashMap getGesGooStat(String tenantID, String constr, String reg, String gessrc) {
+	public HashMap getGesGooStat(String tenantID, String constr, String reg, String gessrc) {
 		String where = " where l.c_gesnum=g.c_gesnum and (isnull(g.c_gesprop,'')='' or g.c_gesprop='C')"
-				+ common.utils.Utils.nullToSpace(constr) + gesRegWhere(reg);
-		if (!"".equals(common.utils.Utils.nullToSpace(gessrc).trim())) {
-			where += " and g.c_gessrc='" + common.utils.Utils.pasteStr(gessrc.trim()) + "'";
+				+ Utils.nullToSpace(constr) + gesRegWhere(reg);
+		if (!"".equals(Utils.nullToSpace(gessrc).trim())) {
+			where += " and g.c_gessrc='" + Utils.pasteStr(gessrc.trim()) + "'";
 		}
-		java.util.HashMap hm = new java.util.HashMap();
-		hm.put("a", common.db.DBManipulation1.query(tenantID, "select l.c_goo, count(distinct g.c_gesnum) from tbr_geslikgoo l,"
+		HashMap hm = new HashMap();
+		hm.put("a", DBManipulation1.query(tenantID, "select l.c_goo, count(distinct g.c_gesnum) from tbr_geslikgoo l,"
 				+ " tba_gescod g" + where + " group by l.c_goo order by 2 desc, 1", 2));
 		return hm;
 	}
@@ -560,27 +570,27 @@ public class CodSetSesBean {
 	}
 
 	/** 部门（可多个，以","分隔）的员工代码 */
-	public java.util.ArrayList getStfcodByDptCod(String tenantID, String dptcod) {
-		java.util.ArrayList list = new java.util.ArrayList();
-		for (Object row : common.db.DBManipulation1.query(tenantID, "select c_stfnum from ta_stfcod where c_dptnum in ("
+	public ArrayList getStfcodByDptCod(String tenantID, String dptcod) {
+		ArrayList list = new ArrayList();
+		for (Object row : DBManipulation1.query(tenantID, "select c_stfnum from ta_stfcod where c_dptnum in ("
 				+ gesInList(dptcod) + ") order by c_stfnum", 1)) {
-			list.add(((java.util.ArrayList) row).get(0).toString().trim());
+			list.add(((ArrayList) row).get(0).toString().trim());
 		}
 		return list;
 	}
 
 	/** 按客户等级统计 */
-	public java.util.HashMap getTtlGesSel(java.util.HashMap map) {
+	public HashMap getTtlGesSel(HashMap map) {
 		return gesTtl(map, "isnull(g.c_geslev,'')", "");
 	}
 
 	/** 按客户来源统计 */
-	public java.util.HashMap getTtlGesSrc(java.util.HashMap map) {
+	public HashMap getTtlGesSrc(HashMap map) {
 		return gesTtl(map, "isnull(g.c_gessrc,'')", "");
 	}
 
 	/** 按行业统计 */
-	public java.util.HashMap getTtlGesTrd(java.util.HashMap map) {
+	public HashMap getTtlGesTrd(HashMap map) {
 		return gesTtl(map, "isnull(g.c_gesind,'')", "");
 	}
 
@@ -589,23 +599,23 @@ public class CodSetSesBean {
 	 * map 的条件：asp_cod 租户，stfnumq 负责人（可多个，以","分隔），gestyp 类型，gessrc 来源，c_reg 区域（含下级），
 	 * constr 查询权限条件。
 	 */
-	private java.util.HashMap gesTtl(java.util.HashMap map, String col, String from) {
+	private HashMap gesTtl(HashMap map, String col, String from) {
 		StringBuilder where = new StringBuilder(" where (isnull(g.c_gesprop,'')='' or g.c_gesprop='C')");
 		String start = gesMapVal(map, "startdate");
 		String end = gesMapVal(map, "enddate");
 		if (!"".equals(start)) {
-			where.append(" and g.c_setgesdat>='" + common.utils.Utils.pasteStr(start) + "'");
+			where.append(" and g.c_setgesdat>='" + Utils.pasteStr(start) + "'");
 		}
 		if (!"".equals(end)) {
 			try {
-				java.text.SimpleDateFormat fmt = new java.text.SimpleDateFormat("yyyy-MM-dd");
+				SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
 				fmt.setLenient(false);
-				java.util.Calendar c = java.util.Calendar.getInstance();
+				Calendar c = Calendar.getInstance();
 				c.setTime(fmt.parse(end.length() > 10 ? end.substring(0, 10) : end));
-				c.add(java.util.Calendar.DATE, 1);
+				c.add(Calendar.DATE, 1);
 				where.append(" and g.c_setgesdat<'" + fmt.format(c.getTime()) + "'");
-			} catch (java.text.ParseException e) {
-				throw new javax.ejb.EJBException("CodSetSesBean-->gesTtl-->enddate=" + end);
+			} catch (ParseException e) {
+				throw new EJBException("CodSetSesBean-->gesTtl-->enddate=" + end);
 			}
 		}
 		if (!"".equals(gesMapVal(map, "stfnumq"))) {
@@ -613,41 +623,41 @@ public class CodSetSesBean {
 					+ gesInList(gesMapVal(map, "stfnumq")) + "))");
 		}
 		if (!"".equals(gesMapVal(map, "gestyp"))) {
-			where.append(" and g.c_gestyp='" + common.utils.Utils.pasteStr(gesMapVal(map, "gestyp")) + "'");
+			where.append(" and g.c_gestyp='" + Utils.pasteStr(gesMapVal(map, "gestyp")) + "'");
 		}
 		if (!"".equals(gesMapVal(map, "gessrc"))) {
-			where.append(" and g.c_gessrc='" + common.utils.Utils.pasteStr(gesMapVal(map, "gessrc")) + "'");
+			where.append(" and g.c_gessrc='" + Utils.pasteStr(gesMapVal(map, "gessrc")) + "'");
 		}
 		where.append(gesRegWhere(gesMapVal(map, "c_reg")));
-		where.append(common.utils.Utils.nullToSpace((String) map.get("constr")));
-		java.util.HashMap hm = new java.util.HashMap();
-		hm.put("a", common.db.DBManipulation1.query(gesMapVal(map, "asp_cod"), "select " + col + ", count(*) from tba_gescod g"
+		where.append(Utils.nullToSpace((String) map.get("constr")));
+		HashMap hm = new HashMap();
+		hm.put("a", DBManipulation1.query(gesMapVal(map, "asp_cod"), "select " + col + ", count(*) from tba_gescod g"
 				+ from + where + " group by " + col + " order by 2 desc, 1", 2));
 		return hm;
 	}
 
-	private static String gesMapVal(java.util.HashMap map, String key) {
+	private static String gesMapVal(HashMap map, String key) {
 		return map.get(key) == null ? "" : map.get(key).toString().trim();
 	}
 
 	/** 按客户类型统计 */
-	public java.util.HashMap getTtlGesTyp(java.util.HashMap map) {
+	public HashMap getTtlGesTyp(HashMap map) {
 		return gesTtl(map, "isnull(g.c_gestyp,'')", "");
 	}
 
 	/** 按区域统计：sellev 为区域级别（1 为根区域下的第一级），下级区域的客户计入其所属的该级区域 */
-	public java.util.HashMap getTtlGesreg(java.util.HashMap map) {
-		int lev = Math.max(common.utils.Utils.emptyStrToInteger(gesMapVal(map, "sellev")), 1);
+	public HashMap getTtlGesreg(HashMap map) {
+		int lev = Math.max(Utils.emptyStrToInteger(gesMapVal(map, "sellev")), 1);
 		return gesTtl(map, "isnull(p.c_regnam,'')", " left join ta_regset r on g.c_reg=r.c_regnum left join ta_regset p"
 				+ " on p.c_reginnnum=left(r.c_reginnnum," + (4 * (lev + 1)) + ")");
 	}
 
 	/** 公共客户领用：客户 gesnums 的负责人加上员工 stfnum，客户移出公海（清除放弃日期与领用申请） */
-	public void setClientNewStfnum(String tenantID, String usr_id, java.util.Vector gesnums, String stfnum, String flag) {
-		java.util.ArrayList sqls = new java.util.ArrayList();
-		String stf = common.utils.Utils.pasteStr(common.utils.Utils.nullToSpace(stfnum).trim());
+	public void setClientNewStfnum(String tenantID, String usr_id, Vector gesnums, String stfnum, String flag) {
+		ArrayList sqls = new ArrayList();
+		String stf = Utils.pasteStr(Utils.nullToSpace(stfnum).trim());
 		for (Object o : gesnums) {
-			String g = common.utils.Utils.pasteStr(o == null ? "" : o.toString().trim());
+			String g = Utils.pasteStr(o == null ? "" : o.toString().trim());
 			if ("".equals(g)) {
 				continue;
 			}
@@ -665,15 +675,15 @@ public class CodSetSesBean {
 	}
 
 	/** 在一个事务中执行多条更新 */
-	private static void gesUpdate(String tenantID, java.util.ArrayList sqls) {
-		common.db.DBManipulation1 db = null;
+	private static void gesUpdate(String tenantID, ArrayList sqls) {
+		DBManipulation1 db = null;
 		try {
-			db = new common.db.DBManipulation1("usr", tenantID);
+			db = new DBManipulation1("usr", tenantID);
 			db.execUpdate(sqls);
-		} catch (java.sql.SQLException e) {
-			throw new javax.ejb.EJBException(e.getMessage());
+		} catch (SQLException e) {
+			throw new EJBException(e.getMessage());
 		} finally {
-			common.db.DBManipulation1.close(db);
+			DBManipulation1.close(db);
 		}
 	}
 
@@ -683,28 +693,28 @@ public class CodSetSesBean {
 
 	/** 设客户的主联系人（c_primrk 'Y'，其他联系人 'N'） */
 	public void setPrimaryConman(String tenantID, String gesnum, String connam) {
-		common.db.DBManipulation1.update(tenantID, "update tba_gesconman set c_primrk=case when c_connam='"
-				+ common.utils.Utils.pasteStr(connam) + "' then 'Y' else 'N' end where c_gesnum='"
-				+ common.utils.Utils.pasteStr(gesnum) + "'");
+		DBManipulation1.update(tenantID, "update tba_gesconman set c_primrk=case when c_connam='"
+				+ Utils.pasteStr(connam) + "' then 'Y' else 'N' end where c_gesnum='"
+				+ Utils.pasteStr(gesnum) + "'");
 	}
 
 	public void setService(String tenantID, String remoteAddr, String usr_id) {
-		this.tenantID = common.utils.Utils.nullToSpace(tenantID);
+		this.tenantID = Utils.nullToSpace(tenantID);
 	}
 
 	/** 设客户的审核标记 */
 	public void updGesAudFlg(String tenantID, String audflg, String gesnum) {
-		common.db.DBManipulation1.update(tenantID, "update tba_gescod set c_audflg='" + common.utils.Utils.pasteStr(audflg)
-				+ "' where c_gesnum='" + common.utils.Utils.pasteStr(gesnum) + "'");
+		DBManipulation1.update(tenantID, "update tba_gescod set c_audflg='" + Utils.pasteStr(audflg)
+				+ "' where c_gesnum='" + Utils.pasteStr(gesnum) + "'");
 	}
 
 	/**
 	 * 修改客户（租户取 dto.getTenantID()）。空的日期、金额写 NULL；建档日期、固定电话、其他联系信息、开户名等
 	 * 只在给出时修改；Fgstfnum（以";"或","分隔的员工代码）给出时即为新的负责人；Modifier_user 记为修改人。
 	 */
-	public void updOneGesCod(codset.GesCodDTO dto) {
-		String tenantID = common.utils.Utils.nullToSpace(dto.getTenantID());
-		String g = common.utils.Utils.pasteStr(common.utils.Utils.nullToSpace(dto.getC_gesnum()).trim());
+	public void updOneGesCod(GesCodDTO dto) {
+		String tenantID = Utils.nullToSpace(dto.getTenantID());
+		String g = Utils.pasteStr(Utils.nullToSpace(dto.getC_gesnum()).trim());
 		String[][] cols = {{"c_gesnamshort", dto.getC_gesnamshort()}, {"c_gesnam", dto.getC_gesnam()},
 				{"c_eml", dto.getC_eml()}, {"c_gesothereml", dto.getC_gesothereml()}, {"c_conmbl", dto.getC_conmbl()},
 				{"c_gestyp", dto.getC_gestyp()}, {"c_geslev", dto.getC_geslev()}, {"c_ecopro", dto.getC_ecopro()},
@@ -723,7 +733,7 @@ public class CodSetSesBean {
 				{"c_gesother", dto.getGesother()}};
 		StringBuilder sql = new StringBuilder("update tba_gescod set c_modifydate=current_timestamp");
 		for (String[] col : cols) {
-			sql.append(", " + col[0] + "='" + common.utils.Utils.pasteStr(common.utils.Utils.nullToSpace(col[1])) + "'");
+			sql.append(", " + col[0] + "='" + Utils.pasteStr(Utils.nullToSpace(col[1])) + "'");
 		}
 		// 日期、金额：空为 NULL
 		sql.append(", c_firsttransactiontime=" + gesNullable(dto.getC_firsttransactiontime()));
@@ -732,24 +742,24 @@ public class CodSetSesBean {
 				{"c_conmanother", dto.getConmanother()}, {"c_mailauth", dto.getMailauth()},
 				{"c_bnkaccds", dto.getC_bnkaccds()}, {"c_opnbnkds", dto.getC_opnbnkds()}, {"c_conduty", dto.getC_conduty()}};
 		for (String[] col : given) {
-			if (!"".equals(common.utils.Utils.nullToSpace(col[1]).trim())) {
-				sql.append(", " + col[0] + "='" + common.utils.Utils.pasteStr(col[1].trim()) + "'");
+			if (!"".equals(Utils.nullToSpace(col[1]).trim())) {
+				sql.append(", " + col[0] + "='" + Utils.pasteStr(col[1].trim()) + "'");
 			}
 		}
-		String modifier = common.utils.Utils.pasteStr(common.utils.Utils.nullToSpace(dto.getModifier_user()).trim());
+		String modifier = Utils.pasteStr(Utils.nullToSpace(dto.getModifier_user()).trim());
 		if (!"".equals(modifier)) {
 			sql.append(", c_modifystfnum=(select c_stf_id from ts_usr where c_id='" + modifier + "')");
 		}
 		sql.append(" where c_gesnum='" + g + "'");
-		java.util.ArrayList sqls = new java.util.ArrayList();
+		ArrayList sqls = new ArrayList();
 		sqls.add(sql.toString());
-		String owners = common.utils.Utils.nullToSpace(dto.getFgstfnum()).trim();
+		String owners = Utils.nullToSpace(dto.getFgstfnum()).trim();
 		if (!"".equals(owners)) {
 			String list = gesInList(owners.replace(';', ','));
 			sqls.add("delete from tba_usrges where c_gesnum='" + g + "' and c_stfnum not in (" + list + ")");
 			for (String stf : owners.split("[;,]")) {
 				if (!"".equals(stf.trim())) {
-					sqls.add(gesAddOwnerSql(g, common.utils.Utils.pasteStr(stf.trim())));
+					sqls.add(gesAddOwnerSql(g, Utils.pasteStr(stf.trim())));
 				}
 			}
 		}
@@ -758,14 +768,14 @@ public class CodSetSesBean {
 
 	/** 日期、金额的 SQL 值：空为 NULL */
 	private static String gesNullable(String val) {
-		val = common.utils.Utils.nullToSpace(val).trim();
-		return "".equals(val) ? "null" : "'" + common.utils.Utils.pasteStr(val) + "'";
+		val = Utils.nullToSpace(val).trim();
+		return "".equals(val) ? "null" : "'" + Utils.pasteStr(val) + "'";
 	}
 
 	/** 员工照片的文件名（ta_stfcod.c_photo），没有时为 "" */
 	public String getOneStfPhoto(String stfnum) {
-		java.util.ArrayList rows = common.db.DBManipulation1.query(tenantID, "select c_photo from ta_stfcod where c_stfnum='"
-				+ common.utils.Utils.pasteStr(stfnum) + "'", 1);
-		return rows.isEmpty() ? "" : ((java.util.ArrayList) rows.get(0)).get(0).toString().trim();
+		ArrayList rows = DBManipulation1.query(tenantID, "select c_photo from ta_stfcod where c_stfnum='"
+				+ Utils.pasteStr(stfnum) + "'", 1);
+		return rows.isEmpty() ? "" : ((ArrayList) rows.get(0)).get(0).toString().trim();
 	}
 }

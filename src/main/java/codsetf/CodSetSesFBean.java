@@ -144,16 +144,16 @@ public class CodSetSesFBean {
 	}
 
 	/** 供应商的全部联系人："TotalRecord" 为平铺的列表，每个联系人 31 项（tba_splconman 的列顺序），主联系人在前 */
-	public java.util.HashMap getAllSplConDtl(String splnum) {
-		java.util.ArrayList all = new java.util.ArrayList();
-		for (Object row : common.db.DBManipulation1.query("", "select c_splnum,c_connam,c_primrk,c_sex,c_nicnam,"
+	public HashMap getAllSplConDtl(String splnum) {
+		ArrayList all = new ArrayList();
+		for (Object row : DBManipulation1.query("", "select c_splnum,c_connam,c_primrk,c_sex,c_nicnam,"
 				+ "c_offtel,c_confax,c_homtel,c_conmbl,c_add,c_poscod,c_eml,c_birday,c_dep,c_condut,c_impdaytyp,"
 				+ "c_impdaydat,c_hob,c_not,c_ex1,c_ex2,c_ex3,c_ex4,c_ex5,c_ex6,c_ex7,c_ex8,c_ex9,c_ex10,c_conother,"
-				+ "c_othereml from tba_splconman where c_splnum='" + common.utils.Utils.pasteStr(splnum)
+				+ "c_othereml from tba_splconman where c_splnum='" + Utils.pasteStr(splnum)
 				+ "' order by isnull(c_primrk,'') desc, c_connam", 31)) {
-			all.addAll((java.util.ArrayList) row);
+			all.addAll((ArrayList) row);
 		}
-		java.util.HashMap hm = new java.util.HashMap();
+		HashMap hm = new HashMap();
 		hm.put("TotalRecord", all);
 		return hm;
 	}
@@ -251,8 +251,8 @@ public class CodSetSesFBean {
 	}
 
 	/** 供应商按级别的个数，每行：级别（未设为 ""）、个数 */
-	public java.util.ArrayList getSplCountBySplLev(String tenantID) {
-		return common.db.DBManipulation1.query(tenantID, "select isnull(c_spllev,''), count(*) from tba_splcod"
+	public ArrayList getSplCountBySplLev(String tenantID) {
+		return DBManipulation1.query(tenantID, "select isnull(c_spllev,''), count(*) from tba_splcod"
 				+ " group by isnull(c_spllev,'') order by 1", 2);
 	}
 

@@ -30,7 +30,7 @@ public class DocInfSesBean {
 	public DocInfSesBean() {
 	}
 
-	public DocInfSesBean(java.lang.String tenantID) {
+	public DocInfSesBean(String tenantID) {
 		this.tenantID = Utils.nullToSpace(tenantID);
 	}
 
@@ -88,7 +88,7 @@ public class DocInfSesBean {
 	}
 
 	/** 由 JSON 新增一封邮件（键为 ts_mail 的列名，可省去 "c_"），返回邮件编号；未给编号时取序列 */
-	public String addOneMailEx(java.lang.String tenantID, java.lang.String json) {
+	public String addOneMailEx(String tenantID, String json) {
 		JSONObject jo = new JSONObject(json);
 		String id = jo.optString("c_id", "").trim();
 		if ("".equals(id) || "0".equals(id)) {
@@ -129,28 +129,28 @@ public class DocInfSesBean {
 	}
 
 	/** 群发邮件审核记录：通过 Y，退回 B */
-	public Object changeAuthSymbolGrpMail(java.lang.String tenantID, java.lang.String c_id, boolean pass) {
+	public Object changeAuthSymbolGrpMail(String tenantID, String c_id, boolean pass) {
 		return update(tenantID, "update ts_groupmailaud set c_audflg=?, c_auddate=? where c_id=?", pass ? "Y" : "B", now(), c_id);
 	}
 
 	/** 群发邮件审核记录的审核人 */
-	public Object changeOneAudusr(java.lang.String tenantID, java.lang.String c_id, java.lang.String usr_id) {
+	public Object changeOneAudusr(String tenantID, String c_id, String usr_id) {
 		return update(tenantID, "update ts_groupmailaud set c_audusr=? where c_id=?", usr_id, c_id);
 	}
 
 	/** 设置删除标记 */
-	public Object delOneEx(java.lang.String tenantID, int id, java.lang.String flg) {
+	public Object delOneEx(String tenantID, int id, String flg) {
 		update(tenantID, "update ts_mail set c_delflg=? where c_id=?", flg, id);
 		return update(tenantID, "update ts_mailinside set c_delflg=? where c_id=?", flg, id);
 	}
 
 	/** 删除自动保存的草稿 */
-	public Object delOneRealSaveMail(java.lang.String tenantID, int id) {
+	public Object delOneRealSaveMail(String tenantID, int id) {
 		return update(tenantID, "delete from ts_mailrealsave where c_id=?", id);
 	}
 
 	/** 等待该审核人审核的邮件，每封 18 项（ts_mail 前 18 列） */
-	public java.util.Vector getAllMailNeedAud(java.lang.String tenantID, java.lang.String audid) {
+	public Vector getAllMailNeedAud(String tenantID, String audid) {
 		Vector result = new Vector();
 		ArrayList rows = query(tenantID, mailSelect("ts_mail", 18) + " where m.c_audflg='N' and isnull(m.c_delflg,'0')<>'1'"
 				+ " and m.c_user in (select c_usrid from ts_auditing where c_type='M' and c_audid='" + Utils.pasteStr(audid)
@@ -162,7 +162,7 @@ public class DocInfSesBean {
 	}
 
 	/** 等待该审核人审核的群发邮件 */
-	public java.util.List<GroupMailAudDTO> getAllNeedAuthGrpMail(java.lang.String tenantID, java.lang.String audid) {
+	public List<GroupMailAudDTO> getAllNeedAuthGrpMail(String tenantID, String audid) {
 		return grpMailAud(tenantID, "c_audid='" + Utils.pasteStr(audid) + "' and isnull(c_audflg,'N')='N'");
 	}
 
@@ -187,26 +187,26 @@ public class DocInfSesBean {
 	}
 
 	/** 邮件的正文编号 */
-	public String getBodyidById(java.lang.String tenantID, int id) {
+	public String getBodyidById(String tenantID, int id) {
 		ArrayList rows = query(tenantID, "select c_bodyid from ts_mail where c_id=" + id, 1);
 		return rows.isEmpty() ? "" : (String) ((ArrayList) rows.get(0)).get(0);
 	}
 
 	/** 转发时引用的原邮件：邮件记有原邮件时取之，否则即为该邮件 */
-	public String getBodytoldById(java.lang.String tenantID, int id, boolean unused) {
+	public String getBodytoldById(String tenantID, int id, boolean unused) {
 		ArrayList rows = query(tenantID, "select c_bodytold from ts_mail where c_id=" + id, 1);
 		String old = rows.isEmpty() ? "" : ((String) ((ArrayList) rows.get(0)).get(0)).trim();
 		return "".equals(old) ? String.valueOf(id) : old;
 	}
 
 	/** 新邮件编号（ts_mail、ts_mailinside 共用的序列） */
-	public Integer getMailId(java.lang.String tenantID) {
+	public Integer getMailId(String tenantID) {
 		ArrayList rows = query(tenantID, "select next value for seq_mail", 1);
 		return Integer.parseInt((String) ((ArrayList) rows.get(0)).get(0));
 	}
 
 	/** 一封邮件的各列（ts_mail 列顺序），找不到时为空 */
-	public java.util.Vector getOneDetail(java.lang.String tenantID, java.lang.String unused1, java.lang.String unused2, java.lang.String unused3, int id) {
+	public Vector getOneDetail(String tenantID, String unused1, String unused2, String unused3, int id) {
 		int n = MAIL_COLS.split(",").length;
 		ArrayList rows = query(tenantID, mailSelect("ts_mail", n) + " where m.c_id=" + id, n);
 		if (rows.isEmpty()) {
@@ -216,7 +216,7 @@ public class DocInfSesBean {
 	}
 
 	/** 一个群发邮件任务；找不到时为空 */
-	public java.util.HashMap getOneGroupMail(java.lang.String tenantID, java.lang.String tasknum) {
+	public HashMap getOneGroupMail(String tenantID, String tasknum) {
 		HashMap<String, String> hm = new HashMap<String, String>();
 		String[] cols = { "c_from", "c_to", "c_subject", "c_senddate", "c_body", "c_filenam", "c_tasknum", "c_bodyid",
 				"c_direction" };
@@ -234,13 +234,13 @@ public class DocInfSesBean {
 	}
 
 	/** 一条群发邮件审核记录；找不到时为空记录 */
-	public GroupMailAudDTO getOneNeedAuthGrpMail(java.lang.String tenantID, java.lang.String c_id) {
+	public GroupMailAudDTO getOneNeedAuthGrpMail(String tenantID, String c_id) {
 		List<GroupMailAudDTO> list = grpMailAud(tenantID, "c_id='" + Utils.pasteStr(c_id) + "'");
 		return list.isEmpty() ? new GroupMailAudDTO() : list.get(0);
 	}
 
 	/** 邮件对应的业务跟踪编号，没有时为 ""（类型 mail 与 email 相同） */
-	public String getTrkId(java.lang.String tenantID, java.lang.String mailId, java.lang.String type) {
+	public String getTrkId(String tenantID, String mailId, String type) {
 		mailId = Utils.nullToSpace(mailId).trim();
 		if (!mailId.matches("[0-9]+")) {
 			return "";
@@ -255,21 +255,21 @@ public class DocInfSesBean {
 	}
 
 	/** 用户某类邮件模板（3 为邮件底部）：c_usrid, c_typ, c_content, c_nam, c_id；没有时为空 */
-	public java.util.Vector getmailmoduleFineByUsr(java.lang.String tenantID, java.lang.String usr_id, int typ) {
+	public Vector getmailmoduleFineByUsr(String tenantID, String usr_id, int typ) {
 		ArrayList rows = query(tenantID, "select c_usrid, c_typ, c_content, c_nam, c_id from ts_mailmodule where c_usrid='"
 				+ Utils.pasteStr(usr_id) + "' and c_typ=" + typ + " order by c_id", 5);
 		return rows.isEmpty() ? new Vector() : new Vector((ArrayList) rows.get(0));
 	}
 
 	/** 保存正文（已有该正文编号时替换） */
-	public void insertMailBody(java.lang.String tenantID, java.lang.String bodyid, java.lang.String body, int unused) {
+	public void insertMailBody(String tenantID, String bodyid, String body, int unused) {
 		body = Utils.nullToSpace(body);
 		update(tenantID, "merge into ts_mailbody (c_bodyid, c_body, c_size, c_setdat) key (c_bodyid) values (?,?,?,?)",
 				bodyid, body, body.length(), now());
 	}
 
 	/** 移入文件夹（垃圾箱时保留方向，从垃圾箱移出时按方向回到原文件夹） */
-	public String moveEx(java.lang.String tenantID, java.lang.String newfolder, int id) {
+	public String moveEx(String tenantID, String newfolder, int id) {
 		ArrayList rows = query(tenantID, "select c_folder, c_direct from ts_mail where c_id=" + id, 2);
 		String folder = rows.isEmpty() ? "" : ((String) ((ArrayList) rows.get(0)).get(0)).trim();
 		String direct = rows.isEmpty() ? "" : ((String) ((ArrayList) rows.get(0)).get(1)).trim();
@@ -309,7 +309,7 @@ public class DocInfSesBean {
 	}
 
 	/** 移入文件夹并设置删除标记（移回收件箱时清除垃圾邮件标记） */
-	public String moveOneEx(java.lang.String tenantID, java.lang.String newfolder, int id, java.lang.String flg) {
+	public String moveOneEx(String tenantID, String newfolder, int id, String flg) {
 		String rub = "收件箱".equals(newfolder) ? ", c_rubmailflg='0'" : "";
 		if (update(tenantID, "update ts_mail set c_delflg=?, c_folder=?" + rub + " where c_id=?", flg, newfolder, id) < 1) {
 			return "defeated";
@@ -319,12 +319,12 @@ public class DocInfSesBean {
 	}
 
 	/** 彻底删除一封邮件 */
-	public Object quitedelOneEx(java.lang.String tenantID, int id) {
+	public Object quitedelOneEx(String tenantID, int id) {
 		update(tenantID, "delete from ts_mail where c_id=?", id);
 		return update(tenantID, "delete from ts_mailinside where c_id=?", id);
 	}
 
-	public Object quitedelOneEx(java.lang.String tenantID, int id, java.lang.String unused) {
+	public Object quitedelOneEx(String tenantID, int id, String unused) {
 		return quitedelOneEx(tenantID, id);
 	}
 
@@ -341,25 +341,25 @@ public class DocInfSesBean {
 	}
 
 	/** 用户的全部邮件设为已读 */
-	public Object setAllMailReadFlg(java.lang.String tenantID, java.lang.String usr_id) {
+	public Object setAllMailReadFlg(String tenantID, String usr_id) {
 		update(tenantID, "update ts_mail set c_readflg='0' where c_user=?", usr_id);
 		return update(tenantID, "update ts_mailinside set c_readflg='0' where c_user=?", usr_id);
 	}
 
 	/** 重要邮件标记 */
-	public Object setMailImportant(java.lang.String tenantID, int id, java.lang.String flg) {
+	public Object setMailImportant(String tenantID, int id, String flg) {
 		update(tenantID, "update ts_mail set c_impflg=? where c_id=?", flg, id);
 		return update(tenantID, "update ts_mailinside set c_impflg=? where c_id=?", flg, id);
 	}
 
 	/** 阅读标记："0" 已读，"2" 未读 */
-	public Object setMailReadFlg(java.lang.String tenantID, int id, java.lang.String flag) {
+	public Object setMailReadFlg(String tenantID, int id, String flag) {
 		update(tenantID, "update ts_mail set c_readflg=? where c_id=?", flag, id);
 		return update(tenantID, "update ts_mailinside set c_readflg=? where c_id=?", flag, id);
 	}
 
 	/** 按业务跟踪的主题、日期、邮箱与联系人邮箱找到用户的邮件，设置阅读标记 */
-	public Object setMailReadFlgByTrk(java.lang.String tenantID, java.lang.String usr_id, java.lang.String subject, java.lang.String date, java.lang.String mailadd, java.lang.String eml, java.lang.String flag) {
+	public Object setMailReadFlgByTrk(String tenantID, String usr_id, String subject, String date, String mailadd, String eml, String flag) {
 		String where = " where c_user=? and c_subject=? and c_mailadd=? and c_from like ?";
 		Object[] params = { flag, usr_id, subject, mailadd, "%" + Utils.replaceFuzzy(eml) + "%" };
 		if (!"".equals(Utils.nullToSpace(date).trim())) {
@@ -371,12 +371,12 @@ public class DocInfSesBean {
 		return update(tenantID, "update ts_mailinside set c_readflg=?" + where, params);
 	}
 
-	public void setService(java.lang.String cst_id, java.lang.String remoteAddr, java.lang.String usr_id) {
+	public void setService(String cst_id, String remoteAddr, String usr_id) {
 		this.tenantID = Utils.nullToSpace(cst_id);
 	}
 
 	/** 修改该正文编号的正文（审核时改过的正文） */
-	public Object updateMailbodyByBodyid(java.lang.String tenantID, java.lang.String body, java.lang.String bodyid) {
+	public Object updateMailbodyByBodyid(String tenantID, String body, String bodyid) {
 		if ("".equals(Utils.nullToSpace(bodyid).trim())) {
 			return null;
 		}
@@ -385,7 +385,7 @@ public class DocInfSesBean {
 	}
 
 	/** 群发邮件的发送记录 */
-	public void addGroupMailTrack(java.lang.String tenantID, java.lang.String usr_id, java.lang.String tasknum, java.sql.Timestamp date, java.lang.String subject, int interval) {
+	public void addGroupMailTrack(String tenantID, String usr_id, String tasknum, Timestamp date, String subject, int interval) {
 		update(tenantID, "insert into ts_groupmailtrk (c_user, c_tasknum, c_trkdate, c_subject, c_interval) values (?,?,?,?,?)",
 				usr_id, tasknum, date, subject, interval);
 	}

@@ -1,6 +1,7 @@
 package ecpInterface;
 
 import enterbean.EntSys;
+
 import enterphone.http.HttpUtils;
 
 import java.util.HashMap;

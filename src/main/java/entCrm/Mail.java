@@ -18,7 +18,7 @@ public class Mail {
 	public Mail() {
 	}
 
-	public Mail(java.lang.String tenantID) {
+	public Mail(String tenantID) {
 		this.tenantID = Utils.nullToSpace(tenantID);
 	}
 
@@ -34,23 +34,23 @@ public class Mail {
 	}
 
 	/** 邮件的正文编号 */
-	public String getBodyIdbyId(java.lang.String id) {
+	public String getBodyIdbyId(String id) {
 		return one("select c_bodyid from ts_mail where c_id=" + mailId(id));
 	}
 
 	/** 邮件的快照标记，默认 "N" */
-	public String getDustbinflg(java.util.HashMap hm) {
+	public String getDustbinflg(HashMap hm) {
 		return Utils.nullToDefault(one("select c_dustbinflg from ts_mail where c_id=" + mailId(hm.get("mailId"))).trim(), "N");
 	}
 
 	/** 邮件的重要标记（默认 "0"）与文件夹 */
-	public java.util.ArrayList getFlgMail(java.util.HashMap hm) {
+	public ArrayList getFlgMail(HashMap hm) {
 		return DBManipulation1.query(tenantID, "select case when isnull(c_impflg,'')='' then '0' else c_impflg end, c_folder"
 				+ " from ts_mail where c_id=" + mailId(hm.get("mailId")), 2);
 	}
 
 	/** 自定义文件夹中的未读邮件数：{"myFolderCount":[{"cod","count"}]} */
-	public String getMyFolderCount(java.lang.String tenantID, java.lang.String usr_id, java.lang.String[] cods) {
+	public String getMyFolderCount(String tenantID, String usr_id, String[] cods) {
 		JSONArray list = new JSONArray();
 		for (String cod : cods) {
 			ArrayList rows = DBManipulation1.query(tenantID, "select count(*) from ts_mail where c_user='"
@@ -65,7 +65,7 @@ public class Mail {
 	}
 
 	/** 业务跟踪的重要标记（默认 "0"）与跟踪文件夹 */
-	public java.util.ArrayList getProFlgMail(java.util.HashMap hm) {
+	public ArrayList getProFlgMail(HashMap hm) {
 		return DBManipulation1.query(tenantID, "select case when isnull(c_impflg,'')='' then '0' else c_impflg end, c_trkfolder"
 				+ " from tbr_gestrk where c_id=" + mailId(hm.get("trk_id")), 2);
 	}
@@ -89,13 +89,13 @@ public class Mail {
 	}
 
 	/** 审核结果：Y 通过，B 退回 */
-	public Object setAudPass(java.util.HashMap hm) {
+	public Object setAudPass(HashMap hm) {
 		return DBManipulation1.update(tenantID, "update ts_mail set c_audflg='" + Utils.pasteStr((String) hm.get("flg"))
 				+ "' where c_id=" + mailId(hm.get("mailId")));
 	}
 
 	/** 群发邮件任务的审核结果：状态、任务名称、发送日期 */
-	public Object setGroupAudPass(java.util.HashMap hm) {
+	public Object setGroupAudPass(HashMap hm) {
 		return DBManipulation1.update(tenantID, "update ts_groupmail set c_status='" + Utils.pasteStr((String) hm.get("status"))
 				+ "', c_tasknam='" + Utils.pasteStr((String) hm.get("tasknam")) + "', c_senddate='"
 				+ Utils.pasteStr((String) hm.get("senddate")) + "' where c_tasknum='" + Utils.pasteStr((String) hm.get("c_id")) + "'");

@@ -8,6 +8,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import trade.baseinfo.Tradeflow;
+
 /**
  * 贸易单据（订单、入库单、报价单、合同、支票）的公用部分：分页列表、字段名称、表单字段、查询条件、审批记录
  */
@@ -197,7 +199,7 @@ public class TradeDoc {
 		map.put("tacheseqno", rows.get(0).get("c_tacheseqno"));
 		map.put("canApprove", DBManipulation1.query(tenantID, "select 1 from " + table + " tm where tm." + keycol + "='"
 				+ Utils.pasteStr(billnum) + "' and isnull(tm.c_status,'')<>'0' and tm.c_appstatus is null"
-				+ trade.baseinfo.Tradeflow.waitingFor(usr_id == null ? "" : usr_id.toString(), flowcode, keycol), 1)
+				+ Tradeflow.waitingFor(usr_id == null ? "" : usr_id.toString(), flowcode, keycol), 1)
 				.isEmpty() ? "N" : "Y");
 		map.put("history", history(tenantID, flowcode, billnum));
 		return map;

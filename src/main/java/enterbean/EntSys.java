@@ -2,6 +2,7 @@ package enterbean;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Properties;
@@ -18,7 +19,7 @@ public class EntSys {
 		try {
 			InputStream in = EntSys.class.getClassLoader().getResourceAsStream("entsoft.properties");
 			if (in != null) {
-				props.load(new java.io.InputStreamReader(in, "UTF-8"));
+				props.load(new InputStreamReader(in, "UTF-8"));
 				in.close();
 			}
 		} catch (Exception e) {

@@ -7,6 +7,7 @@ import common.utils.Utils;
 
 import enterbean.EntSys;
 
+import java.security.SecureRandom;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -14,6 +15,8 @@ import java.util.HashMap;
 import java.util.Vector;
 
 import javax.ejb.EJBException;
+
+import sms.SmsGateway;
 
 import staticobject.UserState;
 
@@ -141,13 +144,13 @@ public class UsrPrmSesEJBBean {
 	}
 
 	/** 职员的用户信息：c_id、c_nam（没有用户时为职员姓名）、c_typ、c_dptnum、c_mbl、c_eml，值不为 null */
-	public java.util.HashMap getUsrinfBystfnum(String tenantID, String stfnum) {
+	public HashMap getUsrinfBystfnum(String tenantID, String stfnum) {
 		String[] cols = { "c_id", "c_nam", "c_typ", "c_dptnum", "c_mbl", "c_eml" };
 		ArrayList rows = DBManipulation1.query(tenantID, "select u.c_id, isnull(u.c_nam, s.c_stfnam), u.c_typ,"
 				+ " isnull(u.c_dptnum, s.c_dptnum), isnull(u.c_mbl, s.c_mbl), isnull(u.c_eml, s.c_eml) from ta_stfcod s"
 				+ " left join ts_usr u on u.c_stf_id=s.c_stfnum where s.c_stfnum='" + Utils.pasteStr(stfnum)
 				+ "' order by u.c_id", 6);
-		java.util.HashMap hm = new java.util.HashMap();
+		HashMap hm = new HashMap();
 		for (int i = 0; i < cols.length; i++) {
 			hm.put(cols[i], rows.isEmpty() ? "" : ((ArrayList) rows.get(0)).get(i));
 		}
@@ -155,10 +158,10 @@ public class UsrPrmSesEJBBean {
 	}
 
 	/** 用户资料，键为 ts_usr 的列名；没有该用户时为空表 */
-	public java.util.HashMap getUsrinfByusrid(String tenantID, String usr_id) {
+	public HashMap getUsrinfByusrid(String tenantID, String usr_id) {
 		String[] cols = { "c_id", "c_nam", "c_typ", "c_dptnum", "c_stf_id", "c_mbl", "c_eml", "c_usestalbl", "c_userid",
 				"c_corpId" };
-		java.util.HashMap hm = new java.util.HashMap();
+		HashMap hm = new HashMap();
 		ArrayList rows = DBManipulation1.query(tenantID, "select " + String.join(",", cols) + " from ts_usr where c_id='"
 				+ Utils.pasteStr(usr_id) + "'", cols.length);
 		for (int i = 0; !rows.isEmpty() && i < cols.length; i++) {
@@ -266,10 +269,10 @@ public class UsrPrmSesEJBBean {
 			hm.put("result", "N");
 			return hm;
 		}
-		String code = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
+		String code = String.format("%06d", new SecureRandom().nextInt(1000000));
 		DBManipulation1.update(tenantID, "merge into ts_smschk (c_mbl, c_code, c_snddat) key (c_mbl) values ('"
 				+ Utils.pasteStr(phone) + "','" + code + "',getdate())");
-		sms.SmsGateway.send(phone, "您的登录验证码是" + code + "，请勿告诉他人。");
+		SmsGateway.send(phone, "您的登录验证码是" + code + "，请勿告诉他人。");
 		hm.put("code", code);
 		hm.put("result", "Y");
 		return hm;

@@ -3,16 +3,31 @@ package enterepusr;
 import common.db.DBManipulation1;
 import common.utils.Utils;
 
+import doclib.DocInfSesBean;
+
+import gesman.GesManSesBean;
+
+import java.math.BigDecimal;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.Vector;
+
+import javax.ejb.EJBException;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
-
+import org.json.JSONObject;
 
 public class EntUsrSesBean {
 
@@ -91,12 +106,12 @@ public class EntUsrSesBean {
 	}
 
 	/** 用户的自定义邮件文件夹：每项 {"cod": 文件夹编号, "name": 名称, "parentid": 上级编号} */
-	public java.util.List getAppCustomFolder(java.lang.String tenantID, java.lang.String usr_id, java.lang.String cst_id, java.lang.String stfcod, java.lang.String asp_cod, java.lang.String mystfnum, gesman.GesManSesBean gesManSes, doclib.DocInfSesBean docInfSes) {
-		java.util.List list = new java.util.ArrayList();
-		for (Object o : common.db.DBManipulation1.query(tenantID, "select c_id, c_foldernam, c_parentid from ts_mailfolder"
-				+ " where c_usrid='" + common.utils.Utils.pasteStr(usr_id) + "' order by c_ord, c_id", 3)) {
-			java.util.ArrayList row = (java.util.ArrayList) o;
-			org.json.JSONObject folder = new org.json.JSONObject();
+	public List getAppCustomFolder(String tenantID, String usr_id, String cst_id, String stfcod, String asp_cod, String mystfnum, GesManSesBean gesManSes, DocInfSesBean docInfSes) {
+		List list = new ArrayList();
+		for (Object o : DBManipulation1.query(tenantID, "select c_id, c_foldernam, c_parentid from ts_mailfolder"
+				+ " where c_usrid='" + Utils.pasteStr(usr_id) + "' order by c_ord, c_id", 3)) {
+			ArrayList row = (ArrayList) o;
+			JSONObject folder = new JSONObject();
 			folder.put("cod", row.get(0));
 			folder.put("name", row.get(1));
 			folder.put("parentid", row.get(2));
@@ -114,25 +129,25 @@ public class EntUsrSesBean {
 	 * 各部门及其员工：每部门 3 项（部门代码、部门名称、员工 Vector），员工 Vector 每人 3 项（员工代码、姓名、邮箱以";"连接，
 	 * 含员工邮箱与其用户的收发邮箱，没有时为 ""）
 	 */
-	public java.util.Vector getDptAndStfInfo(String tenantID) {
-		tenantID = common.utils.Utils.nullToSpace(tenantID);
-		java.util.Vector result = new java.util.Vector();
-		java.util.ArrayList stfs = common.db.DBManipulation1.query(tenantID, "select s.c_stfnum, s.c_stfnam, s.c_eml, s.c_dptnum,"
+	public Vector getDptAndStfInfo(String tenantID) {
+		tenantID = Utils.nullToSpace(tenantID);
+		Vector result = new Vector();
+		ArrayList stfs = DBManipulation1.query(tenantID, "select s.c_stfnum, s.c_stfnam, s.c_eml, s.c_dptnum,"
 				+ " m.c_mailadd from ta_stfcod s left join ts_usr u on u.c_stf_id=s.c_stfnum left join ts_mailpar m"
 				+ " on m.c_usrid=u.c_id order by s.c_stfnum, m.c_mailadd", 5);
-		for (Object d : common.db.DBManipulation1.query(tenantID, "select c_dptcod, c_dptnam from ta_dptcod order by c_dptcod", 2)) {
-			String dptcod = ((java.util.ArrayList) d).get(0).toString().trim();
-			java.util.Vector stfVector = new java.util.Vector();
-			java.util.LinkedHashMap<String, java.util.LinkedHashSet<String>> emls = new java.util.LinkedHashMap<String, java.util.LinkedHashSet<String>>();
-			java.util.HashMap<String, String> nams = new java.util.HashMap<String, String>();
+		for (Object d : DBManipulation1.query(tenantID, "select c_dptcod, c_dptnam from ta_dptcod order by c_dptcod", 2)) {
+			String dptcod = ((ArrayList) d).get(0).toString().trim();
+			Vector stfVector = new Vector();
+			LinkedHashMap<String, LinkedHashSet<String>> emls = new LinkedHashMap<String, LinkedHashSet<String>>();
+			HashMap<String, String> nams = new HashMap<String, String>();
 			for (Object s : stfs) {
-				java.util.ArrayList row = (java.util.ArrayList) s;
+				ArrayList row = (ArrayList) s;
 				if (!dptcod.equals(row.get(3).toString().trim())) {
 					continue;
 				}
 				String stfnum = row.get(0).toString().trim();
 				if (!emls.containsKey(stfnum)) {
-					emls.put(stfnum, new java.util.LinkedHashSet<String>());
+					emls.put(stfnum, new LinkedHashSet<String>());
 					nams.put(stfnum, row.get(1).toString().trim());
 				}
 				for (String eml : (row.get(2) + ";" + row.get(4)).split(";")) {
@@ -141,7 +156,7 @@ public class EntUsrSesBean {
 					}
 				}
 			}
-			for (java.util.Map.Entry<String, java.util.LinkedHashSet<String>> e : emls.entrySet()) {
+			for (Map.Entry<String, LinkedHashSet<String>> e : emls.entrySet()) {
 				stfVector.add(e.getKey());
 				stfVector.add(nams.get(e.getKey()));
 				StringBuilder sb = new StringBuilder();
@@ -151,7 +166,7 @@ public class EntUsrSesBean {
 				stfVector.add(sb.toString());
 			}
 			result.add(dptcod);
-			result.add(((java.util.ArrayList) d).get(1).toString().trim());
+			result.add(((ArrayList) d).get(1).toString().trim());
 			result.add(stfVector);
 		}
 		return result;
@@ -194,28 +209,28 @@ public class EntUsrSesBean {
 	}
 
 	/** 一个员工：/ent/row 下每个字段一个元素（如 c_ex3 可拥有的客户数），NULL 为空，数值去掉多余的小数位；没有该员工时无 row */
-	public org.dom4j.Document getOneStf(String tenantID, String stfnum) {
-		org.dom4j.Document doc = org.dom4j.DocumentHelper.createDocument();
-		org.dom4j.Element ent = doc.addElement("ent");
-		common.db.DBManipulation1 db = null;
+	public Document getOneStf(String tenantID, String stfnum) {
+		Document doc = DocumentHelper.createDocument();
+		Element ent = doc.addElement("ent");
+		DBManipulation1 db = null;
 		try {
-			db = new common.db.DBManipulation1("usr", tenantID);
-			java.sql.ResultSet rs = db.execSQL("select * from ta_stfcod where c_stfnum='"
-					+ common.utils.Utils.pasteStr(common.utils.Utils.nullToSpace(stfnum).trim()) + "'");
-			java.sql.ResultSetMetaData md = rs.getMetaData();
+			db = new DBManipulation1("usr", tenantID);
+			ResultSet rs = db.execSQL("select * from ta_stfcod where c_stfnum='"
+					+ Utils.pasteStr(Utils.nullToSpace(stfnum).trim()) + "'");
+			ResultSetMetaData md = rs.getMetaData();
 			if (rs.next()) {
-				org.dom4j.Element row = ent.addElement("row");
+				Element row = ent.addElement("row");
 				for (int i = 1; i <= md.getColumnCount(); i++) {
 					Object v = rs.getObject(i);
-					String text = v == null ? "" : v instanceof java.math.BigDecimal
-							? ((java.math.BigDecimal) v).stripTrailingZeros().toPlainString() : v.toString();
+					String text = v == null ? "" : v instanceof BigDecimal
+							? ((BigDecimal) v).stripTrailingZeros().toPlainString() : v.toString();
 					row.addElement(md.getColumnLabel(i).toLowerCase()).setText(text.trim());
 				}
 			}
-		} catch (java.sql.SQLException e) {
-			throw new javax.ejb.EJBException("EntUsrSesBean-->getOneStf-->" + e.getMessage());
+		} catch (SQLException e) {
+			throw new EJBException("EntUsrSesBean-->getOneStf-->" + e.getMessage());
 		} finally {
-			common.db.DBManipulation1.close(db);
+			DBManipulation1.close(db);
 		}
 		return doc;
 	}
@@ -223,30 +238,30 @@ public class EntUsrSesBean {
 	/** 部门（可多个，以","分隔）的员工代码，写成 '0001','0002'；没有员工时为 "" */
 	public String getStfStrByMoreDptnum(String tenantID, String dptnums) {
 		StringBuilder in = new StringBuilder();
-		for (String d : common.utils.Utils.nullToSpace(dptnums).split(",")) {
+		for (String d : Utils.nullToSpace(dptnums).split(",")) {
 			d = d.replace("'", "").trim();
 			if (!"".equals(d)) {
-				in.append(in.length() > 0 ? "," : "").append("'").append(common.utils.Utils.pasteStr(d)).append("'");
+				in.append(in.length() > 0 ? "," : "").append("'").append(Utils.pasteStr(d)).append("'");
 			}
 		}
 		if (in.length() == 0) {
 			return "";
 		}
 		StringBuilder sb = new StringBuilder();
-		for (Object row : common.db.DBManipulation1.query(tenantID, "select c_stfnum from ta_stfcod where c_dptnum in (" + in
+		for (Object row : DBManipulation1.query(tenantID, "select c_stfnum from ta_stfcod where c_dptnum in (" + in
 				+ ") order by c_stfnum", 1)) {
 			sb.append(sb.length() > 0 ? "," : "").append("'")
-					.append(common.utils.Utils.pasteStr(((java.util.ArrayList) row).get(0).toString().trim())).append("'");
+					.append(Utils.pasteStr(((ArrayList) row).get(0).toString().trim())).append("'");
 		}
 		return sb.toString();
 	}
 
 	/** 部门 dptcod 的员工中在 usrList（每人 4 项：用户、姓名、员工代码、部门）里的姓名，写成 'n1','n2'；没有时为 "" */
-	public String getStfnam(String dptcod, java.util.List usrList) {
-		java.util.HashSet<String> stfs = new java.util.HashSet<String>();
-		for (Object row : common.db.DBManipulation1.query(tenantID, "select c_stfnum from ta_stfcod where c_dptnum='"
-				+ common.utils.Utils.pasteStr(common.utils.Utils.nullToSpace(dptcod).trim()) + "'", 1)) {
-			stfs.add(((java.util.ArrayList) row).get(0).toString().trim());
+	public String getStfnam(String dptcod, List usrList) {
+		HashSet<String> stfs = new HashSet<String>();
+		for (Object row : DBManipulation1.query(tenantID, "select c_stfnum from ta_stfcod where c_dptnum='"
+				+ Utils.pasteStr(Utils.nullToSpace(dptcod).trim()) + "'", 1)) {
+			stfs.add(((ArrayList) row).get(0).toString().trim());
 		}
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i + 2 < usrList.size(); i += 4) {
@@ -260,7 +275,7 @@ public class EntUsrSesBean {
 	private String tenantID = "";
 
 	public void setService(String tenantID, String remoteAddr, String usr_id) {
-		this.tenantID = common.utils.Utils.nullToSpace(tenantID);
+		this.tenantID = Utils.nullToSpace(tenantID);
 	}
 
 	/** 下一个员工编号：现有数字编号的最大值加 1，补零到同样长度（至少 4 位） */

@@ -12,7 +12,7 @@ public class FaxInfSesBean {
 	}
 
 	/** 设置传真的删除标记 */
-	public Object delOneFax(java.lang.String tenantID, java.lang.String faxId, java.lang.String flg) {
+	public Object delOneFax(String tenantID, String faxId, String flg) {
 		return DBManipulation1.update(tenantID, "update ts_fax set c_delflg='" + Utils.pasteStr(flg) + "' where c_id="
 				+ Integer.parseInt(faxId.trim()));
 	}

@@ -10,6 +10,7 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
@@ -17,6 +18,11 @@ import java.util.Vector;
 
 import javax.ejb.EJBException;
 
+import org.dom4j.Document;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class GesManSesBean {
 
@@ -24,10 +30,10 @@ public class GesManSesBean {
 	}
 
 	/** 职员是否为该客户的业务员："Y" 或 "N" */
-	public String GetGesViewInfoByStfnumandGesnum(java.lang.String tenantID, java.lang.String stfnum, java.lang.String gesnum) {
-		java.util.ArrayList rows = common.db.DBManipulation1.query(tenantID, "select c_gesnum from tba_usrges"
-				+ " where c_gesnum='" + common.utils.Utils.pasteStr(gesnum) + "' and c_stfnum='"
-				+ common.utils.Utils.pasteStr(stfnum) + "'", 1);
+	public String GetGesViewInfoByStfnumandGesnum(String tenantID, String stfnum, String gesnum) {
+		ArrayList rows = DBManipulation1.query(tenantID, "select c_gesnum from tba_usrges"
+				+ " where c_gesnum='" + Utils.pasteStr(gesnum) + "' and c_stfnum='"
+				+ Utils.pasteStr(stfnum) + "'", 1);
 		return rows.isEmpty() ? "N" : "Y";
 	}
 
@@ -80,27 +86,27 @@ public class GesManSesBean {
 
 	/** 客户关注的商品改为 goos（以";"分隔）；modnum 为调用模块，不影响结果 */
 	public void addgesintrgoo(String tenantID, int modnum, String gesnum, String goos) {
-		String g = common.utils.Utils.pasteStr(common.utils.Utils.nullToSpace(gesnum).trim());
-		java.util.ArrayList sqls = new java.util.ArrayList();
+		String g = Utils.pasteStr(Utils.nullToSpace(gesnum).trim());
+		ArrayList sqls = new ArrayList();
 		sqls.add("delete from tbr_geslikgoo where c_gesnum='" + g + "'");
-		java.util.LinkedHashSet<String> set = new java.util.LinkedHashSet<String>();
-		for (String goo : common.utils.Utils.nullToSpace(goos).split(";")) {
+		LinkedHashSet<String> set = new LinkedHashSet<String>();
+		for (String goo : Utils.nullToSpace(goos).split(";")) {
 			if (!"".equals(goo.trim())) {
 				set.add(goo.trim());
 			}
 		}
 		for (String goo : set) {
-			sqls.add("insert into tbr_geslikgoo (c_gesnum, c_goo) values ('" + g + "', '" + common.utils.Utils.pasteStr(goo)
+			sqls.add("insert into tbr_geslikgoo (c_gesnum, c_goo) values ('" + g + "', '" + Utils.pasteStr(goo)
 					+ "')");
 		}
-		common.db.DBManipulation1 db = null;
+		DBManipulation1 db = null;
 		try {
-			db = new common.db.DBManipulation1("usr", tenantID);
+			db = new DBManipulation1("usr", tenantID);
 			db.execUpdate(sqls);
-		} catch (java.sql.SQLException e) {
-			throw new javax.ejb.EJBException("GesManSesBean-->addgesintrgoo-->" + e.getMessage());
+		} catch (SQLException e) {
+			throw new EJBException("GesManSesBean-->addgesintrgoo-->" + e.getMessage());
 		} finally {
-			common.db.DBManipulation1.close(db);
+			DBManipulation1.close(db);
 		}
 	}
 
@@ -266,16 +272,16 @@ public class GesManSesBean {
 	}
 
 	/** 员工（hm 的 stfnum）负责的客户数 */
-	public int getGesCount(String tenantID, java.util.HashMap hm) {
+	public int getGesCount(String tenantID, HashMap hm) {
 		String stfnum = hm.get("stfnum") == null ? "" : hm.get("stfnum").toString().trim();
-		java.util.ArrayList rows = common.db.DBManipulation1.query(tenantID, "select count(*) from tba_usrges u, tba_gescod g"
-				+ " where u.c_gesnum=g.c_gesnum and u.c_stfnum='" + common.utils.Utils.pasteStr(stfnum) + "'", 1);
-		return Integer.parseInt(((java.util.ArrayList) rows.get(0)).get(0).toString());
+		ArrayList rows = DBManipulation1.query(tenantID, "select count(*) from tba_usrges u, tba_gescod g"
+				+ " where u.c_gesnum=g.c_gesnum and u.c_stfnum='" + Utils.pasteStr(stfnum) + "'", 1);
+		return Integer.parseInt(((ArrayList) rows.get(0)).get(0).toString());
 	}
 
 	/** 客户（不含由供应商转来的）按级别的个数，每行：级别（未设为 ""）、个数 */
-	public java.util.ArrayList getGesCountByGesLev(String tenantID) {
-		return common.db.DBManipulation1.query(tenantID, "select isnull(c_geslev,''), count(*) from tba_gescod"
+	public ArrayList getGesCountByGesLev(String tenantID) {
+		return DBManipulation1.query(tenantID, "select isnull(c_geslev,''), count(*) from tba_gescod"
 				+ " where isnull(c_gesprop,'')<>'S' group by isnull(c_geslev,'') order by 1", 2);
 	}
 
@@ -284,23 +290,23 @@ public class GesManSesBean {
 	 * strkey/strord 排序（strord "0" 为倒序）、pageCount/pageIndex 分页。返回 /ent/count（总数）与本页的 /ent/row
 	 * （c_gesnum, c_gesnam, c_regnam）。
 	 */
-	public org.dom4j.Document getGesInfoByRegAndState(String tenantID, String json) {
-		org.json.JSONObject jo = new org.json.JSONArray(json).getJSONObject(0);
+	public Document getGesInfoByRegAndState(String tenantID, String json) {
+		JSONObject jo = new JSONArray(json).getJSONObject(0);
 		StringBuilder where = new StringBuilder(" where 1=1");
 		String stfnum = jo.optString("stfnum", "").trim();
 		if (!"".equals(stfnum)) {
 			where.append(" and g.c_gesnum in (select c_gesnum from tba_usrges where c_stfnum='"
-					+ common.utils.Utils.pasteStr(stfnum) + "')");
+					+ Utils.pasteStr(stfnum) + "')");
 		}
 		String dptcod = jo.optString("dptcod", "").trim();
 		if (!"".equals(dptcod)) {
 			where.append(" and g.c_gesnum in (select u.c_gesnum from tba_usrges u, ta_stfcod s where u.c_stfnum=s.c_stfnum"
-					+ " and s.c_dptnum='" + common.utils.Utils.pasteStr(dptcod) + "')");
+					+ " and s.c_dptnum='" + Utils.pasteStr(dptcod) + "')");
 		}
 		String reg = jo.optString("reg", "").trim();
 		if (!"".equals(reg) && !"%".equals(reg)) {
 			where.append(" and g.c_reg in (select c_regnum from ta_regset where c_reginnnum like (select c_reginnnum"
-					+ " from ta_regset where c_regnum='" + common.utils.Utils.pasteStr(reg) + "')||'%')");
+					+ " from ta_regset where c_regnum='" + Utils.pasteStr(reg) + "')||'%')");
 		}
 		if ("H".equals(jo.optString("state", ""))) {
 			where.append(" and g.c_hotges='1'");
@@ -312,14 +318,14 @@ public class GesManSesBean {
 		long pageIndex = Math.max(jo.optLong("pageIndex", 1), 1);
 		String page = pageCount > 0 ? " offset " + (pageCount * (pageIndex - 1)) + " rows fetch next " + pageCount
 				+ " rows only" : "";
-		org.dom4j.Document doc = org.dom4j.DocumentHelper.createDocument();
-		org.dom4j.Element ent = doc.addElement("ent");
-		java.util.ArrayList count = common.db.DBManipulation1.query(tenantID, "select count(*) from tba_gescod g" + where, 1);
-		ent.addElement("count").setText(((java.util.ArrayList) count.get(0)).get(0).toString());
-		for (Object o : common.db.DBManipulation1.query(tenantID, "select g.c_gesnum, g.c_gesnam, r.c_regnam from tba_gescod g"
+		Document doc = DocumentHelper.createDocument();
+		Element ent = doc.addElement("ent");
+		ArrayList count = DBManipulation1.query(tenantID, "select count(*) from tba_gescod g" + where, 1);
+		ent.addElement("count").setText(((ArrayList) count.get(0)).get(0).toString());
+		for (Object o : DBManipulation1.query(tenantID, "select g.c_gesnum, g.c_gesnam, r.c_regnam from tba_gescod g"
 				+ " left join ta_regset r on g.c_reg=r.c_regnum" + where + order + page, 3)) {
-			java.util.ArrayList row = (java.util.ArrayList) o;
-			org.dom4j.Element e = ent.addElement("row");
+			ArrayList row = (ArrayList) o;
+			Element e = ent.addElement("row");
 			e.addElement("c_gesnum").setText(row.get(0).toString());
 			e.addElement("c_gesnam").setText(row.get(1).toString());
 			e.addElement("c_regnam").setText(row.get(2).toString());
@@ -381,9 +387,9 @@ public class GesManSesBean {
 	}
 
 	/** 一条业务跟踪："allRecord" 为行列表，每行 tbr_gestrk 前 35 列 */
-	public java.util.HashMap getOneTrk(java.lang.String tenantID, int id) {
-		java.util.HashMap hm = new java.util.HashMap();
-		hm.put("allRecord", common.db.DBManipulation1.query(tenantID, "select * from tbr_gestrk where c_id=" + id,
+	public HashMap getOneTrk(String tenantID, int id) {
+		HashMap hm = new HashMap();
+		hm.put("allRecord", DBManipulation1.query(tenantID, "select * from tbr_gestrk where c_id=" + id,
 				35));
 		return hm;
 	}
@@ -497,13 +503,13 @@ public class GesManSesBean {
 	}
 
 	/** 收件人中是否有需审核邮件（c_mailauth='Y'）的客户或其联系人的邮箱 */
-	public boolean isGesMailPrecise(java.lang.String tenantID, java.lang.String mailAdd) {
-		for (String eml : common.utils.Utils.getRealMailAddress(mailAdd).split(";")) {
+	public boolean isGesMailPrecise(String tenantID, String mailAdd) {
+		for (String eml : Utils.getRealMailAddress(mailAdd).split(";")) {
 			if ("".equals(eml)) {
 				continue;
 			}
-			String e = common.utils.Utils.pasteStr(eml);
-			if (!common.db.DBManipulation1.query(tenantID, "select g.c_gesnum from tba_gescod g where g.c_mailauth='Y'"
+			String e = Utils.pasteStr(eml);
+			if (!DBManipulation1.query(tenantID, "select g.c_gesnum from tba_gescod g where g.c_mailauth='Y'"
 					+ " and (g.c_eml='" + e + "' or g.c_gesnum in (select c.c_gesnum from tba_gesconman c where c.c_eml='" + e
 					+ "'))", 1).isEmpty()) {
 				return true;
@@ -576,21 +582,21 @@ public class GesManSesBean {
 	}
 
 	/** 业务跟踪的重要标记 */
-	public Object setMailImportant(java.lang.String tenantID, java.lang.String trkid, java.lang.String flg) {
-		return common.db.DBManipulation1.update(tenantID, "update tbr_gestrk set c_impflg='"
-				+ common.utils.Utils.pasteStr(flg) + "' where c_id in (" + trkid + ")");
+	public Object setMailImportant(String tenantID, String trkid, String flg) {
+		return DBManipulation1.update(tenantID, "update tbr_gestrk set c_impflg='"
+				+ Utils.pasteStr(flg) + "' where c_id in (" + trkid + ")");
 	}
 
 	private String tenantID = "";
 
 	public void setService(String tenantID, String remoteAddr, String usr_id) {
-		this.tenantID = common.utils.Utils.nullToSpace(tenantID);
+		this.tenantID = Utils.nullToSpace(tenantID);
 	}
 
 	/** 业务跟踪的处理状态与处理人 */
-	public Object setTrkSta(java.lang.String tenantID, int id, java.lang.String trksta, java.lang.String stfnam) {
-		return common.db.DBManipulation1.update(tenantID, "update tbr_gestrk set c_trksta='"
-				+ common.utils.Utils.pasteStr(trksta) + "', c_trkstfnam='" + common.utils.Utils.pasteStr(stfnam)
+	public Object setTrkSta(String tenantID, int id, String trksta, String stfnam) {
+		return DBManipulation1.update(tenantID, "update tbr_gestrk set c_trksta='"
+				+ Utils.pasteStr(trksta) + "', c_trkstfnam='" + Utils.pasteStr(stfnam)
 				+ "' where c_id=" + id);
 	}
 
@@ -635,20 +641,20 @@ public class GesManSesBean {
 	}
 
 	/** 业务跟踪的阅读标记（c_ex3）；ids 以","分隔 */
-	public Object updTrkReadFlg(java.lang.String tenantID, java.lang.String ids, java.lang.String flag) {
-		return common.db.DBManipulation1.update(tenantID, "update tbr_gestrk set c_ex3='"
-				+ common.utils.Utils.pasteStr(flag) + "' where c_id in (" + ids + ")");
+	public Object updTrkReadFlg(String tenantID, String ids, String flag) {
+		return DBManipulation1.update(tenantID, "update tbr_gestrk set c_ex3='"
+				+ Utils.pasteStr(flag) + "' where c_id in (" + ids + ")");
 	}
 
 	/** 邮件换了编号时，业务跟踪中指向原邮件（"邮箱/编号"）的链接改指新邮件 */
-	public Object updTrkidInCCInfo(java.lang.String tenantID, java.lang.String usr_id, java.lang.String oldId, java.lang.String type, java.lang.String newId) {
-		oldId = common.utils.Utils.nullToSpace(oldId).trim();
-		newId = common.utils.Utils.nullToSpace(newId).trim();
+	public Object updTrkidInCCInfo(String tenantID, String usr_id, String oldId, String type, String newId) {
+		oldId = Utils.nullToSpace(oldId).trim();
+		newId = Utils.nullToSpace(newId).trim();
 		if (!oldId.matches("[0-9]+") || "0".equals(oldId) || oldId.equals(newId)) {
 			return null;
 		}
-		return common.db.DBManipulation1.update(tenantID, "update tbr_gestrk set c_mailadd=substring(c_mailadd, 1,"
-				+ " length(c_mailadd)-" + oldId.length() + ")||'" + common.utils.Utils.pasteStr(newId)
+		return DBManipulation1.update(tenantID, "update tbr_gestrk set c_mailadd=substring(c_mailadd, 1,"
+				+ " length(c_mailadd)-" + oldId.length() + ")||'" + Utils.pasteStr(newId)
 				+ "' where c_mailadd like '%/" + oldId + "'");
 	}
 }

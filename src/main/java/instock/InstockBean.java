@@ -7,6 +7,7 @@ import enterepknl.ModSesBean;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -60,7 +61,7 @@ public class InstockBean {
 			List row = (List) o;
 			int size = row.size();
 			StringBuilder cols = new StringBuilder("c_instocknum, c_id, c_seqno, c_mununum, c_goomtyp, c_pic, c_filename");
-			Set<String> used = new HashSet<String>(java.util.Arrays.asList(cols.toString().split(", ")));
+			Set<String> used = new HashSet<String>(Arrays.asList(cols.toString().split(", ")));
 			StringBuilder vals = new StringBuilder(lit(instocknum) + "," + lit(row.get(0)) + "," + lit(row.get(2)) + ","
 					+ lit(row.get(size - 6)) + "," + lit(row.get(size - 5)) + "," + lit(row.get(size - 4)) + ","
 					+ lit(row.get(size - 1)));

@@ -44,7 +44,7 @@ public class MailInfSesBean {
 	}
 
 	/** 发送一封邮件；成功后移入"已发送的邮件"（c_sendsta Y），失败时记 F 并抛出 */
-	public Object sendMail(java.lang.String tenantID, java.lang.String mailId) {
+	public Object sendMail(String tenantID, String mailId) {
 		int id = Integer.parseInt(mailId.trim());
 		Vector mail = new DocInfSesBean().getOneDetail(tenantID, "", "", "", id);
 		if (mail.isEmpty()) {

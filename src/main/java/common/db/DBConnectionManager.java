@@ -2,6 +2,7 @@ package common.db;
 
 import enterbean.EntSys;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -87,7 +88,7 @@ public class DBConnectionManager {
 		}
 		try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
 			RunScript.execute(conn, reader);
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			throw new SQLException(e);
 		}
 	}

@@ -3,8 +3,10 @@ package common.db;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,12 +36,12 @@ public class DBManipulation1 {
 		Statement st = conn.createStatement();
 		try {
 			ResultSet rs = st.executeQuery(sql);
-			java.sql.ResultSetMetaData md = rs.getMetaData();
+			ResultSetMetaData md = rs.getMetaData();
 			while (rs.next()) {
 				ArrayList<String> row = new ArrayList<String>();
 				for (int i = 1; i <= n; i++) {
 					// 日期时间与原驱动一样写成 yyyy-MM-dd HH:mm:ss.f
-					Object v = md.getColumnType(i) == java.sql.Types.TIMESTAMP ? rs.getTimestamp(i) : rs.getString(i);
+					Object v = md.getColumnType(i) == Types.TIMESTAMP ? rs.getTimestamp(i) : rs.getString(i);
 					row.add(v == null ? "" : v.toString());
 				}
 				rows.add(row);

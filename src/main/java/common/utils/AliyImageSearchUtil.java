@@ -1,12 +1,13 @@
 package common.utils;
 
+import enterbean.EntSys;
+
+import imagesearch.ImageSearch;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-
-import enterbean.EntSys;
-import imagesearch.ImageSearch;
 
 /**
  * 产品图片搜索（阿里云图像搜索）：交给 stubs/ 中的图像搜索替身，索引放在 <主目录>imagesearch/。

@@ -2,6 +2,7 @@ package common.utils;
 
 import enterepknl.OptSesEJBBean;
 import enterepknl.UsrPrmSesEJBBean;
+
 import enterepusr.EntUsrSesBean;
 
 import java.util.Vector;

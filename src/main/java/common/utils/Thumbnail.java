@@ -1,5 +1,6 @@
 package common.utils;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
@@ -32,7 +33,7 @@ public class Thumbnail {
 		BufferedImage dest = new BufferedImage(tw, th, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = dest.createGraphics();
 		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-		g.drawImage(src, 0, 0, tw, th, java.awt.Color.WHITE, null);
+		g.drawImage(src, 0, 0, tw, th, Color.WHITE, null);
 		g.dispose();
 		int dot = fileName.lastIndexOf('.');
 		String destName = dot < 0 ? fileName + ".jpg" : fileName.substring(0, dot) + "_" + fileName.substring(dot + 1) + ".jpg";

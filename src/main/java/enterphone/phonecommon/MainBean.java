@@ -3,6 +3,8 @@ package enterphone.phonecommon;
 import common.db.DBManipulation1;
 import common.utils.Utils;
 
+import entTrade.TradeDoc;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -14,6 +16,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import staticobject.UserState;
+
+import trade.baseinfo.Tradeflow;
 
 /**
  * 手机桌面：各模块数字、下属员工统计、工作简报与明细、可用模块、邮件翻页、代理员工与原始账号、本人资料
@@ -262,24 +266,24 @@ public class MainBean {
 			"tm.c_status", "tm.c_mrk" };
 
 	/** 一张待审批的支票单据（参数 tenantID、modNum、checknum、usr_id）：字段 grid、审批记录、流程与步骤、可否审批 */
-	public java.util.HashMap getPayAudDet(java.util.HashMap hm) {
-		String t = common.utils.Utils.nullToSpace((String) hm.get("tenantID"));
-		return entTrade.TradeDoc.one(t, entTrade.TradeDoc.names(t, (String) hm.get("modNum")), CHECKBOOK,
-				"tbt_checkbookh", "c_checknum", common.utils.Utils.nullToSpace((String) hm.get("checknum")),
+	public HashMap getPayAudDet(HashMap hm) {
+		String t = Utils.nullToSpace((String) hm.get("tenantID"));
+		return TradeDoc.one(t, TradeDoc.names(t, (String) hm.get("modNum")), CHECKBOOK,
+				"tbt_checkbookh", "c_checknum", Utils.nullToSpace((String) hm.get("checknum")),
 				"paymentflow", hm.get("usr_id"));
 	}
 
 	/** 待我审批的支票单据（参数 usr_id、pageIndex、pageCount，可有 tenantID）：{count, pageIndex, pageCount, cols, data} */
-	public java.util.HashMap getPayAudList(java.util.HashMap hm) {
-		String t = common.utils.Utils.nullToSpace((String) hm.get("tenantID"));
+	public HashMap getPayAudList(HashMap hm) {
+		String t = Utils.nullToSpace((String) hm.get("tenantID"));
 		String[] cols = new String[CHECKBOOK.length + 2];
 		System.arraycopy(CHECKBOOK, 0, cols, 0, CHECKBOOK.length);
 		cols[CHECKBOOK.length] = "tm.c_flownum";
 		cols[CHECKBOOK.length + 1] = "tm.c_tacheseqno";
-		return entTrade.TradeDoc.page(t, entTrade.TradeDoc.names(t, "Stkpayapp_edit"), cols, "tbt_checkbookh tm",
+		return TradeDoc.page(t, TradeDoc.names(t, "Stkpayapp_edit"), cols, "tbt_checkbookh tm",
 				" and isnull(tm.c_status,'')<>'0' and tm.c_appstatus is null"
-						+ trade.baseinfo.Tradeflow.waitingFor((String) hm.get("usr_id"), "paymentflow", "c_checknum"),
-				"", "", "c_billdate, c_checknum", common.utils.Utils.nullToSpace((String) hm.get("pageCount")),
+						+ Tradeflow.waitingFor((String) hm.get("usr_id"), "paymentflow", "c_checknum"),
+				"", "", "c_billdate, c_checknum", Utils.nullToSpace((String) hm.get("pageCount")),
 				hm.get("pageIndex"));
 	}
 

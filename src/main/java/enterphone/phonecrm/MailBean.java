@@ -14,6 +14,8 @@ import gesman.GesManSesBean;
 
 import java.io.File;
 import java.io.IOException;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -542,7 +544,7 @@ public class MailBean {
 		DBManipulation1 db = null;
 		try {
 			db = new DBManipulation1("usr", tenantID);
-			java.sql.PreparedStatement ps = db.prepareSQL("insert into tbr_gestrk (c_gesnum, c_gesnam, c_gesconnam, c_stfnum,"
+			PreparedStatement ps = db.prepareSQL("insert into tbr_gestrk (c_gesnum, c_gesnam, c_gesconnam, c_stfnum,"
 					+ " c_stfnam, c_trkdat, c_trkmtd, c_trksta, c_maifrm, c_subjct, c_dtl, c_filenam, c_mailadd, c_purpos, c_direct,"
 					+ " c_direction, c_copycc, c_ex3, c_trkfolder, c_salechanceid, c_setdat, c_setusr)"
 					+ " values (?,?,?,?,?,?,'E-mail',?,?,?,?,?,?,?,'主动',?,?,'0',?,?,?,?)");
@@ -555,7 +557,7 @@ public class MailBean {
 				ps.setObject(i + 1, values[i]);
 			}
 			ps.executeUpdate();
-		} catch (java.sql.SQLException e) {
+		} catch (SQLException e) {
 			throw new EJBException(e.getMessage());
 		} finally {
 			DBManipulation1.close(db);

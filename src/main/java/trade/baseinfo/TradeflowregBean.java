@@ -3,6 +3,9 @@ package trade.baseinfo;
 import common.db.DBManipulation1;
 import common.utils.Utils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 审批流程：流程 ts_tradeflow 与其步骤 ts_tradeflowdtl，审批记录 tbt_tradeflowappinfo，转签与会签 tbt_tradeflowref
  */
@@ -53,7 +56,7 @@ public class TradeflowregBean {
 	}
 
 	/** 用户可提交单据的流程（用户在步骤 0），每行：流程编号、流程名称 */
-	public java.util.List getFlowListbystfnum(String usr_id, String flowcode) {
+	public List getFlowListbystfnum(String usr_id, String flowcode) {
 		return DBManipulation1.query(tenantID, "select f.c_flownum, f.c_flownam from ts_tradeflow f where f.c_flowcode='"
 				+ Utils.pasteStr(flowcode) + "' and isnull(f.c_usestalbl,'Y')<>'N' and exists (select 1 from ts_tradeflowdtl d"
 				+ " where d.c_flownum=f.c_flownum and d.c_tacheseqno=0 and d.c_usrid='" + Utils.pasteStr(usr_id)
@@ -61,7 +64,7 @@ public class TradeflowregBean {
 	}
 
 	/** 单据该步骤已转签的人，每行：被转签人、转签人、意见、日期 */
-	public java.util.List getReferman(String billnum, String flownum, String tacheseqno, String flowcode) {
+	public List getReferman(String billnum, String flownum, String tacheseqno, String flowcode) {
 		return DBManipulation1.query(tenantID, "select c_referman, c_usrid, c_appdec, c_refdate from tbt_tradeflowref"
 				+ " where c_typ='Z' and c_flowcode='" + Utils.pasteStr(flowcode) + "' and c_billnum='" + Utils.pasteStr(billnum)
 				+ "' and c_flownum='" + Utils.pasteStr(flownum) + "' and c_tacheseqno=" + step(tacheseqno) + " order by c_id", 4);
@@ -69,10 +72,10 @@ public class TradeflowregBean {
 
 	/** 用户在流程中的（最后一个）步骤；不在流程中时为 null */
 	public String getSeqno(String usr_id, String flowcode, String flownum) {
-		java.util.ArrayList rows = DBManipulation1.query(tenantID, "select max(d.c_tacheseqno) from ts_tradeflowdtl d,"
+		ArrayList rows = DBManipulation1.query(tenantID, "select max(d.c_tacheseqno) from ts_tradeflowdtl d,"
 				+ " ts_tradeflow f where f.c_flownum=d.c_flownum and f.c_flowcode='" + Utils.pasteStr(flowcode)
 				+ "' and d.c_flownum='" + Utils.pasteStr(flownum) + "' and d.c_usrid='" + Utils.pasteStr(usr_id) + "'", 1);
-		String seqno = ((java.util.ArrayList) rows.get(0)).get(0).toString().trim();
+		String seqno = ((ArrayList) rows.get(0)).get(0).toString().trim();
 		return "".equals(seqno) ? null : seqno;
 	}
 }

@@ -4,12 +4,12 @@
  */
 package com.alibaba.dingtalk.openapi.demo.auth;
 
-import java.util.UUID;
-
 import com.alibaba.dingtalk.openapi.demo.Directory;
 import com.alibaba.fastjson.JSONObject;
 
 import enterbean.EntSys;
+
+import java.util.UUID;
 
 public class AuthHelper {
 	/** the corp's access token, or null when the corp is empty or unknown or the secret empty */

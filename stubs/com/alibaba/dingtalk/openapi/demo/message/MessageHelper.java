@@ -4,17 +4,17 @@
  */
 package com.alibaba.dingtalk.openapi.demo.message;
 
+import com.alibaba.dingtalk.openapi.demo.Directory;
+import com.alibaba.fastjson.JSONObject;
+
+import enterbean.EntSys;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-
-import com.alibaba.dingtalk.openapi.demo.Directory;
-import com.alibaba.fastjson.JSONObject;
-
-import enterbean.EntSys;
 
 public class MessageHelper {
 	public static synchronized void send(String accessToken, LightAppMessageDelivery delivery) {

@@ -14,7 +14,6 @@ import enterbean.EntSys;
 
 import java.io.IOException;
 import java.sql.SQLException;
-import java.util.HashMap;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
