@@ -291,8 +291,8 @@ public class CodSetSesBean {
 	 * 保存客户前的校验：客户名称不能为空、不能与其他客户重名；mode 不是 "upd"（新增）时客户代码也不能已存在。
 	 * 通过时返回 ""，否则返回提示。unused1~unused4 本系统的调用方都传 ""，不参与校验。
 	 */
-	public String gescodCheck(String tenantID, String gesnum, String unused1, String unused2, String unused3, String unused4, String gesnam,
-			String usr_id, GesCodDTO dto, String mode) {
+	public String gescodCheck(String tenantID, String gesnum, String unused1, String unused2, String unused3,
+			String unused4, String gesnam, String usr_id, GesCodDTO dto, String mode) {
 		gesnum = Utils.nullToSpace(gesnum).trim();
 		gesnam = Utils.nullToSpace(gesnam).trim();
 		if ("".equals(gesnam)) {
@@ -515,22 +515,23 @@ public class CodSetSesBean {
 	 * subreg 为 "Y" 时含下级区域；scope：S 全部，D 部门 dptcod（多个以";"分隔）员工的，U 员工 stfnum 的；search 查名称与编号；
 	 * gesprop 为 "C" 时只取客户（不含由供应商转来的）；unused1~unused4、fgrstfnum 不用
 	 */
-	public HashMap getGesMailByTypAndLevAndReg(String tenantID, String gestyp, String geslev, String regnum, String unused1,
-			String unused2, String scope, String unused3, String search, String unused4, String stfnum, String ordcol, String ord,
-			int pageCount, int pageIndex, String subreg, String gesprop, String dptcod, String fgrstfnum) {
-		StringBuffer where = new StringBuffer(" where isnull(c_gestyp,'') like '" + Utils.pasteStr(gestyp)
+	public HashMap getGesMailByTypAndLevAndReg(String tenantID, String gestyp, String geslev, String regnum,
+			String unused1, String unused2, String scope, String unused3, String search, String unused4, String stfnum,
+			String ordcol, String ord, int pageCount, int pageIndex, String subreg, String gesprop, String dptcod,
+			String fgrstfnum) {
+		StringBuilder where = new StringBuilder(" where isnull(c_gestyp,'') like '" + Utils.pasteStr(gestyp)
 				+ "' and isnull(c_geslev,'') like '" + Utils.pasteStr(geslev) + "'");
 		if ("C".equals(gesprop)) {
 			where.append(" and isnull(c_gesprop,'') in ('','C')");
 		}
 		regnum = Utils.nullToSpace(regnum).trim();
-		if (!"".equals(regnum) && !"%".equals(regnum)) {
-			String reg = Utils.pasteStr(regnum);
-			where.append("Y".equals(subreg) ? " and c_reg in (select c_regnum from ta_regset where c_reginnnum like"
-					+ " (select c_reginnnum from ta_regset where c_regnum='" + reg + "')||'%')" : " and c_reg='" + reg + "'");
+		if ("Y".equals(subreg)) {
+			where.append(gesRegWhere(regnum));
+		} else if (!"".equals(regnum) && !"%".equals(regnum)) {
+			where.append(" and c_reg='" + Utils.pasteStr(regnum) + "'");
 		}
 		if ("D".equals(scope)) {
-			StringBuffer in = new StringBuffer("''");
+			StringBuilder in = new StringBuilder("''");
 			for (String dpt : Utils.nullToSpace(dptcod).split(";")) {
 				in.append(",'").append(Utils.pasteStr(dpt.trim())).append("'");
 			}
@@ -546,7 +547,7 @@ public class CodSetSesBean {
 		}
 		String order = (ordcol != null && ordcol.matches("c_\\w+") ? ordcol : "c_gesnum")
 				+ ("desc".equalsIgnoreCase(ord) ? " desc" : "");
-		ArrayList rows = DBManipulation1.query(tenantID, "select c_gesnum, c_gesnam from tba_gescod" + where + " order by "
+		ArrayList rows = DBManipulation1.query(tenantID, "select c_gesnum, c_gesnam from tba_gescod g" + where + " order by "
 				+ order + " offset " + (Math.max(pageIndex, 1) - 1) * pageCount + " rows fetch next " + pageCount
 				+ " rows only", 2);
 		Document doc = DocumentHelper.createDocument();

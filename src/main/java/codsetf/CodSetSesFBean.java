@@ -134,7 +134,8 @@ public class CodSetSesFBean {
 	}
 
 	/** 产品分类目录，按内码排列，每项 3 个：内码、名称、分类代码 */
-	public Collection getAllGooClsDir(String tenantID, String unused1, String unused2, String unused3, String stfcod, String controlflag) {
+	public Collection getAllGooClsDir(String tenantID, String unused1, String unused2, String unused3, String stfcod,
+			String controlflag) {
 		Vector result = new Vector();
 		for (Object row : DBManipulation1.query(tenant(tenantID),
 				"select c_clsinnnum, c_clsnam, c_clsnum from tba_goocls order by c_clsinnnum", 3)) {
@@ -264,8 +265,7 @@ public class CodSetSesFBean {
 
 	/** 产品代码是否已用：已用时返回该代码，否则 "" */
 	public String gooNamdupchk(String goonum, String typ) {
-		ArrayList rows = DBManipulation1.query(tenantID, "select c_goonum from tba_goocod where c_goonum='" + Utils.pasteStr(goonum) + "'", 1);
-		return rows.isEmpty() ? "" : ((ArrayList) rows.get(0)).get(0).toString().trim();
+		return gooValue(tenantID, goonum, "c_goonum");
 	}
 
 	/** 保存产品图片列表 */

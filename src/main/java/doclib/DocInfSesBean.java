@@ -332,12 +332,12 @@ public class DocInfSesBean {
 	public void refuseOperateAndMove(String mailId, String addr, String owner) {
 		String a = Utils.pasteStr(Utils.nullToSpace(addr).trim());
 		String o = Utils.pasteStr(owner);
-		String ids = String.valueOf(Integer.parseInt(mailId.trim()));
-		DBManipulation1.update(tenantID, "insert into ts_mailrefuse (c_owner, c_address, c_setdat) select '" + o + "', '" + a
-				+ "', getdate() where not exists (select 1 from ts_mailrefuse where c_owner='" + o + "' and c_address='" + a
-				+ "');update ts_mail set c_folder='垃圾箱', c_rubmailflg='1', c_direct=isnull(nullif(c_direct,''),'IN') where c_id="
-				+ ids + ";update ts_mailinside set c_folder='垃圾箱', c_rubmailflg='1', c_direct=isnull(nullif(c_direct,''),'IN')"
-				+ " where c_id=" + ids);
+		int id = Integer.parseInt(mailId.trim());
+		update(null, "insert into ts_mailrefuse (c_owner, c_address, c_setdat) select '" + o + "', '" + a + "', getdate()"
+				+ " where not exists (select 1 from ts_mailrefuse where c_owner='" + o + "' and c_address='" + a + "')");
+		String move = " set c_folder='垃圾箱', c_rubmailflg='1', c_direct=isnull(nullif(c_direct,''),'IN') where c_id=?";
+		update(null, "update ts_mail" + move, id);
+		update(null, "update ts_mailinside" + move, id);
 	}
 
 	/** 用户的全部邮件设为已读 */
@@ -359,7 +359,8 @@ public class DocInfSesBean {
 	}
 
 	/** 按业务跟踪的主题、日期、邮箱与联系人邮箱找到用户的邮件，设置阅读标记 */
-	public Object setMailReadFlgByTrk(String tenantID, String usr_id, String subject, String date, String mailadd, String eml, String flag) {
+	public Object setMailReadFlgByTrk(String tenantID, String usr_id, String subject, String date, String mailadd,
+			String eml, String flag) {
 		String where = " where c_user=? and c_subject=? and c_mailadd=? and c_from like ?";
 		Object[] params = { flag, usr_id, subject, mailadd, "%" + Utils.replaceFuzzy(eml) + "%" };
 		if (!"".equals(Utils.nullToSpace(date).trim())) {
@@ -385,7 +386,8 @@ public class DocInfSesBean {
 	}
 
 	/** 群发邮件的发送记录 */
-	public void addGroupMailTrack(String tenantID, String usr_id, String tasknum, Timestamp date, String subject, int interval) {
+	public void addGroupMailTrack(String tenantID, String usr_id, String tasknum, Timestamp date, String subject,
+			int interval) {
 		update(tenantID, "insert into ts_groupmailtrk (c_user, c_tasknum, c_trkdate, c_subject, c_interval) values (?,?,?,?,?)",
 				usr_id, tasknum, date, subject, interval);
 	}

@@ -117,9 +117,7 @@ public class Purchase {
 		return map;
 	}
 
-	/**
-	 * 扫码：订单明细 seqno 的字段 grid（见 SCAN，再加本次数量 c_amount，未给时为未入库数量）；没有该明细时 grid 为空
-	 */
+	/** 扫码：订单明细 seqno 的字段 grid（见 SCAN，再加本次数量 c_amount，未给时为未入库数量）；没有该明细时 grid 为空 */
 	public Map<String, Object> getOnePurchaseInfoByErcod(Map<String, Object> hm) {
 		String t = tenant(hm);
 		Map<String, String> names = TradeDoc.names(t, Utils.nullToDefault((String) hm.get("modNum"), "T0115_edit"));

@@ -15,8 +15,7 @@ public class SysInfSesBean {
 
 	/** 手机端在线的用户数 */
 	public int getonloginusrnum(String tenantID) {
-		ArrayList rows = DBManipulation1.query(tenantID, "select count(*) from ts_usronl where c_onlflg='Y'", 1);
-		return Integer.parseInt(((ArrayList) rows.get(0)).get(0).toString());
+		return Integer.parseInt(one(tenantID, "select count(*) from ts_usronl where c_onlflg='Y'"));
 	}
 
 	/** 系统的当前版本 */

@@ -89,8 +89,10 @@ public class UsrPrmSesEJBBean {
 		return result;
 	}
 
-	/** 用户信息一行：0 c_id, 1 c_nam, 2 c_stfenam, 3 c_typ, 4 c_dptnum, 5 c_stf_id, 6 c_mbl, 7 c_eml, 8 c_usestalbl,
-	 * 9 c_usrstadat, 10 c_usrstpdat, 11 c_recmsglbl, 12 c_innoutlbl, 13 c_pwdstalbl, 14 c_pwd；没有该用户时为空 */
+	/**
+	 * 用户信息一行：0 c_id, 1 c_nam, 2 c_stfenam, 3 c_typ, 4 c_dptnum, 5 c_stf_id, 6 c_mbl, 7 c_eml, 8 c_usestalbl,
+	 * 9 c_usrstadat, 10 c_usrstpdat, 11 c_recmsglbl, 12 c_innoutlbl, 13 c_pwdstalbl, 14 c_pwd；没有该用户时为空
+	 */
 	public Collection getUsrInf(String tenantID, String usr) {
 		Vector result = new Vector();
 		for (Object row : DBManipulation1.query(tenantID, "select c_id, c_nam, c_stfenam, c_typ, c_dptnum, c_stf_id, c_mbl,"

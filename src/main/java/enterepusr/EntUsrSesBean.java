@@ -80,7 +80,7 @@ public class EntUsrSesBean {
 
 	/** ";"分隔的编号串作 SQL 的 in 列表 */
 	private static String inList(String cods) {
-		StringBuffer in = new StringBuffer("''");
+		StringBuilder in = new StringBuilder("''");
 		StringTokenizer st = new StringTokenizer(Utils.nullToSpace(cods), ";");
 		while (st.hasMoreTokens()) {
 			in.append(",'").append(Utils.pasteStr(st.nextToken().trim())).append("'");
@@ -90,7 +90,7 @@ public class EntUsrSesBean {
 
 	/** 各行第一列以";"相连 */
 	private static String joinFirst(ArrayList rows) {
-		StringBuffer sb = new StringBuffer();
+		StringBuilder sb = new StringBuilder();
 		for (Object row : rows) {
 			String val = ((ArrayList) row).get(0).toString().trim();
 			if (!"".equals(val)) {
@@ -106,7 +106,8 @@ public class EntUsrSesBean {
 	}
 
 	/** 用户的自定义邮件文件夹：每项 {"cod": 文件夹编号, "name": 名称, "parentid": 上级编号} */
-	public List getAppCustomFolder(String tenantID, String usr_id, String cst_id, String stfcod, String asp_cod, String mystfnum, GesManSesBean gesManSes, DocInfSesBean docInfSes) {
+	public List getAppCustomFolder(String tenantID, String usr_id, String cst_id, String stfcod, String asp_cod,
+			String mystfnum, GesManSesBean gesManSes, DocInfSesBean docInfSes) {
 		List list = new ArrayList();
 		for (Object o : DBManipulation1.query(tenantID, "select c_id, c_foldernam, c_parentid from ts_mailfolder"
 				+ " where c_usrid='" + Utils.pasteStr(usr_id) + "' order by c_ord, c_id", 3)) {

@@ -110,9 +110,7 @@ public class GesManSesBean {
 		}
 	}
 
-	/**
-	 * 新增联系人：c_gesnum 与 colList 中的各列（值在 valueList 中）写入 tba_gesconman，成功返回 1
-	 */
+	/** 新增联系人：c_gesnum 与 colList 中的各列（值在 valueList 中）写入 tba_gesconman，成功返回 1 */
 	public int doAddGes(Map<String, Object> ma) {
 		List cols = (List) ma.get("colList");
 		List vals = (List) ma.get("valueList");
@@ -147,9 +145,7 @@ public class GesManSesBean {
 		}
 	}
 
-	/**
-	 * 修改联系人（c_gesnum 下名为 oldconnam 的一行）：colList 中值不为 null 的各列，返回修改的行数
-	 */
+	/** 修改联系人（c_gesnum 下名为 oldconnam 的一行）：colList 中值不为 null 的各列，返回修改的行数 */
 	public int doUpdges(Map<String, Object> ma) {
 		List cols = (List) ma.get("colList");
 		List vals = (List) ma.get("valueList");
@@ -227,7 +223,7 @@ public class GesManSesBean {
 	private HashMap getTrkByGes(HashMap hm, String slsflg) {
 		String tenantID = str(hm, "tenantID");
 		String stfnum = Utils.pasteStr(str(hm, "c_stfnum"));
-		StringBuffer where = new StringBuffer(" from tbr_gestrk where c_gesnum='" + Utils.pasteStr(str(hm, "c_gesnum"))
+		StringBuilder where = new StringBuilder(" from tbr_gestrk where c_gesnum='" + Utils.pasteStr(str(hm, "c_gesnum"))
 				+ "'");
 		if (!"".equals(str(hm, "trkmtd"))) {
 			where.append(" and c_trkmtd='" + Utils.pasteStr(str(hm, "trkmtd")) + "'");
@@ -273,10 +269,8 @@ public class GesManSesBean {
 
 	/** 员工（hm 的 stfnum）负责的客户数 */
 	public int getGesCount(String tenantID, HashMap hm) {
-		String stfnum = hm.get("stfnum") == null ? "" : hm.get("stfnum").toString().trim();
-		ArrayList rows = DBManipulation1.query(tenantID, "select count(*) from tba_usrges u, tba_gescod g"
-				+ " where u.c_gesnum=g.c_gesnum and u.c_stfnum='" + Utils.pasteStr(stfnum) + "'", 1);
-		return Integer.parseInt(((ArrayList) rows.get(0)).get(0).toString());
+		return Integer.parseInt(count(tenantID, "select count(*) from tba_usrges u, tba_gescod g"
+				+ " where u.c_gesnum=g.c_gesnum and u.c_stfnum='" + Utils.pasteStr(str(hm, "stfnum").trim()) + "'"));
 	}
 
 	/** 客户（不含由供应商转来的）按级别的个数，每行：级别（未设为 ""）、个数 */
@@ -320,8 +314,7 @@ public class GesManSesBean {
 				+ " rows only" : "";
 		Document doc = DocumentHelper.createDocument();
 		Element ent = doc.addElement("ent");
-		ArrayList count = DBManipulation1.query(tenantID, "select count(*) from tba_gescod g" + where, 1);
-		ent.addElement("count").setText(((ArrayList) count.get(0)).get(0).toString());
+		ent.addElement("count").setText(count(tenantID, "select count(*) from tba_gescod g" + where));
 		for (Object o : DBManipulation1.query(tenantID, "select g.c_gesnum, g.c_gesnam, r.c_regnam from tba_gescod g"
 				+ " left join ta_regset r on g.c_reg=r.c_regnum" + where + order + page, 3)) {
 			ArrayList row = (ArrayList) o;
@@ -389,8 +382,7 @@ public class GesManSesBean {
 	/** 一条业务跟踪："allRecord" 为行列表，每行 tbr_gestrk 前 35 列 */
 	public HashMap getOneTrk(String tenantID, int id) {
 		HashMap hm = new HashMap();
-		hm.put("allRecord", DBManipulation1.query(tenantID, "select * from tbr_gestrk where c_id=" + id,
-				35));
+		hm.put("allRecord", DBManipulation1.query(tenantID, "select * from tbr_gestrk where c_id=" + id, 35));
 		return hm;
 	}
 
@@ -414,7 +406,7 @@ public class GesManSesBean {
 
 	/** ";"分隔的编号串作 SQL 的 in 列表，为空时为 '' */
 	private static String inList(String cods) {
-		StringBuffer sb = new StringBuffer();
+		StringBuilder sb = new StringBuilder();
 		StringTokenizer st = new StringTokenizer(Utils.nullToSpace(cods), ";");
 		while (st.hasMoreTokens()) {
 			String cod = st.nextToken().trim();
@@ -613,9 +605,7 @@ public class GesManSesBean {
 				+ "' where c_id=" + id);
 	}
 
-	/**
-	 * 修改一条跟踪记录（typ 为记录类别，如 "othtrk" 其他记录）；跟踪日期不变，下次跟踪日期由 datenum 重算
-	 */
+	/** 修改一条跟踪记录（typ 为记录类别，如 "othtrk" 其他记录）；跟踪日期不变，下次跟踪日期由 datenum 重算 */
 	public void updTrk(String tenantID, int id, String gesnum, String typ, String onOff, String purpos,
 			String subject, String content, String gesgoo, String direct, String remark, String datenum,
 			String unused, String trkfolder, int salechanceid, String gesconman, String trkmode, String attName) {

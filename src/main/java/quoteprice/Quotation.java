@@ -25,7 +25,7 @@ public class Quotation {
 	}
 
 	public Quotation(String tenantID) {
-		this.tenantID = tenantID;
+		this.tenantID = Utils.nullToSpace(tenantID);
 	}
 
 	/** 报价单审批退回：回到提交人 */

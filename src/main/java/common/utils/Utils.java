@@ -84,9 +84,7 @@ public class Utils {
 		return MD5.MD5Encode(changejschar(val) + EntSys.getEid());
 	}
 
-	/**
-	 * 校验签名。val 可为单个值，也可为整个查询串：查询串先去掉自身的 eid= 参数和 &nsukey= 之后的部分。
-	 */
+	/** 校验签名。val 可为单个值，也可为整个查询串：查询串先去掉自身的 eid= 参数和 &nsukey= 之后的部分。 */
 	public static boolean eidMD5Check(String val, String eid) {
 		val = nullToSpace(val);
 		eid = nullToSpace(eid).trim();

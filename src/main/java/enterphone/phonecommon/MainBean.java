@@ -113,8 +113,10 @@ public class MainBean {
 		return result;
 	}
 
-	/** 工作简报：范围内员工在期间（bdate–edate，空为不限）的数字：gesnum 应跟进客户、mailnum 发送邮件、groupnum 集约邮件、
-	 * cdsDtl 跟进记录、postnum 寄样、quotnum 报价、connum 联系人；flag "Y" 表示可看所有员工（watalltrk），"N" 只看本人 */
+	/**
+	 * 工作简报：范围内员工在期间（bdate–edate，空为不限）的数字：gesnum 应跟进客户、mailnum 发送邮件、groupnum 集约邮件、
+	 * cdsDtl 跟进记录、postnum 寄样、quotnum 报价、connum 联系人；flag "Y" 表示可看所有员工（watalltrk），"N" 只看本人
+	 */
 	public HashMap getBriefingStatistics(HashMap hm) {
 		String t = str(hm, "tenantID");
 		HashMap result = briefingCounts(t, hm, inList(briefingStaff(t, hm)));
@@ -142,8 +144,10 @@ public class MainBean {
 		return result;
 	}
 
-	/** 简报的员工范围（编号、姓名各行）：有 watalltrk 子权限的用户可看所有员工，并可按部门（depnum 或 deptnum）、
-	 * 员工（salenum）筛选；否则只有本人 */
+	/**
+	 * 简报的员工范围（编号、姓名各行）：有 watalltrk 子权限的用户可看所有员工，并可按部门（depnum 或 deptnum）、
+	 * 员工（salenum）筛选；否则只有本人
+	 */
 	private static ArrayList briefingStaff(String t, HashMap hm) {
 		String usr = str(hm, "usr_id");
 		if (!canSeeAll(t, usr)) {
@@ -305,8 +309,10 @@ public class MainBean {
 		return quotations(hm, " and c_validdate<getdate()");
 	}
 
-	/** all 为 true：员工可代理的员工，即本人及其任负责人（ta_dptcod.c_dptdir）的部门的在职员工，每人两项：编号、姓名，本人在前；
-	 * all 为 false：员工任部门负责人时同上，否则为 null */
+	/**
+	 * all 为 true：员工可代理的员工，即本人及其任负责人（ta_dptcod.c_dptdir）的部门的在职员工，每人两项：编号、姓名，本人在前；
+	 * all 为 false：员工任部门负责人时同上，否则为 null
+	 */
 	public ArrayList getStfcod(boolean all, String stfcod) {
 		String t = tenant();
 		String stf = q(Utils.nullToSpace(stfcod).trim());
@@ -323,8 +329,10 @@ public class MainBean {
 		return result;
 	}
 
-	/** 邮件翻页：在会话中 modId 下的列表（setTurnPageList）里找 c_id，preflag/nextflag 为有无上一封、下一封（"Y"/"N"）；
-	 * mailflg 为 "trk_id" 时 c_id 为跟进 id（trk_id），否则为邮件 id（mailId） */
+	/**
+	 * 邮件翻页：在会话中 modId 下的列表（setTurnPageList）里找 c_id，preflag/nextflag 为有无上一封、下一封（"Y"/"N"）；
+	 * mailflg 为 "trk_id" 时 c_id 为跟进 id（trk_id），否则为邮件 id（mailId）
+	 */
 	public HashMap getTurnMailid(HashMap ha) {
 		String cid = str(ha, "c_id");
 		Object list = sessionHm == null ? null : sessionHm.get(str(ha, "modId"));
@@ -358,8 +366,10 @@ public class MainBean {
 				"gesnum", "gesnam", "nexttrkdat", "lasttrkdat");
 	}
 
-	/** 简报明细：范围内员工期间发出的邮件（kind "mail"，folder 文件夹）或集约邮件（"groupMail"）；
-	 * "ResultList" 为各行，按 strkey 排序（strord "1" 升序，否则降序） */
+	/**
+	 * 简报明细：范围内员工期间发出的邮件（kind "mail"，folder 文件夹）或集约邮件（"groupMail"）；
+	 * "ResultList" 为各行，按 strkey 排序（strord "1" 升序，否则降序）
+	 */
 	public Hashtable getWorkloadByMail(String tenantID, String usr_id, String folder, String method, String mailadd,
 			String strkey, String strord, int pageCount, int pageIndex, String kind, HashMap hm) {
 		String t = Utils.nullToSpace(tenantID);
