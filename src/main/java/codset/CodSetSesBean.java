@@ -8,8 +8,6 @@ import entCrm.GesCod;
 import enterepknl.OptSesEJBBean;
 
 import java.math.BigInteger;
-import java.sql.PreparedStatement;
-import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -43,23 +41,11 @@ public class CodSetSesBean {
 			String hob, String not, String ex1, String ex2, String ex3, String ex4, String ex5, String ex6, String ex7,
 			String ex8, String ex9, String ex10, String conother, String othereml, String skype, String yahoo,
 			String aliww) {
-		DBManipulation1 db = null;
-		try {
-			db = new DBManipulation1("usr", tenantID);
-			PreparedStatement ps = db.prepareSQL("insert into tba_gesconman (" + CONMAN_COLUMNS
-					+ ", c_skype, c_yahoo, c_aliww) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
-			Object[] values = { gesnum, connam, primrk, sex, nicnam, offtel, confax, homtel, conmbl, add, poscod, eml,
-					birday, dep, condut, impdaytyp, impdaydat, hob, not, ex1, ex2, ex3, ex4, ex5, ex6, ex7, ex8, ex9,
-					ex10, conother, othereml, skype, yahoo, aliww };
-			for (int i = 0; i < values.length; i++) {
-				ps.setObject(i + 1, values[i]);
-			}
-			ps.executeUpdate();
-		} catch (SQLException e) {
-			throw new EJBException(e.getMessage());
-		} finally {
-			DBManipulation1.close(db);
-		}
+		DBManipulation1.update(tenantID, "insert into tba_gesconman (" + CONMAN_COLUMNS
+				+ ", c_skype, c_yahoo, c_aliww) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
+				gesnum, connam, primrk, sex, nicnam, offtel, confax, homtel, conmbl, add, poscod, eml, birday, dep, condut,
+				impdaytyp, impdaydat, hob, not, ex1, ex2, ex3, ex4, ex5, ex6, ex7, ex8, ex9, ex10, conother, othereml,
+				skype, yahoo, aliww);
 	}
 
 	/** 由供应商建立客户（启用邮件管理时），返回客户代码；代码已存在时返回含"此客户代码已经存在"的提示 */
@@ -89,30 +75,18 @@ public class CodSetSesBean {
 		for (int i = 1; i < cols.length; i++) {
 			marks.append(",?");
 		}
-		DBManipulation1 db = null;
-		try {
-			db = new DBManipulation1("usr", tenantID);
-			PreparedStatement ps = db.prepareSQL("insert into tba_gescod (" + String.join(",", cols) + ") values ("
-					+ marks + ")");
-			for (int i = 0; i < values.length; i++) {
-				ps.setObject(i + 1, values[i]);
-			}
-			ps.executeUpdate();
-			// 分管人（以";"分隔的员工编号）
-			StringTokenizer st = new StringTokenizer(Utils.nullToSpace(dto.getFgstfnum()), ";");
-			while (st.hasMoreTokens()) {
-				String stfnum = Utils.pasteStr(st.nextToken().trim());
-				db.execUpdate("insert into tba_usrges (c_gesnum, c_stfnum, c_stfnam, c_usrgesdat) select '"
-						+ Utils.pasteStr(gesnum) + "', c_stfnum, c_stfnam, getdate() from ta_stfcod where c_stfnum='"
-						+ stfnum + "' and not exists (select 1 from tba_usrges where c_gesnum='" + Utils.pasteStr(gesnum)
-						+ "' and c_stfnum='" + stfnum + "')");
-			}
-			return gesnum;
-		} catch (SQLException e) {
-			throw new EJBException(e.getMessage());
-		} finally {
-			DBManipulation1.close(db);
+		DBManipulation1.update(tenantID, "insert into tba_gescod (" + String.join(",", cols) + ") values (" + marks + ")",
+				values);
+		// 分管人（以";"分隔的员工编号）
+		StringTokenizer st = new StringTokenizer(Utils.nullToSpace(dto.getFgstfnum()), ";");
+		while (st.hasMoreTokens()) {
+			String stfnum = Utils.pasteStr(st.nextToken().trim());
+			DBManipulation1.update(tenantID, "insert into tba_usrges (c_gesnum, c_stfnum, c_stfnam, c_usrgesdat) select '"
+					+ Utils.pasteStr(gesnum) + "', c_stfnum, c_stfnam, getdate() from ta_stfcod where c_stfnum='" + stfnum
+					+ "' and not exists (select 1 from tba_usrges where c_gesnum='" + Utils.pasteStr(gesnum)
+					+ "' and c_stfnum='" + stfnum + "')");
 		}
+		return gesnum;
 	}
 
 	/** 录入时的重复校验：hlpmark 为客户的字段（如 c_gesnam、c_eml），value 为录入值；返回 totalCount（相同值的客户数） */
@@ -313,26 +287,19 @@ public class CodSetSesBean {
 
 	/** 客户的全部联系人："TotalRecord" 为平铺的列表，每个联系人 31 项（tba_gesconman 前 31 列），主联系人在前 */
 	public HashMap getAllConDtl(String tenantID, String gesnum) {
-		ArrayList all = new ArrayList();
-		for (Object row : DBManipulation1.query(tenantID, "select " + CONMAN_COLUMNS
-				+ " from tba_gesconman where c_gesnum='" + Utils.pasteStr(gesnum)
-				+ "' order by isnull(c_primrk,'') desc, c_connam", 31)) {
-			all.addAll((ArrayList) row);
-		}
-		HashMap hm = new HashMap();
-		hm.put("TotalRecord", all);
-		return hm;
+		return conDtl(tenantID, gesnum, "", "isnull(c_primrk,'') desc", 31);
 	}
 
-	/** 客户的全部联系人（主联系人在前），TotalRecord 为平铺的列表，每个联系人 32 项（[1] 联系人名称） */
+	/** 客户的全部联系人（主联系人在前），TotalRecord 为平铺的列表，每个联系人 32 项（前 31 列加 c_skype，[1] 为联系人名称） */
 	public HashMap getAllConDtlForUpd(String tenantID, String gesnum) {
-		ArrayList rows = DBManipulation1.query(tenantID, "select c_gesnum, c_connam, c_primrk, c_sex,"
-				+ " c_nicnam, c_offtel, c_confax, c_homtel, c_conmbl, c_add, c_poscod, c_eml, c_birday, c_dep, c_condut,"
-				+ " c_impdaytyp, c_impdaydat, c_hob, c_not, c_ex1, c_ex2, c_ex3, c_ex4, c_ex5, c_ex6, c_ex7, c_ex8, c_ex9,"
-				+ " c_ex10, c_conother, c_othereml, c_skype from tba_gesconman where c_gesnum='"
-				+ Utils.pasteStr(gesnum) + "' order by c_primrk desc, c_connam", 32);
+		return conDtl(tenantID, gesnum, ", c_skype", "c_primrk desc", 32);
+	}
+
+	/** 客户的联系人平铺为一个列表 "TotalRecord"：每人 CONMAN_COLUMNS 与 more 共 n 列，按 primrk 再按名称排序 */
+	private static HashMap conDtl(String tenantID, String gesnum, String more, String primrk, int n) {
 		ArrayList all = new ArrayList();
-		for (Object row : rows) {
+		for (Object row : DBManipulation1.query(tenantID, "select " + CONMAN_COLUMNS + more
+				+ " from tba_gesconman where c_gesnum='" + Utils.pasteStr(gesnum) + "' order by " + primrk + ", c_connam", n)) {
 			all.addAll((ArrayList) row);
 		}
 		HashMap hm = new HashMap();
@@ -665,7 +632,7 @@ public class CodSetSesBean {
 			sqls.add(gesAddOwnerSql(g, stf));
 			sqls.add("update tba_gescod set c_lastdiscarddate=null, c_adoptusr=null where c_gesnum='" + g + "'");
 		}
-		gesUpdate(tenantID, sqls);
+		DBManipulation1.update(tenantID, sqls);
 	}
 
 	/** 给客户 g 加负责人 stf（已是负责人时不变；g、stf 已转义） */
@@ -673,19 +640,6 @@ public class CodSetSesBean {
 		return "insert into tba_usrges (c_gesnum, c_stfnum, c_stfnam, c_usrgesdat) select '" + g + "', c_stfnum, c_stfnam,"
 				+ " current_timestamp from ta_stfcod where c_stfnum='" + stf + "' and not exists (select 1 from tba_usrges"
 				+ " where c_gesnum='" + g + "' and c_stfnum='" + stf + "')";
-	}
-
-	/** 在一个事务中执行多条更新 */
-	private static void gesUpdate(String tenantID, ArrayList sqls) {
-		DBManipulation1 db = null;
-		try {
-			db = new DBManipulation1("usr", tenantID);
-			db.execUpdate(sqls);
-		} catch (SQLException e) {
-			throw new EJBException(e.getMessage());
-		} finally {
-			DBManipulation1.close(db);
-		}
 	}
 
 	public void setGestyp(String gestyp) {
@@ -764,7 +718,7 @@ public class CodSetSesBean {
 				}
 			}
 		}
-		gesUpdate(tenantID, sqls);
+		DBManipulation1.update(tenantID, sqls);
 	}
 
 	/** 日期、金额的 SQL 值：空为 NULL */

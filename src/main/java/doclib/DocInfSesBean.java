@@ -3,15 +3,11 @@ package doclib;
 import common.db.DBManipulation1;
 import common.utils.Utils;
 
-import java.sql.PreparedStatement;
-import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
-
-import javax.ejb.EJBException;
 
 import org.json.JSONObject;
 
@@ -44,19 +40,7 @@ public class DocInfSesBean {
 
 	/** 带参数的更新（正文等长文本） */
 	private int update(String tenantID, String sql, Object... params) {
-		DBManipulation1 db = null;
-		try {
-			db = new DBManipulation1("usr", t(tenantID));
-			PreparedStatement ps = db.prepareSQL(sql);
-			for (int i = 0; i < params.length; i++) {
-				ps.setObject(i + 1, params[i]);
-			}
-			return ps.executeUpdate();
-		} catch (SQLException e) {
-			throw new EJBException(e.getMessage());
-		} finally {
-			DBManipulation1.close(db);
-		}
+		return DBManipulation1.update(t(tenantID), sql, params);
 	}
 
 	private static Timestamp now() {

@@ -7,12 +7,13 @@ import common.utils.Utils;
 
 import enterepknl.OptSesEJBBean;
 
+import gesman.GesManSesBean;
+
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -126,16 +127,7 @@ public class GesCod {
 			sqls.add("insert into tba_usrges (c_gesnum, c_stfnum, c_stfnam, c_usrgesdat) select '" + g + "', c_stfnum,"
 					+ " c_stfnam, current_timestamp from ta_stfcod where c_stfnum='" + stf + "'");
 		}
-		LinkedHashSet<String> goos = new LinkedHashSet<String>();
-		for (String one : goo.split(";")) {
-			if (!"".equals(one.trim())) {
-				goos.add(one.trim());
-			}
-		}
-		for (String one : goos) {
-			sqls.add("insert into tbr_geslikgoo (c_gesnum, c_goo) values ('" + g + "', '" + Utils.pasteStr(one)
-					+ "')");
-		}
+		sqls.addAll(GesManSesBean.gesGooInserts(g, goo));
 		DBManipulation1 db = null;
 		try {
 			db = new DBManipulation1("usr", tenantID);

@@ -89,16 +89,7 @@ public class GesManSesBean {
 		String g = Utils.pasteStr(Utils.nullToSpace(gesnum).trim());
 		ArrayList sqls = new ArrayList();
 		sqls.add("delete from tbr_geslikgoo where c_gesnum='" + g + "'");
-		LinkedHashSet<String> set = new LinkedHashSet<String>();
-		for (String goo : Utils.nullToSpace(goos).split(";")) {
-			if (!"".equals(goo.trim())) {
-				set.add(goo.trim());
-			}
-		}
-		for (String goo : set) {
-			sqls.add("insert into tbr_geslikgoo (c_gesnum, c_goo) values ('" + g + "', '" + Utils.pasteStr(goo)
-					+ "')");
-		}
+		sqls.addAll(gesGooInserts(g, goos));
 		DBManipulation1 db = null;
 		try {
 			db = new DBManipulation1("usr", tenantID);
@@ -108,6 +99,21 @@ public class GesManSesBean {
 		} finally {
 			DBManipulation1.close(db);
 		}
+	}
+
+	/** 客户 g（已转义）关注商品 goos（以";"分隔，重复的只记一次）的 insert 语句 */
+	public static ArrayList gesGooInserts(String g, String goos) {
+		LinkedHashSet<String> set = new LinkedHashSet<String>();
+		for (String goo : Utils.nullToSpace(goos).split(";")) {
+			if (!"".equals(goo.trim())) {
+				set.add(goo.trim());
+			}
+		}
+		ArrayList sqls = new ArrayList();
+		for (String goo : set) {
+			sqls.add("insert into tbr_geslikgoo (c_gesnum, c_goo) values ('" + g + "', '" + Utils.pasteStr(goo) + "')");
+		}
+		return sqls;
 	}
 
 	/** 新增联系人：c_gesnum 与 colList 中的各列（值在 valueList 中）写入 tba_gesconman，成功返回 1 */
@@ -610,24 +616,11 @@ public class GesManSesBean {
 			String subject, String content, String gesgoo, String direct, String remark, String datenum,
 			String unused, String trkfolder, int salechanceid, String gesconman, String trkmode, String attName) {
 		int days = Utils.emptyStrToInteger(datenum);
-		DBManipulation1 db = null;
-		try {
-			db = new DBManipulation1("usr", tenantID);
-			PreparedStatement ps = db.prepareSQL("update tbr_gestrk set c_gesnum=?, c_trksta=?, c_purpos=?,"
-					+ " c_subjct=?, c_dtl=?, c_gesgoo=?, c_direct=?, c_mrk=?, c_datenum=?, c_nexttrkdat=case when ?>0"
-					+ " then dateadd(day,?,c_trkdat) end, c_trkfolder=?, c_salechanceid=?, c_gesconnam=?, c_trkmtd=?,"
-					+ " c_filenam=? where c_id=?");
-			Object[] values = { gesnum, trkSta(onOff), purpos, subject, content, gesgoo, direct, remark, days, days,
-					days, trkfolder, salechanceid, gesconman, trkmode, attName, id };
-			for (int i = 0; i < values.length; i++) {
-				ps.setObject(i + 1, values[i]);
-			}
-			ps.executeUpdate();
-		} catch (SQLException e) {
-			throw new EJBException(e.getMessage());
-		} finally {
-			DBManipulation1.close(db);
-		}
+		DBManipulation1.update(tenantID, "update tbr_gestrk set c_gesnum=?, c_trksta=?, c_purpos=?, c_subjct=?, c_dtl=?,"
+				+ " c_gesgoo=?, c_direct=?, c_mrk=?, c_datenum=?, c_nexttrkdat=case when ?>0 then dateadd(day,?,c_trkdat)"
+				+ " end, c_trkfolder=?, c_salechanceid=?, c_gesconnam=?, c_trkmtd=?, c_filenam=? where c_id=?", gesnum,
+				trkSta(onOff), purpos, subject, content, gesgoo, direct, remark, days, days, days, trkfolder, salechanceid,
+				gesconman, trkmode, attName, id);
 	}
 
 	/** 业务跟踪的阅读标记（c_ex3）；ids 以","分隔 */

@@ -5,15 +5,12 @@ import common.utils.Utils;
 
 import enterepknl.ModSesBean;
 
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
-
-import javax.ejb.EJBException;
 
 import trade.baseinfo.Tradeflow;
 
@@ -78,18 +75,6 @@ public class InstockBean {
 		return sqls;
 	}
 
-	private static void run(String tenantID, ArrayList sqls) {
-		DBManipulation1 db = null;
-		try {
-			db = new DBManipulation1("usr", tenantID);
-			db.execUpdate(sqls);
-		} catch (SQLException e) {
-			throw new EJBException(e.getMessage());
-		} finally {
-			DBManipulation1.close(db);
-		}
-	}
-
 	/** 新增入库单（表头与明细） */
 	public void doSaveByCustom(String tenantID, String modNum, String billtype, InstockhBean hdr, Vector rows) {
 		String[] v = head(hdr, billtype);
@@ -101,7 +86,7 @@ public class InstockBean {
 		sqls.add("insert into tbt_instockh (c_instocknum, " + String.join(", ", HEAD) + ", c_creatdate) values (" + vals
 				+ "," + lit(hdr.getCreatdate()) + ")");
 		sqls.addAll(lines(tenantID, modNum, hdr.getInstocknum(), rows));
-		run(tenantID, sqls);
+		DBManipulation1.update(tenantID, sqls);
 	}
 
 	/** 修改入库单：表头各值，明细整体替换 */
@@ -115,7 +100,7 @@ public class InstockBean {
 		sqls.add("update tbt_instockh set " + set + " where c_instocknum=" + lit(hdr.getInstocknum()));
 		sqls.add("delete from tbt_instockd where c_instocknum=" + lit(hdr.getInstocknum()));
 		sqls.addAll(lines(tenantID, modNum, hdr.getInstocknum(), rows));
-		run(tenantID, sqls);
+		DBManipulation1.update(tenantID, sqls);
 	}
 
 	/** 提交审批：从流程 flownum 的步骤 stepno 起；没有审批步骤时直接完成，返回 "Y"，否则 "N" */

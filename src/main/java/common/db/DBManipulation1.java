@@ -127,6 +127,36 @@ public class DBManipulation1 {
 		}
 	}
 
+	/** 在租户库中执行一条带参数的更新（参数依次 setObject），返回更新的行数，出错抛 EJBException */
+	public static int update(String tenantID, String sql, Object... params) {
+		DBManipulation1 db = null;
+		try {
+			db = new DBManipulation1("usr", tenantID);
+			PreparedStatement ps = db.prepareSQL(sql);
+			for (int i = 0; i < params.length; i++) {
+				ps.setObject(i + 1, params[i]);
+			}
+			return ps.executeUpdate();
+		} catch (SQLException e) {
+			throw new EJBException(e.getMessage());
+		} finally {
+			close(db);
+		}
+	}
+
+	/** 在租户库中以一个事务执行多条更新，出错抛 EJBException */
+	public static void update(String tenantID, ArrayList sqls) {
+		DBManipulation1 db = null;
+		try {
+			db = new DBManipulation1("usr", tenantID);
+			db.execUpdate(sqls);
+		} catch (SQLException e) {
+			throw new EJBException(e.getMessage());
+		} finally {
+			close(db);
+		}
+	}
+
 	/** 断开；db 可为 null */
 	public static void close(DBManipulation1 db) {
 		if (db != null) {

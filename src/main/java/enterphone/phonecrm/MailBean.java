@@ -14,8 +14,6 @@ import gesman.GesManSesBean;
 
 import java.io.File;
 import java.io.IOException;
-import java.sql.PreparedStatement;
-import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -541,27 +539,15 @@ public class MailBean {
 				+ Utils.pasteStr(first) + "'", 1);
 		String link = from + "/" + id;
 		String salechance = str(hm.get("salechanceid"));
-		DBManipulation1 db = null;
-		try {
-			db = new DBManipulation1("usr", tenantID);
-			PreparedStatement ps = db.prepareSQL("insert into tbr_gestrk (c_gesnum, c_gesnam, c_gesconnam, c_stfnum,"
-					+ " c_stfnam, c_trkdat, c_trkmtd, c_trksta, c_maifrm, c_subjct, c_dtl, c_filenam, c_mailadd, c_purpos, c_direct,"
-					+ " c_direction, c_copycc, c_ex3, c_trkfolder, c_salechanceid, c_setdat, c_setusr)"
-					+ " values (?,?,?,?,?,?,'E-mail',?,?,?,?,?,?,?,'主动',?,?,'0',?,?,?,?)");
-			Object[] values = { ges, gesRows.isEmpty() ? "" : str(((ArrayList) gesRows.get(0)).get(0)),
-					conRows.isEmpty() ? "" : str(((ArrayList) conRows.get(0)).get(0)), str(sessionHm.get("stfcod")),
-					str(sessionHm.get("stfnam")), date, Utils.nullToDefault(str(hm.get("trksta")), "Y"), first, subject,
-					getmailBody(html), str(hm.get("AttName")), link, str(hm.get("purpos")), to, str(hm.get("cc")),
-					str(hm.get("trkfolder")), salechance.matches("[0-9]+") ? Integer.valueOf(salechance) : null, date, loginId };
-			for (int i = 0; i < values.length; i++) {
-				ps.setObject(i + 1, values[i]);
-			}
-			ps.executeUpdate();
-		} catch (SQLException e) {
-			throw new EJBException(e.getMessage());
-		} finally {
-			DBManipulation1.close(db);
-		}
+		DBManipulation1.update(tenantID, "insert into tbr_gestrk (c_gesnum, c_gesnam, c_gesconnam, c_stfnum, c_stfnam,"
+				+ " c_trkdat, c_trkmtd, c_trksta, c_maifrm, c_subjct, c_dtl, c_filenam, c_mailadd, c_purpos, c_direct,"
+				+ " c_direction, c_copycc, c_ex3, c_trkfolder, c_salechanceid, c_setdat, c_setusr)"
+				+ " values (?,?,?,?,?,?,'E-mail',?,?,?,?,?,?,?,'主动',?,?,'0',?,?,?,?)", ges,
+				gesRows.isEmpty() ? "" : str(((ArrayList) gesRows.get(0)).get(0)),
+				conRows.isEmpty() ? "" : str(((ArrayList) conRows.get(0)).get(0)), str(sessionHm.get("stfcod")),
+				str(sessionHm.get("stfnam")), date, Utils.nullToDefault(str(hm.get("trksta")), "Y"), first, subject,
+				getmailBody(html), str(hm.get("AttName")), link, str(hm.get("purpos")), to, str(hm.get("cc")),
+				str(hm.get("trkfolder")), salechance.matches("[0-9]+") ? Integer.valueOf(salechance) : null, date, loginId);
 		String trk = str(((ArrayList) query("select max(c_id) from tbr_gestrk where c_mailadd='" + Utils.pasteStr(link) + "'", 1)
 				.get(0)).get(0));
 		DBManipulation1.update(tenantID, "update ts_mail set c_trkid=" + trk + ", c_gesnum='" + Utils.pasteStr(ges)
