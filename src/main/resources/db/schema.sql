@@ -5,21 +5,22 @@
 create table ta_dptcod (
   c_dptcod varchar(20) primary key, c_dptnam varchar(100), c_dptdir varchar(20), c_phn varchar(50),
   c_mrk varchar(200), c_dpthlpmrk varchar(100), c_mailadmin varchar(200), c_faxadmin varchar(200),
-  c_clientmanager varchar(200), c_faxnnum varchar(100)
+  c_clientmanager varchar(200), c_faxnnum varchar(100), c_dpteml varchar(400)
 );
 create table ta_stfcod (
   c_stfnum varchar(20) primary key, c_stfnam varchar(100), c_stfenam varchar(100), c_act varchar(60),
   c_mbl varchar(50), c_eml varchar(200), c_entdat timestamp, c_mrk varchar(200), c_dptnum varchar(20),
   c_brt timestamp, c_userid varchar(100), c_corpId varchar(100), c_wrkageyea int, c_wrkagemth int,
   c_wrkageadjyea int, c_wrkageadjmth int, c_bthage int, c_ex1 varchar(200), c_ex3 decimal(18,2),
-  c_photo varchar(200)
+  c_photo varchar(200), c_hlpmrk varchar(100), c_goflg varchar(10)
 );
 create table ts_usr (
   c_id varchar(60) primary key, c_nam varchar(100), c_stfenam varchar(100), c_typ varchar(10),
   c_dptnum varchar(20), c_pwd varchar(100), c_stf_id varchar(20), c_mbl varchar(50), c_eml varchar(200),
   c_usestalbl varchar(10), c_usrstadat timestamp, c_curpwd varchar(100), c_mrk varchar(200),
   c_userid varchar(100), c_corpId varchar(100), c_recmsglbl varchar(10), c_innoutlbl varchar(10),
-  c_pwdstalbl varchar(10), c_usrstpdat timestamp, c_pwdstadat timestamp, c_pwdpof int, c_bbsuser varchar(60)
+  c_pwdstalbl varchar(10), c_usrstpdat timestamp, c_pwdstadat timestamp, c_pwdpof int, c_bbsuser varchar(60),
+  c_gdyflg varchar(10), c_goodpop varchar(10), c_qywxuserid varchar(100)
 );
 
 -- == core: options, code lists, field configuration, modules and rights ==
@@ -57,8 +58,9 @@ create table ts_subprmdtl (
   c_subprmcod varchar(60), c_typ varchar(1), c_id varchar(60), c_val varchar(1),
   primary key (c_subprmcod, c_typ, c_id)
 );
+-- mailboxes of a user; c_smtpusr/c_smtppwd: SMTP account of a sending mailbox (none: no authentication)
 create table ts_mailpar (
-  c_usrid varchar(60), c_mailadd varchar(200)
+  c_usrid varchar(60), c_mailadd varchar(200), c_smtpusr varchar(200), c_smtppwd varchar(200)
 );
 create table tba_goocls (
   c_clsnum varchar(30) primary key, c_clsnam varchar(200), c_clsinnnum varchar(60)
@@ -85,12 +87,6 @@ create table ts_feedback (
 );
 
 -- == login and desktop ==
-alter table ts_usr add column c_gdyflg varchar(10);
-alter table ts_usr add column c_goodpop varchar(10);
-alter table ts_usr add column c_qywxuserid varchar(100);
-alter table ta_stfcod add column c_hlpmrk varchar(100);
-alter table ta_stfcod add column c_goflg varchar(10);
-alter table ta_dptcod add column c_dpteml varchar(400);
 -- online/cookie table of the Usronl DAO (name not in the code)
 create table ts_usronl (
   c_usrnum varchar(60) primary key, c_pdasid varchar(100), c_pdadate timestamp, c_phoneid varchar(400),
@@ -221,9 +217,6 @@ create table ts_mailmodule (
 create table ts_mailfolder (
   c_id int identity primary key, c_usrid varchar(60), c_foldernam varchar(200), c_parentid int, c_ord int
 );
--- SMTP account of a sending mailbox (none: no authentication)
-alter table ts_mailpar add column if not exists c_smtpusr varchar(200);
-alter table ts_mailpar add column if not exists c_smtppwd varchar(200);
 
 -- == follow-ups and mail distribution ==
 -- Column order is that of getOneTrk (0 c_id ... 34 c_salechanceid).
