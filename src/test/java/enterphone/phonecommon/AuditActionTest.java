@@ -30,7 +30,6 @@ public class AuditActionTest extends MailTestCase {
 				+ " '2025-03-04 10:00:00', '" + tasknum + "', 60, 'admin', 'N')");
 	}
 
-	// needs UsrPrmSesEJBBean.getUsrNamStf (other area)
 	@Test
 	public void getAuditListListsMailsAndGroupMailsWaitingForTheApprover() throws Exception {
 		sql("delete from ts_groupmail; delete from ts_groupmailaud");
@@ -65,7 +64,6 @@ public class AuditActionTest extends MailTestCase {
 		assertTrue(data, data.contains("filepath:\"http://localhost:8080/enterdoc/EnterMail/20250304/B5/contract.txt\""));
 	}
 
-	// needs MainBean.getOriInfo, MsgSesEJBBean.msgSnd (other areas)
 	@Test
 	public void checkMailAudSendsAnApprovedMailAndNotAReturnedOne() throws Exception {
 		String id = waiting("合同");
@@ -89,7 +87,6 @@ public class AuditActionTest extends MailTestCase {
 		assertEquals(0, new JSONObject(signed("AuditAction", admin(), "method", "getAuditList")).getInt("allCount"));
 	}
 
-	// needs MainBean.getOriInfo, MsgSesEJBBean.msgSnd (other areas)
 	@Test
 	public void checkGrpMailAudQueuesOneMailPerRecipientOrReturnsTheTask() throws Exception {
 		sql("delete from ts_groupmail; delete from ts_groupmailaud");

@@ -155,7 +155,6 @@ public class MainActionTest extends PhoneTestCase {
 		assertEquals(1, rows.getJSONObject(1).getInt("mailnum"));
 	}
 
-	// needs GesManSesBean.setService (other area)
 	@Test
 	public void briefingDetails() throws Exception {
 		JSONArray trk = json(call("MainAction", staffSession(), "method", "getBriefingInfoDetail", "detailType", "cdsDtl",

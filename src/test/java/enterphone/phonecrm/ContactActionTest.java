@@ -61,7 +61,6 @@ public class ContactActionTest extends PhoneTestCase {
 				eid("method=getContactList&gesnum=G101")));
 	}
 
-	// needs Gesconman.getContactData (other area)
 	@Test
 	public void oneContactAsJson() throws Exception {
 		sql("insert into tba_gesconman (c_gesnum, c_connam, c_nicnam, c_eml, c_not, c_ex1) values ('G110', '赵六',"
@@ -74,7 +73,6 @@ public class ContactActionTest extends PhoneTestCase {
 		assertEquals("../../img/common/noPic.jpg", one.getString("c_ex1"));
 	}
 
-	// needs CodSetSesBean.checkRefuseMail, GesManSesBean.getLmtGesEmlSet (other areas)
 	@Test
 	public void addAndEditAContact() throws Exception {
 		MockHttpSession s = adminSession();
@@ -121,7 +119,6 @@ public class ContactActionTest extends PhoneTestCase {
 		assertEquals(null, row("select c_connam from tba_gesconman where c_connam='吴十'", 1));
 	}
 
-	// needs GesManSesBean.getLmtGesEmlSet (other area)
 	@Test
 	public void addRefusesAMailAddressOfAnotherContactOrOfADepartment() throws Exception {
 		MockHttpSession s = adminSession();

@@ -48,7 +48,6 @@ public class CustomerActionTest extends PhoneTestCase {
 		return list;
 	}
 
-	// needs MainBean.getOriInfo, CodSetSesBean.getOneGesCodforJSP (other areas)
 	@Test
 	public void addGesInfoMakesACustomerWithItsFirstContactInTheOwnersList() throws Exception {
 		String answer = call("CustomerAction", staffSession(), "method", "addGesInfo", "gesnum", "A100", "gesnam",
@@ -79,7 +78,6 @@ public class CustomerActionTest extends PhoneTestCase {
 				"gesnam", "无代码公司")).getString("returnFlg"));
 	}
 
-	// needs CodSetSesBean.getOneGesCodforJSP (other area)
 	@Test
 	public void getCustmoerListShowsOwnCustomersAPageAtATimeAndAllToWhoMaySeeAll() throws Exception {
 		for (int i = 1; i <= 21; i++) {
@@ -101,7 +99,6 @@ public class CustomerActionTest extends PhoneTestCase {
 				"stfnum_other", "all", "helpmark", "管理员的")).getJSONArray("customer")).contains("L100"));
 	}
 
-	// needs EntUsrSesBean.getDptCltMag, CodSetSesBean.getOneGesCodforJSP (other areas)
 	@Test
 	public void aDepartmentManagerSeesTheDepartmentsCustomers() throws Exception {
 		sql("insert into ta_dptcod (c_dptcod, c_dptnam, c_dptdir) values ('0002', '外贸部', '0002')");
@@ -120,7 +117,6 @@ public class CustomerActionTest extends PhoneTestCase {
 		}
 	}
 
-	// needs GesManSesBean.getOneUserIdByStfnum, CodSetSesBean.getOneGesCodforJSP (other areas)
 	@Test
 	public void gethotGesListShowsKeyCustomersOnly() throws Exception {
 		customer("H001", "重点客户", "0002", "2020-04-01");
@@ -153,7 +149,6 @@ public class CustomerActionTest extends PhoneTestCase {
 				"eid", "wrong"));
 	}
 
-	// needs MainBean.getOriInfo (other area)
 	@Test
 	public void updateCustmoerSavesTheCustomerItsOwnersAndGoods() throws Exception {
 		customer("E001", "修改前", "0002", "2020-06-01");
@@ -178,8 +173,6 @@ public class CustomerActionTest extends PhoneTestCase {
 		assertEquals("[[修改后]]", rows("select c_gesnam from tba_gescod where c_gesnum='E001'", 1).toString());
 	}
 
-	// needs CodSetSesBean.getAllConDtl, UsrPrmSesEJBBean.getGesnamByGesnum and the other members FollowBean calls
-	// (other areas)
 	@Test
 	public void getBasicContactsRecordsAnswersContactsCustomerAndFollowUps() throws Exception {
 		customer("B001", "三合一客户", "0002", "2020-07-01");
@@ -275,7 +268,6 @@ public class CustomerActionTest extends PhoneTestCase {
 				"a.jpg", "eid", eid("P001a.jpg")));
 	}
 
-	// needs GesManSesBean.getAllStfcod (other area)
 	@Test
 	public void getStfnumsListsTheSalesStaff() throws Exception {
 		JSONArray list = JSON.parseObject(call("CustomerAction", staffSession(), "method", "getStfnums"))
@@ -322,7 +314,6 @@ public class CustomerActionTest extends PhoneTestCase {
 		assertEquals("[\"G002\",\"G003\"]", second.getJSONArray("indexs").toString());
 	}
 
-	// needs EntUsrSesBean.getDptNumAndNamViaStfNum (other area)
 	@Test
 	public void getPubListByDepartmentShowsCustomersLastHeldInTheOwnDepartment() throws Exception {
 		sql("insert into ta_dptcod (c_dptcod, c_dptnam, c_dptdir) values ('0003', '海外部', '0003')");

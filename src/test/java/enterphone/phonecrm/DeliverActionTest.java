@@ -77,7 +77,6 @@ public class DeliverActionTest extends PhoneTestCase {
 		return call("DeliverAction", session, all);
 	}
 
-	// needs MailBean.htmlRemoveTag (other area)
 	@Test
 	public void undistributedMailsAndFaxesOfTheSystemMailbox() throws Exception {
 		inbox(101, "stranger@nowhere.example", "询价", "2024-03-02 10:00:00", "1");
@@ -101,7 +100,6 @@ public class DeliverActionTest extends PhoneTestCase {
 		assertEquals("", call("DeliverAction", adminSession(), "method", "getUndeliverList", "eid", "x"));
 	}
 
-	// needs MailBean.htmlRemoveTag (other area)
 	@Test
 	public void aDepartmentsMailAndFaxAdministrator() throws Exception {
 		sql("insert into ts_opt (c_optcod, c_dftval) values ('PURADMINMODE', 'M');"
@@ -124,7 +122,6 @@ public class DeliverActionTest extends PhoneTestCase {
 		}
 	}
 
-	// needs MailBean.htmlRemoveTag and setTenantID, DocInfSesBean.getOneDetail, MsgSesEJBBean.msgSnd (other areas)
 	@Test
 	public void aMailHandedToAStaffMemberShowsInHisList() throws Exception {
 		inbox(111, "stranger@nowhere.example", "询价", "2024-03-02 10:00:00", "1");
@@ -243,7 +240,6 @@ public class DeliverActionTest extends PhoneTestCase {
 		}
 	}
 
-	// needs MailBean.getmailBody (other area) for the last check
 	@Test
 	public void mergingFilesTheMailUnderTheCustomer() throws Exception {
 		customer("G001", "Acme", "0002", "");

@@ -55,7 +55,6 @@ public class FollowActionTest extends PhoneTestCase {
 				+ "', (select c_stfnam from ta_stfcod where c_stfnum='" + owner + "'))");
 	}
 
-	// needs MailBean.setTenantID (other area)
 	@Test
 	public void unknownSendersMailsAreListedAndCounted() throws Exception {
 		mail(101, "zhangsan", "stranger@nowhere.example", "询价", "2024-03-01 10:00:00", "");
@@ -81,7 +80,6 @@ public class FollowActionTest extends PhoneTestCase {
 		assertEquals("{\"count\":\"2\"}", call("FollowAction", staffSession(), "method", "getListCount"));
 	}
 
-	// needs MailBean.setTenantID (other area)
 	@Test
 	public void unknownSendersListPagesAfterTheLastItemAndSearches() throws Exception {
 		mail(111, "zhangsan", "a@x.example", "第一", "2024-03-01 10:00:00", "");
@@ -135,7 +133,6 @@ public class FollowActionTest extends PhoneTestCase {
 				"searchVal", "管理员")).getJSONArray("followList").getJSONObject(0).getString("c_subject"));
 	}
 
-	// needs GesManSesBean.updTrkReadFlg (other area)
 	@Test
 	public void markAFollowUpRead() throws Exception {
 		customer("G001", "Acme", "0002");
@@ -144,7 +141,6 @@ public class FollowActionTest extends PhoneTestCase {
 		assertEquals("0", value("select c_ex3 from tbr_gestrk where c_id=511"));
 	}
 
-	// needs MailBean.getmailBody (other area)
 	@Test
 	public void aCustomersFollowUps() throws Exception {
 		customer("G001", "Acme", "0002");
@@ -180,7 +176,6 @@ public class FollowActionTest extends PhoneTestCase {
 		assertTrue(none.has("count"));
 	}
 
-	// needs MailBean.getmailBody (other area)
 	@Test
 	public void aDepartmentsClientManagerSeesItsFollowUps() throws Exception {
 		sql("insert into ta_dptcod (c_dptcod, c_dptnam, c_clientmanager) values ('0002', '外贸部', '张三');"

@@ -112,7 +112,6 @@ public class MailActionTest extends MailTestCase {
 		assertEquals("0", counts.getJSONObject(1).getString("count"));
 	}
 
-	// needs GesManSesBean.setService, CodSetSesBean.setService, EntUsrSesBean.setService (other areas)
 	@Test
 	public void getAppCustomFolderListsTheUsersOwnFolders() throws Exception {
 		sql("delete from ts_mailfolder; insert into ts_mailfolder (c_usrid, c_foldernam, c_ord) values ('admin', '样品', 2),"
@@ -143,7 +142,6 @@ public class MailActionTest extends MailTestCase {
 		}
 	}
 
-	// needs MainBean.getOriInfo (other area)
 	@Test
 	public void sendMailDeliversSubjectBodyAndAttachmentAndFilesAFollowUp() throws Exception {
 		sql("delete from tba_gescod; delete from tba_gesconman; insert into tba_gescod (c_gesnum, c_gesnam) values ('G1', '环球贸易');"
@@ -174,7 +172,6 @@ public class MailActionTest extends MailTestCase {
 				+ "||','||c_trkmtd||','||c_direct from tbr_gestrk where c_id=" + result.getString("trk_id")));
 	}
 
-	// needs MainBean.getOriInfo (other area)
 	@Test
 	public void sendMailReplacesTheEditedDraftAndReportsAFailedDelivery() throws Exception {
 		String draft = mail("admin", "草稿", "buyer@customer.example", "admin@entsoft.example", "旧稿", "", "0", "2025-01-01 10:00:00");
@@ -191,7 +188,6 @@ public class MailActionTest extends MailTestCase {
 		assertEquals("{\"result\":\"sending\"}", call("MailAction", admin(), "method", "checkMailSuccess", "temp_id", "T3"));
 	}
 
-	// needs MainBean.getOriInfo (other area)
 	@Test
 	public void toSendMailPreparesNewReplyAndForward() throws Exception {
 		String id = mail("admin", "收件箱", "buyer@customer.example", "admin@entsoft.example", "询价", "<p>请报价</p>", "0",
@@ -261,7 +257,6 @@ public class MailActionTest extends MailTestCase {
 		assertEquals("草稿二", one("select c_subject from ts_mail where c_id=" + id));
 	}
 
-	// needs MsgSesEJBBean.msgSnd (other area)
 	@Test
 	public void shenheMailSubmitsTheMailToTheApproverWithoutSendingIt() throws Exception {
 		sql("insert into ts_auditing (c_usrid, c_type, c_audid) values ('admin', 'M', 'zhangsan');"

@@ -16,7 +16,6 @@ public class OneMailActionTest extends MailTestCase {
 		return one("select max(c_id) from tbr_gestrk");
 	}
 
-	// needs MainBean.getTurnMailid, MainBean.setSessionHm (other area)
 	@Test
 	public void getOneMailShowsTheMailWithItsAttachmentsAndMarksItRead() throws Exception {
 		String id = mail("admin", "收件箱", "buyer@customer.example", "admin@entsoft.example", "询价", "<p>请报价</p>-$-=entsoft"
@@ -44,7 +43,6 @@ public class OneMailActionTest extends MailTestCase {
 				"eid", "forged"));
 	}
 
-	// needs MainBean.getTurnMailid, MainBean.setSessionHm (other area)
 	@Test
 	public void getOneMailOfAFollowUpShowsTheCustomerSideAndMarksBothRead() throws Exception {
 		sql("delete from tba_usrges; insert into tba_usrges (c_gesnum, c_stfnum) values ('G1', '0001')");

@@ -37,7 +37,6 @@ public class OtherRecordActionTest extends PhoneTestCase {
 				.toString());
 	}
 
-	// needs MainBean.getOriInfo (other area)
 	@Test
 	public void formOfANewRecord() throws Exception {
 		customer("O100", "奥力公司", "黄一");
@@ -93,7 +92,6 @@ public class OtherRecordActionTest extends PhoneTestCase {
 		assertEquals(null, row("select c_id from tbr_gestrk where c_gesnum='O300'", 1));
 	}
 
-	// needs MainBean.getOriInfo, GesManSesBean.getOneTrk (other areas)
 	@Test
 	public void aSavedRecordShowsInItsForm() throws Exception {
 		customer("O400", "德尔塔公司", "江一");

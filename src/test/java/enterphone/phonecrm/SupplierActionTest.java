@@ -59,7 +59,6 @@ public class SupplierActionTest extends PhoneTestCase {
 		}
 	}
 
-	// needs CodSetSesBean.getOneGesCodforJSP (other area)
 	@Test
 	public void supplierListByManagerAndPage() throws Exception {
 		for (int i = 1; i <= 21; i++) {
@@ -94,7 +93,6 @@ public class SupplierActionTest extends PhoneTestCase {
 				"eid", eid("D002")));
 	}
 
-	// needs MainBean.getOriInfo (other area)
 	@Test
 	public void automaticSupplierCodesCountUp() throws Exception {
 		option("SPLCODAUTMAK", "Y");
@@ -126,7 +124,6 @@ public class SupplierActionTest extends PhoneTestCase {
 		}
 	}
 
-	// needs MainBean.getOriInfo (other area)
 	@Test
 	public void addRefusesDuplicatesAndRefusedAddresses() throws Exception {
 		MockHttpSession s = adminSession();
@@ -145,7 +142,6 @@ public class SupplierActionTest extends PhoneTestCase {
 		assertEquals(0, rows("select c_splnum from tba_splcod where c_splnum='R002'", 1).size());
 	}
 
-	// needs MainBean.getOriInfo (other area)
 	@Test
 	public void editASupplier() throws Exception {
 		MockHttpSession s = adminSession();

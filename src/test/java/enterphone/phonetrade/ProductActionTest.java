@@ -309,7 +309,6 @@ public class ProductActionTest extends PhoneTestCase {
 		assertEquals(changes, value("select count(*) from tba_goomodlog where c_goonum='E1'"));
 	}
 
-	// needs MsgSesEJBBean.msgSnd (other area)
 	@Test
 	public void productAdminsAreToldOfAChangeWhenTheOptionIsOn() throws Exception {
 		goods("M1", "钉子", "02", "1", "6900600");
