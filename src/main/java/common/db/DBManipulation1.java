@@ -3,8 +3,10 @@ package common.db;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,12 +36,12 @@ public class DBManipulation1 {
 		Statement st = conn.createStatement();
 		try {
 			ResultSet rs = st.executeQuery(sql);
-			java.sql.ResultSetMetaData md = rs.getMetaData();
+			ResultSetMetaData md = rs.getMetaData();
 			while (rs.next()) {
 				ArrayList<String> row = new ArrayList<String>();
 				for (int i = 1; i <= n; i++) {
 					// 日期时间与原驱动一样写成 yyyy-MM-dd HH:mm:ss.f
-					Object v = md.getColumnType(i) == java.sql.Types.TIMESTAMP ? rs.getTimestamp(i) : rs.getString(i);
+					Object v = md.getColumnType(i) == Types.TIMESTAMP ? rs.getTimestamp(i) : rs.getString(i);
 					row.add(v == null ? "" : v.toString());
 				}
 				rows.add(row);
@@ -118,6 +120,36 @@ public class DBManipulation1 {
 		try {
 			db = new DBManipulation1("usr", tenantID);
 			return db.execUpdate(sql);
+		} catch (SQLException e) {
+			throw new EJBException(e.getMessage());
+		} finally {
+			close(db);
+		}
+	}
+
+	/** 在租户库中执行一条带参数的更新（参数依次 setObject），返回更新的行数，出错抛 EJBException */
+	public static int update(String tenantID, String sql, Object... params) {
+		DBManipulation1 db = null;
+		try {
+			db = new DBManipulation1("usr", tenantID);
+			PreparedStatement ps = db.prepareSQL(sql);
+			for (int i = 0; i < params.length; i++) {
+				ps.setObject(i + 1, params[i]);
+			}
+			return ps.executeUpdate();
+		} catch (SQLException e) {
+			throw new EJBException(e.getMessage());
+		} finally {
+			close(db);
+		}
+	}
+
+	/** 在租户库中以一个事务执行多条更新，出错抛 EJBException */
+	public static void update(String tenantID, ArrayList sqls) {
+		DBManipulation1 db = null;
+		try {
+			db = new DBManipulation1("usr", tenantID);
+			db.execUpdate(sqls);
 		} catch (SQLException e) {
 			throw new EJBException(e.getMessage());
 		} finally {

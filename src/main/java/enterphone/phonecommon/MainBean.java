@@ -3,6 +3,8 @@ package enterphone.phonecommon;
 import common.db.DBManipulation1;
 import common.utils.Utils;
 
+import entTrade.TradeDoc;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -14,6 +16,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import staticobject.UserState;
+
+import trade.baseinfo.Tradeflow;
 
 /**
  * 手机桌面：各模块数字、下属员工统计、工作简报与明细、可用模块、邮件翻页、代理员工与原始账号、本人资料
@@ -109,8 +113,10 @@ public class MainBean {
 		return result;
 	}
 
-	/** 工作简报：范围内员工在期间（bdate–edate，空为不限）的数字：gesnum 应跟进客户、mailnum 发送邮件、groupnum 集约邮件、
-	 * cdsDtl 跟进记录、postnum 寄样、quotnum 报价、connum 联系人；flag "Y" 表示可看所有员工（watalltrk），"N" 只看本人 */
+	/**
+	 * 工作简报：范围内员工在期间（bdate–edate，空为不限）的数字：gesnum 应跟进客户、mailnum 发送邮件、groupnum 集约邮件、
+	 * cdsDtl 跟进记录、postnum 寄样、quotnum 报价、connum 联系人；flag "Y" 表示可看所有员工（watalltrk），"N" 只看本人
+	 */
 	public HashMap getBriefingStatistics(HashMap hm) {
 		String t = str(hm, "tenantID");
 		HashMap result = briefingCounts(t, hm, inList(briefingStaff(t, hm)));
@@ -138,8 +144,10 @@ public class MainBean {
 		return result;
 	}
 
-	/** 简报的员工范围（编号、姓名各行）：有 watalltrk 子权限的用户可看所有员工，并可按部门（depnum 或 deptnum）、
-	 * 员工（salenum）筛选；否则只有本人 */
+	/**
+	 * 简报的员工范围（编号、姓名各行）：有 watalltrk 子权限的用户可看所有员工，并可按部门（depnum 或 deptnum）、
+	 * 员工（salenum）筛选；否则只有本人
+	 */
 	private static ArrayList briefingStaff(String t, HashMap hm) {
 		String usr = str(hm, "usr_id");
 		if (!canSeeAll(t, usr)) {
@@ -262,24 +270,24 @@ public class MainBean {
 			"tm.c_status", "tm.c_mrk" };
 
 	/** 一张待审批的支票单据（参数 tenantID、modNum、checknum、usr_id）：字段 grid、审批记录、流程与步骤、可否审批 */
-	public java.util.HashMap getPayAudDet(java.util.HashMap hm) {
-		String t = common.utils.Utils.nullToSpace((String) hm.get("tenantID"));
-		return entTrade.TradeDoc.one(t, entTrade.TradeDoc.names(t, (String) hm.get("modNum")), CHECKBOOK,
-				"tbt_checkbookh", "c_checknum", common.utils.Utils.nullToSpace((String) hm.get("checknum")),
+	public HashMap getPayAudDet(HashMap hm) {
+		String t = Utils.nullToSpace((String) hm.get("tenantID"));
+		return TradeDoc.one(t, TradeDoc.names(t, (String) hm.get("modNum")), CHECKBOOK,
+				"tbt_checkbookh", "c_checknum", Utils.nullToSpace((String) hm.get("checknum")),
 				"paymentflow", hm.get("usr_id"));
 	}
 
 	/** 待我审批的支票单据（参数 usr_id、pageIndex、pageCount，可有 tenantID）：{count, pageIndex, pageCount, cols, data} */
-	public java.util.HashMap getPayAudList(java.util.HashMap hm) {
-		String t = common.utils.Utils.nullToSpace((String) hm.get("tenantID"));
+	public HashMap getPayAudList(HashMap hm) {
+		String t = Utils.nullToSpace((String) hm.get("tenantID"));
 		String[] cols = new String[CHECKBOOK.length + 2];
 		System.arraycopy(CHECKBOOK, 0, cols, 0, CHECKBOOK.length);
 		cols[CHECKBOOK.length] = "tm.c_flownum";
 		cols[CHECKBOOK.length + 1] = "tm.c_tacheseqno";
-		return entTrade.TradeDoc.page(t, entTrade.TradeDoc.names(t, "Stkpayapp_edit"), cols, "tbt_checkbookh tm",
+		return TradeDoc.page(t, TradeDoc.names(t, "Stkpayapp_edit"), cols, "tbt_checkbookh tm",
 				" and isnull(tm.c_status,'')<>'0' and tm.c_appstatus is null"
-						+ trade.baseinfo.Tradeflow.waitingFor((String) hm.get("usr_id"), "paymentflow", "c_checknum"),
-				"", "", "c_billdate, c_checknum", common.utils.Utils.nullToSpace((String) hm.get("pageCount")),
+						+ Tradeflow.waitingFor((String) hm.get("usr_id"), "paymentflow", "c_checknum"),
+				"", "", "c_billdate, c_checknum", Utils.nullToSpace((String) hm.get("pageCount")),
 				hm.get("pageIndex"));
 	}
 
@@ -301,8 +309,10 @@ public class MainBean {
 		return quotations(hm, " and c_validdate<getdate()");
 	}
 
-	/** all 为 true：员工可代理的员工，即本人及其任负责人（ta_dptcod.c_dptdir）的部门的在职员工，每人两项：编号、姓名，本人在前；
-	 * all 为 false：员工任部门负责人时同上，否则为 null */
+	/**
+	 * all 为 true：员工可代理的员工，即本人及其任负责人（ta_dptcod.c_dptdir）的部门的在职员工，每人两项：编号、姓名，本人在前；
+	 * all 为 false：员工任部门负责人时同上，否则为 null
+	 */
 	public ArrayList getStfcod(boolean all, String stfcod) {
 		String t = tenant();
 		String stf = q(Utils.nullToSpace(stfcod).trim());
@@ -319,8 +329,10 @@ public class MainBean {
 		return result;
 	}
 
-	/** 邮件翻页：在会话中 modId 下的列表（setTurnPageList）里找 c_id，preflag/nextflag 为有无上一封、下一封（"Y"/"N"）；
-	 * mailflg 为 "trk_id" 时 c_id 为跟进 id（trk_id），否则为邮件 id（mailId） */
+	/**
+	 * 邮件翻页：在会话中 modId 下的列表（setTurnPageList）里找 c_id，preflag/nextflag 为有无上一封、下一封（"Y"/"N"）；
+	 * mailflg 为 "trk_id" 时 c_id 为跟进 id（trk_id），否则为邮件 id（mailId）
+	 */
 	public HashMap getTurnMailid(HashMap ha) {
 		String cid = str(ha, "c_id");
 		Object list = sessionHm == null ? null : sessionHm.get(str(ha, "modId"));
@@ -354,8 +366,10 @@ public class MainBean {
 				"gesnum", "gesnam", "nexttrkdat", "lasttrkdat");
 	}
 
-	/** 简报明细：范围内员工期间发出的邮件（kind "mail"，folder 文件夹）或集约邮件（"groupMail"）；
-	 * "ResultList" 为各行，按 strkey 排序（strord "1" 升序，否则降序） */
+	/**
+	 * 简报明细：范围内员工期间发出的邮件（kind "mail"，folder 文件夹）或集约邮件（"groupMail"）；
+	 * "ResultList" 为各行，按 strkey 排序（strord "1" 升序，否则降序）
+	 */
 	public Hashtable getWorkloadByMail(String tenantID, String usr_id, String folder, String method, String mailadd,
 			String strkey, String strord, int pageCount, int pageIndex, String kind, HashMap hm) {
 		String t = Utils.nullToSpace(tenantID);
