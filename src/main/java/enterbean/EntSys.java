@@ -83,7 +83,9 @@ public class EntSys {
 		}
 	}
 
-	/* 注册信息来自产品授权，本安装无授权：一律未注册 */
+	/* 注册信息来自产品授权，本安装无授权：一律未注册，注册日期已过 */
+
+	private static final String PAST_REGISTERTIME = "2000-01-01";
 
 	public static String getPhoneRegister() {
 		return "N";
@@ -94,11 +96,11 @@ public class EntSys {
 	}
 
 	public static String getPhoneRegistertime() {
-		return "";
+		return PAST_REGISTERTIME;
 	}
 
 	public static String getSysRegistertime() {
-		return "";
+		return PAST_REGISTERTIME;
 	}
 
 	public static String getUserCount() {

@@ -161,7 +161,7 @@ public class DingdingServletTest extends PhoneTestCase {
 		assertEquals("dingcorp0001", config.getString("corpId"));
 		assertEquals(40, config.getString("signature").length());
 		assertEquals("OFFLINE", JSON.parseObject(isv(null, "method", "getAspUrl", "corpid", "dingcorp0001")).getString("errorMsg"));
-		assertEquals("Y", isv(null, "method", "checkSerRegistertime"));
+		assertEquals("N", isv(null, "method", "checkSerRegistertime"));
 	}
 
 	@Test
