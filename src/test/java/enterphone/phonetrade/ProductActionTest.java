@@ -9,6 +9,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -16,6 +17,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -127,6 +129,8 @@ public class ProductActionTest extends PhoneTestCase {
 		JSONObject added = JSON.parseObject(product("method", "doAddProductInfo", "json", data.toJSONString()));
 		assertEquals("success", added.getString("result"));
 		assertEquals("P100", added.getString("goonum"));
+		// and synchronised to the CO system
+		assertTrue(FileUtils.readFileToString(new File(home, "co-outbox.txt"), "UTF-8").contains("\"typ\":1,\"goonums\":[\"P100\"]"));
 		assertEquals("0", value("select c_moq from tba_goocod where c_goonum='P100'").replaceAll("\\.0+$", ""));
 
 		// listed under the parent class, with its price for admin and hidden from zhangsan (no c_amt right)
@@ -298,9 +302,7 @@ public class ProductActionTest extends PhoneTestCase {
 		assertEquals("/enterdoc/goodqrcode/E1.png", value("select c_qrcode from tba_goocod where c_goonum='E1'"));
 		BufferedImage qr = ImageIO.read(new File(home, "Entsoft/enterdoc.war/goodqrcode/E1.png"));
 		String url = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(qr)))).getText();
-		Map<String, Object> scan = new HashMap<String, Object>();
-		scan.put("account", "scanner");
-		new NoticeBean().sendPost(url, scan, "utf-8");
+		new URL(url + "&account=scanner").openStream().close();
 		assertEquals("E1", qrServer.getFavourites("DBA", "scanner"));
 
 		// saving it again unchanged leaves no change record
