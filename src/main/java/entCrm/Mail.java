@@ -75,9 +75,10 @@ public class Mail {
 	 * 每页 pageNum 条取第 pageIndex 页（pageIndex 为空时取全部），每行 colnumNum 列
 	 */
 	public ArrayList getUnDeliverMail(HashMap hm) {
-		String sql = "select * from (select " + hm.get("mailColnum") + " from ts_mail where " + hm.get("mailSql")
+		// 不用派生表：H2 不能执行派生表中与 '' 的比较（未设系统邮箱时为 c_mailadd=''）
+		String sql = "select " + hm.get("mailColnum") + " from ts_mail where " + hm.get("mailSql")
 				+ " union all select " + hm.get("faxColnum") + " from ts_fax where " + hm.get("faxSql")
-				+ ") x order by x.c_senddate desc, x.c_id desc";
+				+ " order by c_senddate desc, c_id desc";
 		String pageNum = Utils.nullToSpace((String) hm.get("pageNum")).trim();
 		String pageIndex = Utils.nullToSpace((String) hm.get("pageIndex")).trim();
 		if (pageNum.matches("0*[1-9]\\d*") && pageIndex.matches("\\d+")) {

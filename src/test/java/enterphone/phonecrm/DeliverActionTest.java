@@ -98,6 +98,9 @@ public class DeliverActionTest extends PhoneTestCase {
 
 		assertEquals("{root:[],allCount:\"0\",message:\"\"}", undeliver(staffSession(), "pageNum", "20", "pageIndex", "1"));
 		assertEquals("", call("DeliverAction", adminSession(), "method", "getUndeliverList", "eid", "x"));
+		// without a system mailbox only the faxes are left
+		sql("delete from ts_mailpar");
+		assertTrue(undeliver(adminSession(), "pageNum", "20", "pageIndex", "1").endsWith("allCount:\"1\",message:\"\"}"));
 	}
 
 	@Test
