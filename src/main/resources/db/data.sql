@@ -4,10 +4,12 @@
 insert into ta_dptcod (c_dptcod, c_dptnam, c_dptdir) values ('0001', '销售部', '0001');
 insert into ta_stfcod (c_stfnum, c_stfnam, c_act, c_dptnum, c_eml) values
   ('0001', '管理员', 'admin', '0001', 'admin@entsoft.example'),
-  ('0002', '张三', 'zhangsan', '0001', 'zhangsan@entsoft.example');
+  ('0002', '张三', 'zhangsan', '0001', 'zhangsan@entsoft.example'),
+  ('0003', '李四', 'lisi', '0001', 'lisi@entsoft.example');
 insert into ts_usr (c_id, c_nam, c_typ, c_dptnum, c_pwd, c_curpwd, c_stf_id, c_usestalbl) values
   ('admin', '管理员', 'U', '0001', 'admin', 'admin', '0001', 'A'),
-  ('zhangsan', '张三', 'U', '0001', '123456', '123456', '0002', 'U');
+  ('zhangsan', '张三', 'U', '0001', '123456', '123456', '0002', 'U'),
+  ('lisi', '李四', 'U', '0001', '123456', '123456', '0003', 'U');
 insert into ts_opt (c_optcod, c_optnam, c_dftval) values
   ('PAGENUM', '每页条数', '10'),
   ('THUMBSIZE', '缩略图尺寸', '90'),
@@ -21,7 +23,11 @@ insert into ts_subprmdtl (c_subprmcod, c_typ, c_id, c_val) values
   ('systemadmin', 'U', 'admin', 'T'),
   ('productadmin', 'U', 'admin', 'T'),
   ('mailadmin', 'U', 'admin', 'T'),
-  ('watalltrk', 'U', 'admin', 'T');
+  ('watalltrk', 'U', 'admin', 'T'),
+  ('productadmin', 'U', 'lisi', 'T'),
+  ('mailadmin', 'U', 'lisi', 'T'),
+  ('watalltrk', 'U', 'lisi', 'T'),
+  ('splcontroller', 'U', 'lisi', 'T');
 
 -- == DingTalk and the central registry ==
 
@@ -120,6 +126,10 @@ insert into ts_modprm (c_usrid, c_modnum, c_dsp, c_add, c_upd, c_del, c_amt) val
   ('admin', 'Z0005', 'T', 'T', 'T', 'T', 'T'), ('admin', 'Z0023', 'T', 'T', 'T', 'T', 'T'), ('admin', 'Z0027', 'T', 'T', 'T', 'T', 'T'),
   ('admin', 'Z0028', 'T', 'T', 'T', 'T', 'T'), ('admin', 'Z0060', 'T', 'T', 'T', 'T', 'T'), ('admin', 'Prodmanage', 'T', 'T', 'T', 'T', 'T'),
   ('admin', 'WorkdStat', 'T', 'T', 'T', 'T', 'T'), ('admin', 'prmset', 'T', 'T', 'T', 'T', 'T'), ('admin', 'optset', 'T', 'T', 'T', 'T', 'T');
+-- lisi, the manager of department 0001 who logs in by phone, holds admin's module rights
+insert into ts_modusr (c_usr_id, c_mod_id) select 'lisi', c_mod_id from ts_modusr where c_usr_id = 'admin';
+insert into ts_modprm (c_usrid, c_modnum, c_dsp, c_add, c_upd, c_del, c_amt)
+  select 'lisi', c_modnum, c_dsp, c_add, c_upd, c_del, c_amt from ts_modprm where c_usrid = 'admin';
 
 -- == mail ==
 
@@ -276,7 +286,7 @@ insert into ts_colprp (c_modnum, c_coldftnam, c_colcurnam, c_dsplbl, c_ord, c_qr
   ('T0125_edit', '箱数', '箱数', 'Y', 9, 9, 'tbt_manufactured', 'Y', 'c_pcs'),
   ('T0125_edit', '交货日期', '交货日期', 'Y', 10, 10, 'tbt_manufactureh', 'Y', 'c_leavedate'),
   ('T0125_edit', '附件', '附件', 'Y', 11, 11, 'tbt_manufactured', 'Y', 'c_filename');
--- approval flows, one per kind of document: step 0 = who may submit (both users), step 1 = the approver (admin)
+-- approval flows, one per kind of document: step 0 = who may submit (admin, zhangsan), step 1 = the approvers (lisi, admin)
 insert into ts_tradeflow (c_flownum, c_flowcode, c_flownam, c_usestalbl) values
   ('0001', 'stockorderflow', '采购订单审批', 'Y'),
   ('0002', 'instockflow', '采购入库审批', 'Y'),
@@ -284,8 +294,8 @@ insert into ts_tradeflow (c_flownum, c_flowcode, c_flownam, c_usestalbl) values
   ('0004', 'contractflow', '销售合同审批', 'Y'),
   ('0005', 'paymentflow', '付款审批', 'Y');
 insert into ts_tradeflowdtl (c_flownum, c_tacheseqno, c_tachenam, c_usrid) values
-  ('0001', 0, '提交', 'admin'), ('0001', 0, '提交', 'zhangsan'), ('0001', 1, '主管审批', 'admin'),
-  ('0002', 0, '提交', 'admin'), ('0002', 0, '提交', 'zhangsan'), ('0002', 1, '主管审批', 'admin'),
-  ('0003', 0, '提交', 'admin'), ('0003', 0, '提交', 'zhangsan'), ('0003', 1, '主管审批', 'admin'),
-  ('0004', 0, '提交', 'admin'), ('0004', 0, '提交', 'zhangsan'), ('0004', 1, '主管审批', 'admin'),
-  ('0005', 0, '提交', 'admin'), ('0005', 0, '提交', 'zhangsan'), ('0005', 1, '主管审批', 'admin');
+  ('0001', 0, '提交', 'admin'), ('0001', 0, '提交', 'zhangsan'), ('0001', 1, '主管审批', 'lisi'), ('0001', 1, '主管审批', 'admin'),
+  ('0002', 0, '提交', 'admin'), ('0002', 0, '提交', 'zhangsan'), ('0002', 1, '主管审批', 'lisi'), ('0002', 1, '主管审批', 'admin'),
+  ('0003', 0, '提交', 'admin'), ('0003', 0, '提交', 'zhangsan'), ('0003', 1, '主管审批', 'lisi'), ('0003', 1, '主管审批', 'admin'),
+  ('0004', 0, '提交', 'admin'), ('0004', 0, '提交', 'zhangsan'), ('0004', 1, '主管审批', 'lisi'), ('0004', 1, '主管审批', 'admin'),
+  ('0005', 0, '提交', 'admin'), ('0005', 0, '提交', 'zhangsan'), ('0005', 1, '主管审批', 'lisi'), ('0005', 1, '主管审批', 'admin');

@@ -32,7 +32,7 @@ public class LoginActionTest extends PhoneTestCase {
 		DBManipulation1.update("", "delete from ts_usronl; delete from ts_oprlog; delete from ts_asp_usronline;"
 				+ " update ts_usr set c_usestalbl='U', c_corpId=null, c_userid=null where c_id='zhangsan';"
 				+ " update ta_stfcod set c_mrk=null; delete from ts_usr where c_id='wangwu';"
-				+ " delete from ta_stfcod where c_stfnum='0003'; delete from ta_dptcod where c_dptcod='0002'");
+				+ " delete from ta_stfcod where c_stfnum='0004'; delete from ta_dptcod where c_dptcod='0002'");
 		UserState.getInstance().getUserStateOne("zhangsan").setPhonecheck(null);
 	}
 
@@ -214,10 +214,10 @@ public class LoginActionTest extends PhoneTestCase {
 
 	@Test
 	public void loginNameAndActingAsAnotherStaffMember() throws Exception {
-		// zhangsan (0002) directs department 0002 with wangwu (0003)
+		// zhangsan (0002) directs department 0002 with wangwu (0004)
 		DBManipulation1.update("", "insert into ta_dptcod (c_dptcod, c_dptnam, c_dptdir) values ('0002','采购部','0002');"
-				+ " insert into ta_stfcod (c_stfnum, c_stfnam, c_act, c_dptnum) values ('0003','王五','wangwu','0002');"
-				+ " insert into ts_usr (c_id, c_nam, c_typ, c_pwd, c_stf_id, c_usestalbl) values ('wangwu','王五','U','pw','0003','U')");
+				+ " insert into ta_stfcod (c_stfnum, c_stfnam, c_act, c_dptnum) values ('0004','王五','wangwu','0002');"
+				+ " insert into ts_usr (c_id, c_nam, c_typ, c_pwd, c_stf_id, c_usestalbl) values ('wangwu','王五','U','pw','0004','U')");
 		MockHttpSession session = cookieLogin("zhangsan");
 		assertEquals("0002", session.getAttribute("originalAccount"));
 		assertEquals("{loginName:'张三',originalAccount:'0002',originalName:'张三',userId:'zhangsan'}",
@@ -225,7 +225,7 @@ public class LoginActionTest extends PhoneTestCase {
 
 		assertEquals("NoAccount", call("LoginAction", session, "method", "changeStf", "stf", "0009"));
 		assertEquals("NoRight", call("LoginAction", session, "method", "changeStf", "stf", "0001"));
-		assertEquals("wangwu", call("LoginAction", session, "method", "changeStf", "stf", "0003"));
+		assertEquals("wangwu", call("LoginAction", session, "method", "changeStf", "stf", "0004"));
 		HashMap subordinate = (HashMap) UserState.getInstance().getUserStateOne("zhangsan").getPhonecheck().get("subordinate");
 		assertEquals("0002", subordinate.get("dptcod"));
 		assertEquals("{loginName:'王五',originalAccount:'0002',originalName:'张三',userId:'wangwu'}",

@@ -75,9 +75,9 @@ public class MainActionTest extends PhoneTestCase {
 			assertEquals(1, stf.length());
 			assertEquals("0009", stf.getJSONObject(0).getString("stfnum"));
 			assertEquals(1, stf.getJSONObject(0).getInt("gesnum"));
-			// the seed's admin directs department 0001
+			// the seed's admin directs department 0001 (zhangsan and lisi)
 			JSONArray admin = json(call("MainAction", adminSession(), "method", "getStfJsonData")).getJSONArray("stf");
-			assertEquals(1, admin.length());
+			assertEquals(2, admin.length());
 			assertEquals("0002", admin.getJSONObject(0).getString("stfnum"));
 			assertEquals(2, admin.getJSONObject(0).getInt("unreadMail"));
 		} finally {
@@ -147,7 +147,7 @@ public class MainActionTest extends PhoneTestCase {
 	public void briefingListHasARowPerStaffMember() throws Exception {
 		JSONArray rows = json(call("MainAction", adminSession(), "method", "getBriefingInfoList", "bdate", "2025-03-01",
 				"edate", "2025-03-31")).getJSONArray("result");
-		assertEquals(2, rows.length());
+		assertEquals(3, rows.length());
 		assertEquals("0001", rows.getJSONObject(0).getString("stfnum"));
 		assertEquals(1, rows.getJSONObject(0).getInt("cdsDtl"));
 		assertEquals(0, rows.getJSONObject(0).getInt("mailnum"));

@@ -63,10 +63,10 @@ public class CustomerActionTest extends PhoneTestCase {
 
 		JSONObject mine = JSON.parseObject(call("CustomerAction", staffSession(), "method", "getCustmoerList"));
 		assertTrue(gesnums(mine.getJSONArray("customer")).contains("A100"));
-		sql("insert into ta_stfcod (c_stfnum, c_stfnam, c_dptnum) values ('0003', '王五', '0001')");
-		sql("insert into ts_usr (c_id, c_nam, c_stf_id, c_usestalbl) values ('wangwu', '王五', '0003', 'U')");
+		sql("insert into ta_stfcod (c_stfnum, c_stfnam, c_dptnum) values ('0008', '王五', '0001')");
+		sql("insert into ts_usr (c_id, c_nam, c_stf_id, c_usestalbl) values ('wangwu', '王五', '0008', 'U')");
 		JSONObject other = JSON.parseObject(call("CustomerAction",
-				loginSession("wangwu", "0003", "王五", "0001", "销售部"), "method", "getCustmoerList"));
+				loginSession("wangwu", "0008", "王五", "0001", "销售部"), "method", "getCustmoerList"));
 		assertFalse(gesnums(other.getJSONArray("customer")).contains("A100"));
 
 		// the same code or name again is refused, and a code is needed

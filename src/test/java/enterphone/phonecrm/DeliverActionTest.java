@@ -164,7 +164,7 @@ public class DeliverActionTest extends PhoneTestCase {
 		sql("update ta_stfcod set c_hlpmrk='zs', c_goflg='Y' where c_stfnum='0002'");
 		assertEquals("{\"allStfnam\":[{\"stfnum\":\"0002\",\"stfnam\":\"张三\",\"goflg\":\"Y\"}]}",
 				call("DeliverAction", adminSession(), "method", "getAllStfnam", "helpmrk", "zs"));
-		assertEquals(2, new JSONObject(call("DeliverAction", adminSession(), "method", "getAllStfnam", "helpmrk", ""))
+		assertEquals(3, new JSONObject(call("DeliverAction", adminSession(), "method", "getAllStfnam", "helpmrk", ""))
 				.getJSONArray("allStfnam").length());
 
 		JSONArray mine = new JSONObject(call("DeliverAction", adminSession(), "method", "getStfnamByCompetence"))
@@ -172,7 +172,7 @@ public class DeliverActionTest extends PhoneTestCase {
 		assertEquals("all", mine.getJSONObject(0).getString("stfnum"));
 		assertEquals("0001", mine.getJSONObject(1).getString("stfnum"));
 		assertEquals("张三", mine.getJSONObject(2).getString("stfnam"));
-		assertEquals("ENTSOFT_PUBLIC", mine.getJSONObject(3).getString("stfnum"));
+		assertEquals("ENTSOFT_PUBLIC", mine.getJSONObject(4).getString("stfnum"));
 		assertEquals("{\"allStfnam\":[{\"stfnum\":\"0002\",\"stfnam\":\"张三\"}]}",
 				call("DeliverAction", staffSession(), "method", "getStfnamByCompetence"));
 		// a department's client manager hands to the department's staff
@@ -181,7 +181,7 @@ public class DeliverActionTest extends PhoneTestCase {
 		try {
 			JSONArray dpt = new JSONObject(call("DeliverAction", staffSession(), "method", "getStfnamByCompetence"))
 					.getJSONArray("allStfnam");
-			assertEquals(3, dpt.length());
+			assertEquals(4, dpt.length());
 			assertEquals("0001", dpt.getJSONObject(1).getString("stfnum"));
 		} finally {
 			sql("delete from ts_opt where c_optcod='PURADMINMODE'; update ta_dptcod set c_clientmanager=null");
@@ -307,7 +307,7 @@ public class DeliverActionTest extends PhoneTestCase {
 		JSONObject result = new JSONObject(call("DeliverAction", adminSession(), "method", "getCustomerScreen"))
 				.getJSONObject("result");
 		assertEquals("全部区域", result.getJSONArray("area").getJSONObject(0).getString("regnam"));
-		assertEquals(4, result.getJSONArray("assign").length());
+		assertEquals(5, result.getJSONArray("assign").length());
 		assertEquals("[\"潜在客户\",\"意向客户\",\"成交客户\"]", result.getJSONArray("custType").toString());
 	}
 }

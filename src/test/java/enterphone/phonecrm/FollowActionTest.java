@@ -179,11 +179,11 @@ public class FollowActionTest extends PhoneTestCase {
 	@Test
 	public void aDepartmentsClientManagerSeesItsFollowUps() throws Exception {
 		sql("insert into ta_dptcod (c_dptcod, c_dptnam, c_clientmanager) values ('0002', '外贸部', '张三');"
-				+ " insert into ta_stfcod (c_stfnum, c_stfnam, c_dptnum) values ('0003', '李四', '0002');"
+				+ " insert into ta_stfcod (c_stfnum, c_stfnam, c_dptnum) values ('0004', '王五', '0002');"
 				+ " insert into ts_opt (c_optcod, c_dftval) values ('PURADMINMODE', 'M'), ('GESTRKORDBYSALEFLG', 'Y')");
 		try {
 			customer("G001", "Acme", "0002");
-			trk(531, "G001", "0003", "Y", "李四的", "2024-03-05 10:00:00");
+			trk(531, "G001", "0004", "Y", "王五的", "2024-03-05 10:00:00");
 			trk(532, "G001", "0009", "Y", "部门外的", "2024-03-06 10:00:00");
 			JSONArray rows = new JSONObject(call("FollowAction", staffSession(), "method", "getFollowUpList", "gesnum",
 					"G001", "eid", eid("G001"))).getJSONArray("followUpList");
@@ -191,7 +191,7 @@ public class FollowActionTest extends PhoneTestCase {
 			assertEquals("531", rows.getJSONObject(0).getString("c_id"));
 		} finally {
 			sql("delete from ts_opt where c_optcod in ('PURADMINMODE','GESTRKORDBYSALEFLG'); delete from ta_stfcod where"
-					+ " c_stfnum='0003'; delete from ta_dptcod where c_dptcod='0002'");
+					+ " c_stfnum='0004'; delete from ta_dptcod where c_dptcod='0002'");
 		}
 	}
 }

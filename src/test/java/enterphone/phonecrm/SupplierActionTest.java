@@ -43,7 +43,7 @@ public class SupplierActionTest extends PhoneTestCase {
 		sql("update ts_usr set c_gdyflg='Y'");
 		JSONArray all = new JSONObject(call("SupplierAction", adminSession(), "method", "getAdminisList"))
 				.getJSONArray("allStfnam");
-		assertEquals(3, all.length());
+		assertEquals(4, all.length());
 		assertEquals("all", all.getJSONObject(0).getString("stfnum"));
 		assertEquals("0002", all.getJSONObject(2).getString("stfnum"));
 		assertEquals("张三", all.getJSONObject(2).getString("stfnam"));
@@ -52,7 +52,7 @@ public class SupplierActionTest extends PhoneTestCase {
 				.getJSONArray("allStfnam").length());
 		sql("insert into ts_subprmdtl (c_subprmcod, c_typ, c_id, c_val) values ('splcontroller', 'U', 'zhangsan', 'T')");
 		try {
-			assertEquals(3, new JSONObject(call("SupplierAction", staffSession(), "method", "getAdminisList"))
+			assertEquals(4, new JSONObject(call("SupplierAction", staffSession(), "method", "getAdminisList"))
 					.getJSONArray("allStfnam").length());
 		} finally {
 			sql("delete from ts_subprmdtl where c_subprmcod='splcontroller'");

@@ -112,9 +112,9 @@ public class DingdingServletTest extends PhoneTestCase {
 		assertEquals("pw123456", user.get("pwd"));
 		assertEquals("A", user.get("usestalbl"));
 		String stf = (String) user.get("stfcod");
-		assertEquals("0003", stf);
-		assertEquals("zhang", value("", "select c_act from ta_stfcod where c_stfnum='0003'"));
-		assertEquals("0004", value("", "select c_stf_id from ts_usr where c_id='li'"));
+		assertEquals("0004", stf);
+		assertEquals("zhang", value("", "select c_act from ta_stfcod where c_stfnum='0004'"));
+		assertEquals("0005", value("", "select c_stf_id from ts_usr where c_id='li'"));
 		assertEquals("manager01", value("", "select c_userid from ts_usr where c_id='zhang'"));
 		assertEquals("41", value("", "select count(*) from ts_modusr where c_usr_id='zhang'"));
 		assertEquals("14", value("", "select count(*) from ts_modusr where c_usr_id='li'"));
@@ -125,14 +125,14 @@ public class DingdingServletTest extends PhoneTestCase {
 		assertEquals("A0309", value("", "select c_mainsys from ts_usrmodset where c_usrid='li'"));
 		assertEquals("", value("", "select c_vstusr from ts_usrmodset where c_usrid='li'"));
 		assertEquals("1", value("", "select c_goodpop from ts_usr where c_id='li'"));
-		assertEquals("李销售", value("", "select c_stfnam from ts_oprprmfld where c_prmcod='diarep' and c_stfnum='0004'"));
+		assertEquals("李销售", value("", "select c_stfnam from ts_oprprmfld where c_prmcod='diarep' and c_stfnum='0005'"));
 		assertEquals("2", value("", "select count(*) from ts_lmtgeseml where c_eml in ('zhang@example.com','li@example.com')"));
 		assertEquals("2", value("", "select count(*) from ts_oprlog where c_oprtxt='操作账号管理--增加帐号'"));
 
 		// the new account signs in (and stops at the licence)
 		assertEquals("{\"returnFlag\":\"1\"}", isv(new MockHttpSession(), "method", "dingdLogin", "corpid", "dingcorp0001",
 				"userid", "sales02"));
-		DBManipulation1.update("", "delete from ts_usr where c_id in ('zhang','li'); delete from ta_stfcod where c_stfnum in ('0003','0004')");
+		DBManipulation1.update("", "delete from ts_usr where c_id in ('zhang','li'); delete from ta_stfcod where c_stfnum in ('0004','0005')");
 	}
 
 	@Test
