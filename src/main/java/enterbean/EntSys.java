@@ -61,6 +61,14 @@ public class EntSys {
 		return getSetting("qrserver");
 	}
 
+	public static String getbcrurl() {
+		return getSetting("bcrurl");
+	}
+
+	public static String getqywxurl() {
+		return getSetting("qywxurl");
+	}
+
 	public static String getGesCheckPath() {
 		return getSetting("gescheckpath");
 	}

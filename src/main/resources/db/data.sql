@@ -47,7 +47,10 @@ insert into ts_opt (c_optcod, c_optnam, c_dftval) values
   ('GESCODAUTMAK', '客户代码自动生成', 'N'),
   ('SPLCODAUTMAK', '供应商代码自动生成', 'N'),
   ('SPLCODAUTMAKLEN', '供应商代码长度', '4'),
-  ('PRODUCTUPDATENOTICE', '产品修改通知', 'N');
+  ('PRODUCTUPDATENOTICE', '产品修改通知', 'N'),
+  ('qywx_corpid', '企业微信企业ID', 'wwcorp0001'),
+  ('qywx_corpsecret', '企业微信应用Secret', 'wwsecret0001'),
+  ('qywx_access_token', '企业微信access_token', '');
 insert into ts_subprm (c_subprmcod, c_subprmnam, c_ord) values
   ('systemadmin', '系统管理员', 1), ('mailadmin', '邮件管理员', 2), ('faxadmin', '传真管理员', 3),
   ('watalltrk', '查看所有客户', 4), ('productadmin', '产品管理员', 5), ('splcontroller', '供应商管理员', 6),

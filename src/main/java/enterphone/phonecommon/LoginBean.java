@@ -9,6 +9,8 @@ import doclib.ExceptionHandle;
 import entCrm.Usr;
 import entCrm.Usronl;
 
+import enterbean.EntSys;
+
 import enterepknl.OptSesEJBBean;
 import enterepknl.UsrPrmSesEJBBean;
 
@@ -527,7 +529,7 @@ public class LoginBean implements Serializable{
    }
    
    public String getAccess_token(String corpid ,String corpsecret ){
-	   String requestUrl = "https://qyapi.weixin.qq.com/cgi-bin/gettoken?corpid=" + corpid +"&corpsecret="+corpsecret;
+	   String requestUrl = EntSys.getqywxurl() + "/cgi-bin/gettoken?corpid=" + corpid +"&corpsecret="+corpsecret;
 
 	   String access_token = "";
 
@@ -561,7 +563,7 @@ public class LoginBean implements Serializable{
    public String getUserId(String code, String access_token){
 	   String UserId = "";
 	   try {
-		   String requestUrl = "https://qyapi.weixin.qq.com/cgi-bin/user/getuserinfo?access_token="+access_token+"&code="+code;
+		   String requestUrl = EntSys.getqywxurl() + "/cgi-bin/user/getuserinfo?access_token="+access_token+"&code="+code;
 		   URL url = new URL(requestUrl);
 		   Reader reader = new InputStreamReader(new BufferedInputStream(url.openStream()),"UTF-8");
 		   char[] charArray = new char[1024*16];

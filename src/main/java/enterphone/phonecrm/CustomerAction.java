@@ -1564,7 +1564,7 @@ public class CustomerAction extends EntPhoneAction {
             		flag = product.generateImage(imageData, uploadPath+fileName);
             		
             		if(flag){
-            			String httpurl = "http://bcr2.intsig.net/BCRService/BCR_VCF2?user=user@mail.example&json=1&pass=YOUR_PASSWORD&lang=511";
+            			String httpurl = EntSys.getbcrurl() + "/BCRService/BCR_VCF2?user=user@mail.example&json=1&pass=YOUR_PASSWORD&lang=511";
             			
             			Map<String,String> postData = new HashMap<String,String>();
             			

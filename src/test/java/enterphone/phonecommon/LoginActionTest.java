@@ -24,6 +24,7 @@ import common.db.DBManipulation1;
 import enterphone.EntPhoneControl;
 import staticobject.LoginUserVo;
 import staticobject.UserState;
+import wxwork.SigninServer;
 
 public class LoginActionTest extends PhoneTestCase {
 
@@ -277,5 +278,21 @@ public class LoginActionTest extends PhoneTestCase {
 		request = request("LoginAction", new MockHttpSession(), "method", "checkCookieForDingding", "corpid", "dingcorp0002");
 		request.setCookies(new Cookie("radId", "dd-1"));
 		assertEquals("http://localhost:8080/dingdbound.jsp", send(request).getRedirectedUrl());
+	}
+
+	@Test
+	public void getUseridAsksForANewTokenWhenTheStoredOneIsRefused() throws Exception {
+		DBManipulation1.update("", "update ts_opt set c_curval='stale' where c_optcod='qywx_access_token'");
+		SigninServer wx = SigninServer.start(0);
+		System.setProperty("entsoft.qywxurl", "http://localhost:" + wx.getPort());
+		try {
+			assertEquals("liuyang", call("LoginAction", new MockHttpSession(), "method", "getUserid", "code", "wxcode-liuyang"));
+			String token = value("select c_curval from ts_opt where c_optcod='qywx_access_token'");
+			assertTrue(token.length() > 0 && !"stale".equals(token));
+			assertEquals("", call("LoginAction", new MockHttpSession(), "method", "getUserid", "code", "wxcode-nobody"));
+		} finally {
+			wx.stop();
+			System.clearProperty("entsoft.qywxurl");
+		}
 	}
 }

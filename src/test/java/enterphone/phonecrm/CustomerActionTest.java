@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
@@ -15,6 +18,12 @@ import org.springframework.mock.web.MockHttpSession;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.client.j2se.MatrixToImageWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import bcrserver.BcrServer;
 
 import common.PhoneTestCase;
 import common.db.DBManipulation1;
@@ -399,5 +408,25 @@ public class CustomerActionTest extends PhoneTestCase {
 		JSONObject own = JSON.parseObject(call("CustomerAction", staffSession(), "method", "getStatisticalAnalysisData",
 				"bdate", "2001-01-01", "edate", "2001-12-31"));
 		assertEquals("[[\"展会\",\"2\"]]", own.getJSONArray("customerSource").toString());
+	}
+
+	@Test
+	public void uploadFileToCamCardAnswersTheCardReadFromThePicture() throws Exception {
+		String vcard = "BEGIN:VCARD\nVERSION:3.0\nFN:王五\nORG:深圳乙公司\nEMAIL:wang@b.example\nEND:VCARD";
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		MatrixToImageWriter.writeToStream(new QRCodeWriter().encode(vcard, BarcodeFormat.QR_CODE, 300, 300,
+				Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8")), "PNG", png);
+		BcrServer bcr = BcrServer.start(0);
+		System.setProperty("entsoft.bcrurl", "http://localhost:" + bcr.getPort());
+		try {
+			JSONObject answer = JSON.parseObject(call("CustomerAction", staffSession(), "method", "uploadFileToCamCard",
+					"imageData", Base64.getEncoder().encodeToString(png.toByteArray())));
+			assertTrue(answer.getBooleanValue("returnflg"));
+			assertEquals(vcard + "\n", answer.getString("gesfromcamcard"));
+			assertEquals(1, new File(home, "Entsoft/enterdoc.war/zhangsan/clientNameCard").list().length);
+		} finally {
+			bcr.stop();
+			System.clearProperty("entsoft.bcrurl");
+		}
 	}
 }
