@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import enterbean.EntSys;
+import enterbean.MD5;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +28,6 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -100,16 +100,7 @@ public class SigninServer implements HttpHandler {
 
 	/** the access token of the user's corp: derived from its corp id and secret */
 	private static String token(JSONObject user) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			byte[] text = (user.optString("corpid") + "\n" + user.optString("corpsecret")).getBytes(StandardCharsets.UTF_8);
-			for (byte b : MessageDigest.getInstance("SHA-1").digest(text)) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return MD5.MD5Encode(user.optString("corpid") + "\n" + user.optString("corpsecret"));
 	}
 
 	private static JSONObject[] directory() throws IOException {
