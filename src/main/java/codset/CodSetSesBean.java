@@ -95,6 +95,9 @@ public class CodSetSesBean {
 		if (!col.startsWith("c_")) {
 			col = "c_" + col;
 		}
+		if (!col.matches("c_\\w+")) {
+			throw new EJBException("CodSetSesBean-->checkAllGesByhlpmark-->hlpmark=" + hlpmark);
+		}
 		ArrayList rows = DBManipulation1.query(tenantID, "select count(*) from tba_gescod where " + col
 				+ "='" + Utils.pasteStr(Utils.nullToSpace(value).trim()) + "'", 1);
 		HashMap hm = new HashMap();
@@ -370,6 +373,9 @@ public class CodSetSesBean {
 				String c = col.startsWith("c_") ? col : "c_" + col;
 				if ("".equals(val)) {
 					continue;
+				}
+				if (!c.matches("c_\\w+")) {
+					throw new EJBException("CodSetSesBean-->getAllGesByStfnumOrDptcodAndState-->jostr=" + col);
 				}
 				if ("c_goo".equals(c)) {
 					where.append(" and g.c_gesnum in (select c_gesnum from tbr_geslikgoo where c_goo='"
