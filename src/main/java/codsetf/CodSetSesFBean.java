@@ -69,13 +69,20 @@ public class CodSetSesFBean {
 			}
 		}
 		setGooValue(tenantID, goonum, "c_goodoc", join(names));
-		new File(goodocPath(goonum) + fileName).delete();
+		if (goonum.indexOf("..") < 0 && plainName(fileName)) {
+			new File(goodocPath(goonum) + fileName).delete();
+		}
 		return "success";
 	}
 
 	/** 预览图片所在目录（WAS 下 image/goocodimg/goodoc/<产品代码>/） */
 	private static String goodocPath(String goonum) {
 		return EntSys.getJbossPath() + "EnterCRM/server/default/deploy/entsoft.war/image/goocodimg/goodoc/" + goonum + "/";
+	}
+
+	private static boolean plainName(String name) {
+		return name != null && !"".equals(name) && !".".equals(name) && !"..".equals(name) && name.indexOf('/') < 0
+				&& name.indexOf('\\') < 0;
 	}
 
 	private static String join(List<String> names) {
@@ -147,7 +154,7 @@ public class CodSetSesFBean {
 	/** 供应商的全部联系人："TotalRecord" 为平铺的列表，每个联系人 31 项（tba_splconman 的列顺序），主联系人在前 */
 	public HashMap getAllSplConDtl(String splnum) {
 		ArrayList all = new ArrayList();
-		for (Object row : DBManipulation1.query("", "select c_splnum,c_connam,c_primrk,c_sex,c_nicnam,"
+		for (Object row : DBManipulation1.query(tenantID, "select c_splnum,c_connam,c_primrk,c_sex,c_nicnam,"
 				+ "c_offtel,c_confax,c_homtel,c_conmbl,c_add,c_poscod,c_eml,c_birday,c_dep,c_condut,c_impdaytyp,"
 				+ "c_impdaydat,c_hob,c_not,c_ex1,c_ex2,c_ex3,c_ex4,c_ex5,c_ex6,c_ex7,c_ex8,c_ex9,c_ex10,c_conother,"
 				+ "c_othereml from tba_splconman where c_splnum='" + Utils.pasteStr(splnum)
