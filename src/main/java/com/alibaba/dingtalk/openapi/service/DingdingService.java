@@ -1281,6 +1281,7 @@ public class DingdingService {
 	public boolean updatedingdingUserid(String tenantID,String usr_id,String dingdingUserid){
 		boolean flag = false;
 		String strSql="";
+		DBManipulation1 dbmanipulation2 = null;
 		try	{
 			dbmanipulation = new DBManipulation1("enter",tenantID);
 			strSql = "select c_userid from ts_usr where c_id=?";
@@ -1291,7 +1292,8 @@ public class DingdingService {
 					strSql = "update ts_usr set c_userid=? where c_id=?";
 					updateSQL(dbmanipulation,strSql,dingdingUserid,usr_id);
 					strSql="update ta_stfcod set c_userid=? where c_act=?";
-					updateSQL(dbmanipulation,strSql,dingdingUserid,usr_id);
+					dbmanipulation2 = new DBManipulation1("usr",tenantID);
+					updateSQL(dbmanipulation2,strSql,dingdingUserid,usr_id);
 				}
 			}
 			flag = true; 
@@ -1301,6 +1303,9 @@ public class DingdingService {
     }finally{
     	try{
     		dbmanipulation.disConnect();
+    		if (dbmanipulation2 != null) {
+    			dbmanipulation2.disConnect();
+    		}
     	}catch (Exception e){
     		e.printStackTrace();
     	}
@@ -1444,7 +1449,9 @@ public class DingdingService {
 			if(rs.next()){
 				String tenantID = rs.getString("c_aspcod")==null?"":rs.getString("c_aspcod").trim();
 				String Id = rs.getString("c_id")==null?"":rs.getString("c_id").trim();
+				if(resultMap == null){
 					resultMap = new HashMap<String, String>();
+				}
 				resultMap.put("tenantID", tenantID);
 				resultMap.put("c_id", Id);
 			}
