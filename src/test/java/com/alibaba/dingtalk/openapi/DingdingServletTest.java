@@ -43,6 +43,12 @@ public class DingdingServletTest extends PhoneTestCase {
 		return call(new DingdingServlet(), request("DingdingServlet", session, nameValues));
 	}
 
+	private static MockHttpSession signedIn(String userid) throws Exception {
+		MockHttpSession session = new MockHttpSession();
+		isv(session, "method", "checkUserid", "corpid", "dingcorp0001", "code", "signin-" + userid);
+		return session;
+	}
+
 	private static String value(String tenant, String sql) {
 		ArrayList rows = DBManipulation1.query(tenant, sql, 1);
 		return rows.isEmpty() ? null : ((ArrayList) rows.get(0)).get(0).toString();
@@ -51,9 +57,13 @@ public class DingdingServletTest extends PhoneTestCase {
 	@Test
 	public void signInStopsAtTheLicenceForABoundUserAndAtTheQuotaForANewOne() throws Exception {
 		DBManipulation1.update("", "update ts_usr set c_corpId='dingcorp0001', c_userid='sales02' where c_id='zhangsan'");
-		assertEquals("{\"returnFlag\":\"1\"}", isv(new MockHttpSession(), "method", "dingdLogin", "corpid", "dingcorp0001",
+		assertEquals("{\"returnFlag\":\"\"}", isv(new MockHttpSession(), "method", "dingdLogin", "corpid", "dingcorp0001",
 				"userid", "sales02"));
-		assertEquals("{\"returnFlag\":\"USERFULL\"}", isv(new MockHttpSession(), "method", "dingdLogin", "corpid",
+		assertEquals("{\"returnFlag\":\"\"}", isv(signedIn("manager01"), "method", "dingdLogin", "corpid", "dingcorp0001",
+				"userid", "sales02"));
+		assertEquals("{\"returnFlag\":\"1\"}", isv(signedIn("sales02"), "method", "dingdLogin", "corpid", "dingcorp0001",
+				"userid", "sales02"));
+		assertEquals("{\"returnFlag\":\"USERFULL\"}", isv(signedIn("manager01"), "method", "dingdLogin", "corpid",
 				"dingcorp0001", "userid", "manager01", "enteruserid", "zhang", "password", "pw123456", "sys_level", "1"));
 		assertEquals("0", value("", "select count(*) from ts_usr where c_id='zhang'"));
 	}
@@ -130,7 +140,7 @@ public class DingdingServletTest extends PhoneTestCase {
 		assertEquals("2", value("", "select count(*) from ts_oprlog where c_oprtxt='操作账号管理--增加帐号'"));
 
 		// the new account signs in (and stops at the licence)
-		assertEquals("{\"returnFlag\":\"1\"}", isv(new MockHttpSession(), "method", "dingdLogin", "corpid", "dingcorp0001",
+		assertEquals("{\"returnFlag\":\"1\"}", isv(signedIn("sales02"), "method", "dingdLogin", "corpid", "dingcorp0001",
 				"userid", "sales02"));
 		DBManipulation1.update("", "delete from ts_usr where c_id in ('zhang','li'); delete from ta_stfcod where c_stfnum in ('0004','0005')");
 	}
@@ -206,7 +216,7 @@ public class DingdingServletTest extends PhoneTestCase {
 					.getString("encrypt"));
 
 			// the corp's administrator signs in through the tenant (and stops at the licence)
-			assertEquals("{\"returnFlag\":\"1\"}", isv(new MockHttpSession(), "method", "dingdLogin", "corpid", "dingcorp0001",
+			assertEquals("{\"returnFlag\":\"1\"}", isv(signedIn("manager01"), "method", "dingdLogin", "corpid", "dingcorp0001",
 					"userid", "manager01"));
 		} finally {
 			System.clearProperty("entsoft.sysOnline");

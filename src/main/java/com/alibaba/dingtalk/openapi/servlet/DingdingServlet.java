@@ -150,7 +150,11 @@ public class DingdingServlet extends HttpServlet {
 			UserHelper userHelper = new UserHelper();
 			//获取企业授权信息
 			HashMap corpInfo = dingdingService.getDingdingCorpInfo(corpid);
-			if (corpInfo.size() > 0) {
+			Object verifiedUserid = request.getSession(true).getAttribute("dingdVerifiedUserid");
+			Object verifiedCorpid = request.getSession(true).getAttribute("dingdVerifiedCorpid");
+			boolean verified = verifiedUserid != null && verifiedCorpid != null && !"".equals(userid)
+					&& userid.equals(verifiedUserid.toString()) && verifiedCorpid.toString().equals(corpid);
+			if (corpInfo.size() > 0 && verified) {
 				String corpsecret = (corpInfo.get("corpsecret") == null) ? "" : corpInfo.get("corpsecret").toString()
 						.trim();
 				String tenantId = (corpInfo.get("tenantId") == null) ? "" : corpInfo.get("tenantId").toString().trim();
@@ -419,6 +423,8 @@ public class DingdingServlet extends HttpServlet {
 				JSONObject obj2=	JSON.parseObject(UserHelper.getUserInfo(accessToken, code).toString());
 				 userid =obj2.getString("userid");
 				 sys_level=obj2.getString("sys_level");
+				request.getSession(true).setAttribute("dingdVerifiedUserid", userid);
+				request.getSession(true).setAttribute("dingdVerifiedCorpid", corpid);
 				//钉钉服务端根据userid查询企业号
 				flag =dingdingService.isExistByDingdingUserid(tenantId, userid);
 				
