@@ -74,11 +74,11 @@ public class DocInfSesBean {
 	/** 由 JSON 新增一封邮件（键为 ts_mail 的列名，可省去 "c_"），返回邮件编号；未给编号时取序列 */
 	public String addOneMailEx(String tenantID, String json) {
 		JSONObject jo = new JSONObject(json);
-		String id = jo.optString("c_id", "").trim();
+		String id = jo.optString("c_id", jo.optString("id", "")).trim();
 		if ("".equals(id) || "0".equals(id)) {
 			id = String.valueOf(getMailId(tenantID));
 		}
-		String folder = jo.optString("c_folder", "");
+		String folder = jo.optString("c_folder", jo.optString("folder", ""));
 		HashMap<String, Object> values = new HashMap<String, Object>();
 		values.put("c_readflg", "0");
 		values.put("c_delflg", "0");
