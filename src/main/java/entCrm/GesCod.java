@@ -162,7 +162,7 @@ public class GesCod {
 			}
 		}
 		HashMap hm = new HashMap();
-		hm.put("data", DBManipulation1.query("", sql.toString(), names.size()));
+		hm.put("data", DBManipulation1.query(tenantID, sql.toString(), names.size()));
 		return hm;
 	}
 
