@@ -12,7 +12,7 @@ import java.util.Properties;
  */
 @SuppressWarnings("all")
 public class HeaderInfo {
-	private static HashMap<String, String> header = null;
+	private static volatile HashMap<String, String> header = null;
 	
 	// http请求公共头设置
 	private static final String headerPath = "enterphone/http/httpHeader.properties";
@@ -24,7 +24,7 @@ public class HeaderInfo {
 		if (header == null) {
 			synchronized (HeaderInfo.class) {
 				if (header == null) {
-					header = new HashMap<String, String>();
+					HashMap<String, String> map = new HashMap<String, String>();
 					InputStreamReader in = null;
 					try {
 						Properties prop = new Properties();
@@ -37,7 +37,7 @@ public class HeaderInfo {
 						Enumeration<?> enu = prop.propertyNames();
 						while (enu.hasMoreElements()) {
 							String key = (String) enu.nextElement();
-							header.put(key, prop.getProperty(key));
+							map.put(key, prop.getProperty(key));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -50,6 +50,7 @@ public class HeaderInfo {
 							}
 						}
 					}
+					header = map;
 				}
 			}
 		}
