@@ -360,10 +360,10 @@ public class HttpUtils {
 			for (int i = 0; i < filePaths.length; i++) {
 				String filePath = filePaths[i];
 				dos.writeBytes(br + two_hyphens + boundary + br);
-				dos.writeBytes("Content-Disposition: form-data; "
+				dos.write(("Content-Disposition: form-data; "
 						+ "name=\"file\"; filename=\""
 						+ filePath.substring(filePath.lastIndexOf("/") + 1)
-						+ "\"");
+						+ "\"").getBytes(encode));
 				dos.writeBytes(br + br);
 				FileInputStream fis = new FileInputStream(filePath);
 				byte[] buffer = new byte[2048];
@@ -438,7 +438,7 @@ public class HttpUtils {
 			}
 			String filename = httpurl
 					.substring(httpurl.lastIndexOf("/") + 1);
-			filename = URLDecoder.decode(filename, "UTF-8");
+			filename = new File(URLDecoder.decode(filename, "UTF-8")).getName();
 			httpurl = urlEncode(httpurl);
 			File filePath = new File(dir, filename);
 			url = new URL(httpurl);
@@ -530,6 +530,12 @@ public class HttpUtils {
 					if ("/".equals(body)) {
 						return head;
 					}
+					String query = "";
+					int q = body.indexOf("?");
+					if (q != -1) {
+						query = body.substring(q);
+						body = body.substring(0, q);
+					}
 					String[] bosyss = body.split("/");
 					for (int i = 0; i < bosyss.length; i++) {
 						String b = bosyss[i];
@@ -538,7 +544,7 @@ public class HttpUtils {
 					}
 					if (head.indexOf("/") != -1) {
 						httpurl = head
-								.substring(0, head.lastIndexOf("/"));
+								.substring(0, head.lastIndexOf("/")) + query;
 					}
 				} else {
 					return head;
@@ -573,7 +579,7 @@ public class HttpUtils {
 			connection.connect();
 			result = new StringBuffer();
 			in = new BufferedReader(new InputStreamReader(
-					connection.getInputStream()));
+					connection.getInputStream(), "UTF-8"));
 			String line;
 			while ((line = in.readLine()) != null) {
 				result.append(line);
