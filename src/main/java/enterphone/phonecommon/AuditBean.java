@@ -449,19 +449,24 @@ public class  AuditBean implements Serializable {
 						    filefrom = new File(syspath + "GroupMail/" + taskNum + "/" + strToken);
 					   }
 					   // 从邮件发件箱中拷贝附件
-					   if (!filefrom.exists()) {
+					   if (!fileto.exists()) {
+					    if (!filefrom.exists()) {
 					    // 路径为 syspath/yyyymmdd/mail_from/c_id/att
 					    filefrom = new File(syspath + strmaildate + "/" + mail_from + "/" + c_id + "/" + strToken);
+					    }
 					     if (!filefrom.exists()) {
 					      // 路径为 syspath/mail_from/c_id/att
 					      filefrom = new File(syspath + mail_from + "/" + c_id + "/" + strToken);
-					     } else if (!filefrom.exists()) {
+					     }
+					     if (!filefrom.exists()) {
 					      // 路径为 syspath/mail_from/c_id/att
 					      filefrom = new File(syspath + mail_from + "/" + c_id + "/" + strToken);
-					     } else if (!filefrom.exists()) {
+					     }
+					     if (!filefrom.exists()) {
 					      // 路径为 syspath/mail_from/att
 					      filefrom = new File(syspath + mail_from + "/" + strToken);
-					     } else if (!filefrom.exists()) {
+					     }
+					     if (!filefrom.exists()) {
 					      // 路径为 syspath/yyyymmdd/mail_from/att
 					      filefrom = new File(syspath + strmaildate + "/" + mail_from + "/" + strToken);
 					     }

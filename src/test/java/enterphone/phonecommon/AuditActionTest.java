@@ -62,6 +62,13 @@ public class AuditActionTest extends MailTestCase {
 		assertTrue(data, data.contains("mail_add:\"buyer@customer.example\""));
 		assertTrue(data, data.contains("mail_body:\"<p>合同草案</p>\""));
 		assertTrue(data, data.contains("filepath:\"http://localhost:8080/enterdoc/EnterMail/20250304/B5/contract.txt\""));
+
+		// a group mail's attachment is copied from the task's folder
+		String grouped = waiting("报价");
+		sql("update ts_mail set c_bodyid='B7', c_filenam='price.txt', c_tasknum='20250304100000' where c_id=" + grouped);
+		doc("EnterMail/GroupMail/20250304100000/price.txt", "prices");
+		data = signed("AuditAction", admin(), "method", "getMailAudData", "mailId", grouped);
+		assertTrue(data, data.contains("filepath:\"http://localhost:8080/enterdoc/EnterMail/20250304/B7/price.txt\""));
 	}
 
 	@Test
