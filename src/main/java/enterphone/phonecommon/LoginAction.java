@@ -165,8 +165,8 @@ public class LoginAction extends EntPhoneAction {
 		    selMap.put("c_usrnum", "c_usrnum");
      	    //拼查询条件
      	    HashMap whereMap = new HashMap();
-     	    whereMap.put("c_phoneid", "'"+token+"'");
-     	    whereMap.put("c_usrnum", "'"+usr_id+"'");
+     	    whereMap.put("c_phoneid", "'"+Utils.pasteStr(token)+"'");
+     	    whereMap.put("c_usrnum", "'"+Utils.pasteStr(usr_id)+"'");
      	    hm.put("column", selMap);
      	    hm.put("strwhere", whereMap);
      	    ArrayList al = usronl.selectData(hm);
@@ -214,7 +214,7 @@ public class LoginAction extends EntPhoneAction {
  	       		whereMap = new HashMap();
  	       		selMap = new HashMap();  
 	       	    selMap.put("c_usrnum", "c_usrnum");
-	            whereMap.put("c_phoneid", "'"+token+"'");
+	            whereMap.put("c_phoneid", "'"+Utils.pasteStr(token)+"'");
 	            hm.put("column", selMap);
 	            hm.put("strwhere", whereMap);
 				al = usronl.selectData(hm);
@@ -298,7 +298,7 @@ public class LoginAction extends EntPhoneAction {
 				ArrayList al;
 				HashMap whereMap;
 				Usronl usronl = new Usronl();
-				String usrNam   = Utils.nullToSpace(request.getParameter("usrNam"));
+				String usrNam   = Utils.nullToSpace((String) request.getSession().getAttribute("usr_id"));
 				hashMap = new HashMap();
 				whereMap = new HashMap();
            		whereMap.put("c_usrnum", "'"+usrNam+"'");
@@ -325,7 +325,7 @@ public class LoginAction extends EntPhoneAction {
            		columnValue = new HashMap();
            		hashMap     = new HashMap();
            		//绑定新用户
-           		columnValue.put("c_phoneid", "'"+token+"'");
+           		columnValue.put("c_phoneid", "'"+Utils.pasteStr(token)+"'");
            		hashMap.put("strwhere", whereMap);
         		hashMap.put("columnValue", columnValue);
         		usronl.updateData(hashMap);
@@ -368,7 +368,7 @@ public class LoginAction extends EntPhoneAction {
 		    selMap.put("c_phoneid", "c_phoneid");
      	    //拼查询条件
      	    HashMap whereMap = new HashMap();
-     	    whereMap.put("c_usrnum", "'"+usrNam+"'");
+     	    whereMap.put("c_usrnum", "'"+Utils.pasteStr(usrNam)+"'");
      	    hm.put("column", selMap);
      	    hm.put("strwhere", whereMap);
      	    hm.put("tenantID", tenantID);
@@ -401,7 +401,7 @@ public class LoginAction extends EntPhoneAction {
 		    selMap.put("c_nam", "c_nam");
      	    //拼查询条件
      	    whereMap = new HashMap();
-     	    whereMap.put("c_id", "'"+usrNam+"'");
+     	    whereMap.put("c_id", "'"+Utils.pasteStr(usrNam)+"'");
      	    hm.put("column", selMap);
      	    hm.put("strwhere", whereMap);
      	    Usr usr = new Usr(tenantID);
@@ -410,10 +410,10 @@ public class LoginAction extends EntPhoneAction {
         	  
      	       HashMap hashMap = new HashMap();
                whereMap = new HashMap();
-               whereMap.put("c_usrnum", "'"+usrNam+"'");
+               whereMap.put("c_usrnum", "'"+Utils.pasteStr(usrNam)+"'");
                HashMap columnValue = new HashMap();
                //绑定新用户
-               columnValue.put("c_phoneid", "'"+token+"'");
+               columnValue.put("c_phoneid", "'"+Utils.pasteStr(token)+"'");
                hashMap.put("strwhere", whereMap);
         	   hashMap.put("columnValue", columnValue);
         	   usronl.updateData(hashMap);        		
@@ -667,7 +667,7 @@ public class LoginAction extends EntPhoneAction {
 				selMap.put("c_usrnum", "c_usrnum");
 				//拼查询条件
 				HashMap whereMap = new HashMap();
-				whereMap.put("c_usrnum", "'"+usrNam+"'");
+				whereMap.put("c_usrnum", "'"+Utils.pasteStr(usrNam)+"'");
 				hm.put("column", selMap);
 				hm.put("strwhere", whereMap);
 				
@@ -676,7 +676,7 @@ public class LoginAction extends EntPhoneAction {
 				//拼新增条件
 				if(al.size()==0){//如果没有则增加
 		    		HashMap map = new HashMap();
-		    		map.put("c_usrnum", "'"+usrNam+"'");
+		    		map.put("c_usrnum", "'"+Utils.pasteStr(usrNam)+"'");
 		    		map.put("c_pdadate", "getdate()");
 		    		map.put("tenantID", tenantID);
 		    		usronl.insertData(map);
@@ -956,7 +956,7 @@ public class LoginAction extends EntPhoneAction {
 				Usronl usronl = new Usronl();
 				HashMap hashMap = new HashMap();
 				HashMap whereMap = new HashMap();
-				whereMap.put("c_usrnum", "'"+usrNam+"'");
+				whereMap.put("c_usrnum", "'"+Utils.pasteStr(usrNam)+"'");
 				HashMap columnValue = new HashMap();
 				//解除绑定
 				columnValue.put("c_phoneid", null);

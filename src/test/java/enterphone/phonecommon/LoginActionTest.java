@@ -171,6 +171,9 @@ public class LoginActionTest extends PhoneTestCase {
 		DBManipulation1.update("", "insert into ts_usronl (c_usrnum, c_phoneid) values ('zhangsan','Android2_old')");
 		assertEquals("{\"setAppTokenResult\":\"\"}", call("LoginAction", new MockHttpSession(), "method", "setAppToken",
 				"token", "new", "usrNam", "zhangsan"));
+		assertEquals("Android2_old", value("select c_phoneid from ts_usronl where c_usrnum='zhangsan'"));
+		assertEquals("{\"setAppTokenResult\":\"\"}", call("LoginAction", staffSession(), "method", "setAppToken",
+				"token", "new", "usrNam", "zhangsan"));
 		assertEquals("Android2_new", value("select c_phoneid from ts_usronl where c_usrnum='zhangsan'"));
 		String outbox = new String(Files.readAllBytes(new File(home, "push-outbox.txt").toPath()), StandardCharsets.UTF_8);
 		com.alibaba.fastjson.JSONObject push = com.alibaba.fastjson.JSON.parseObject(outbox.trim());
