@@ -285,7 +285,7 @@ public class LoginBean implements Serializable{
 		   hscol.put("c_nam","c_nam");
 		   hscol.put("c_id","c_id");
 		   HashMap hswhere = new HashMap();
-		   hswhere.put("c_stf_id","'"+usrnum+"'");
+		   hswhere.put("c_stf_id","'"+Utils.pasteStr(usrnum)+"'");
 		   hs.put("column", hscol);
 		   hs.put("strwhere", hswhere);
 		   Usr usr = new Usr(tenantID);
@@ -368,7 +368,7 @@ public class LoginBean implements Serializable{
 				}
 			}
 			//获取设置的安全站点和外网登录地址
-	    	String[] safetyUrls =safetyVisit.split(";");
+	    	String[] safetyUrls = safetyVisit == null ? new String[0] : safetyVisit.split(";");
 	    	if(safetyVisit ==null ||(safetyVisit.length()==0)){
 	    		safetyVisit="";
 	    	}else{
@@ -451,14 +451,14 @@ public class LoginBean implements Serializable{
 			   hm = new HashMap();
 				selMap.put("c_usrnum", "c_usrnum");
 				HashMap whereMap = new HashMap();
-				whereMap.put("c_usrnum","'"+usrnum+"'");
+				whereMap.put("c_usrnum","'"+Utils.pasteStr(usrnum)+"'");
 				hm.put("column", selMap);
 				hm.put("strwhere", whereMap);
 				hm.put("tenantID", tenantID);
 			   al = loginUsronl.selectData(hm);
 			   HashMap map = new HashMap();
-				map.put("c_usrnum","'"+usrnum+"'" );
-				map.put("c_pdasid","'"+pdasid+"'" );
+				map.put("c_usrnum","'"+Utils.pasteStr(usrnum)+"'" );
+				map.put("c_pdasid","'"+Utils.pasteStr(pdasid)+"'" );
 				map.put("c_pdadate","getdate()");
 				if(al.size()>0){
 					hm = new HashMap();

@@ -101,6 +101,14 @@ public class LoginActionTest extends PhoneTestCase {
 		assertEquals("进入系统", value("select c_oprtxt from ts_oprlog where c_usrid='zhangsan'"));
 		assertEquals("Y", value("select c_onlflg from ts_usronl where c_usrnum='zhangsan'"));
 		assertEquals("zh-cn", value("select c_optval from ts_usropt where c_usrid='zhangsan' and c_optcod='LANGUAGEFLG'"));
+
+		// a company without the safety-visit option has no address restriction
+		DBManipulation1.update("", "delete from ts_opt where c_optcod='SAFETYVISIT'");
+		try {
+			cookieLogin("zhangsan");
+		} finally {
+			DBManipulation1.update("", "insert into ts_opt (c_optcod, c_optnam, c_dftval) values ('SAFETYVISIT', '外网登录地址', '')");
+		}
 	}
 
 	@Test
