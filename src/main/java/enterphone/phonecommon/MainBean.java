@@ -381,7 +381,7 @@ public class MainBean {
 					+ period("c_senddate", hm) + " order by " + order + page(pageCount, pageIndex), "tasknum", "subject", "to",
 					"senddate", "user");
 		} else {
-			list = rows(t, "select c_id, c_subject, c_from, c_senddate, c_user from ts_mail where c_folder=" + q(folder)
+			list = rows(t, "select c_id, c_subject, c_toadd, c_senddate, c_user from ts_mail where c_folder=" + q(folder)
 					+ " and c_user in " + usrs + period("c_senddate", hm) + " order by " + order + page(pageCount, pageIndex),
 					"mailId", "subject", "to", "senddate", "user");
 		}

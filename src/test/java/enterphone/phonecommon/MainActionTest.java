@@ -42,6 +42,7 @@ public class MainActionTest extends PhoneTestCase {
 				+ " ('zhangsan','已发送的邮件','报价','2025-03-11','0',null), ('zhangsan','收件箱','询价','2025-03-11','2',null),"
 				+ " ('zhangsan','收件箱','回复','2025-03-12','2',null), ('zhangsan','收件箱','已读','2025-03-12','0',null),"
 				+ " ('admin','发件箱','待审','2025-03-12','0','N');"
+				+ " update ts_mail set c_from='zhangsan@example.com', c_toadd='buyer@example.com' where c_subject='报价';"
 				+ " insert into ts_auditing (c_usrid, c_type, c_audid) values ('admin','M','zhangsan');"
 				+ " insert into ts_msg (c_from, c_to, c_msg, c_readflg) values ('admin','zhangsan','请跟进','N');"
 				+ " insert into ts_groupmail (c_tasknum, c_user, c_subject, c_senddate) values ('T1','zhangsan','新品','2025-03-14');"
@@ -167,8 +168,10 @@ public class MainActionTest extends PhoneTestCase {
 		assertEquals(1, quot.length());
 		assertEquals("李四", json(call("MainAction", staffSession(), "method", "getBriefingInfoDetail", "detailType", "connum"))
 				.getJSONArray("result").getJSONObject(0).getString("connam"));
-		assertEquals(1, json(call("MainAction", staffSession(), "method", "getBriefingInfoDetail", "detailType", "mailnum"))
-				.getJSONArray("result").length());
+		JSONArray sent = json(call("MainAction", staffSession(), "method", "getBriefingInfoDetail", "detailType", "mailnum"))
+				.getJSONArray("result");
+		assertEquals(1, sent.length());
+		assertEquals("buyer@example.com", sent.getJSONObject(0).getString("to"));
 	}
 
 	@Test
