@@ -110,7 +110,7 @@ public class SettingBean {
  			String cz = sysinfSes.getOneDevCooOrgFax(tenantID, nowsystem, "S");
  			String email =  sysinfSes.getOneDevCooOrgEml(tenantID, nowsystem, "S");
  			String main = sysinfSes.getOneDevCooOrgWww(tenantID, nowsystem, "S");
- 			main = main.substring("http://".toCharArray().length, main.length());
+ 			main = main.replaceFirst("^[A-Za-z][A-Za-z0-9+.-]*://", "");
  			strJson += "userCount : '" + userCount + "' ,";
  			strJson += "longcount : '" + longcount + "' ,";
  			strJson += "version : '" + version + "' ,";
