@@ -25,6 +25,7 @@ import gesman.GesManSesBean;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.URLDecoder;
@@ -825,7 +826,10 @@ public class ContactAction extends EntPhoneAction {
 				orifile = Utils.bai_regToBai(orifile);
 				request.setCharacterEncoding("utf-8");
 				String uploadPath = EntAsp.getEntsoftPath(tenantID) +"Entsoft/"+filepath+"/gesnum/"+gesnum+"/photo/";
-				if("new".equals(formid)){ //新增联系人
+				String gesBase = EntAsp.getEntsoftPath(tenantID) +"Entsoft/"+filepath+"/gesnum/";
+				if(!isUnder(gesBase, uploadPath)){
+					// 客户编号不在客户目录下，不处理
+				}else if("new".equals(formid)){ //新增联系人
 					if(!"".equals(imageData)){
 						fileName = UUID.randomUUID().toString().replaceAll("-", "") + ".jpg";  
 						orifile = fileName;
@@ -925,11 +929,12 @@ public class ContactAction extends EntPhoneAction {
 				    if (StringUtils.isNotBlank(connam)){
 				    	gesManSes.savOneGesConPhoto(tenantID, gesnum, connam , "");
 				    }
+					String photoDir = entsoftpath +"Entsoft/"+filepath+"/gesnum/"+ gesnum + "/photo/";
 					File fileReal = new File(entsoftpath +"Entsoft/"+filepath+"/gesnum/"+ gesnum + "/photo/" + filename);
-					isD1 = fileReal.delete();
+					isD1 = isUnder(photoDir, fileReal.getPath()) && fileReal.delete();
 				    String temImg = filename.substring(0, filename.lastIndexOf("."))+"_"+filename.substring(filename.lastIndexOf(".")+1)+".jpg";
 					fileReal = new File(entsoftpath +"Entsoft/"+filepath+"/gesnum/"+ gesnum + "/photo/" + temImg);
-					isD2 = fileReal.delete();
+					isD2 = isUnder(photoDir, fileReal.getPath()) && fileReal.delete();
 					isDel = isD1 || isD2;
 				}
 			}
@@ -945,6 +950,14 @@ public class ContactAction extends EntPhoneAction {
 		}
 	}
 
+
+	/**
+	 * 判断目标路径是否位于指定目录之下
+	 */
+	private boolean isUnder(String base, String target) throws IOException {
+		String b = new File(base).getCanonicalPath() + File.separator;
+		return new File(target).getCanonicalPath().startsWith(b);
+	}
 
 	/**
 	 * 解析Base64编码的图片数据并保存到指定路径
