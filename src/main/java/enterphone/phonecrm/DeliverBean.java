@@ -487,7 +487,7 @@ public class DeliverBean implements Serializable{
 				if(!dptcod.equals("")) //如果是按部门管理
 				{
 					String emladd = "";
-					emladd =  entUsrSes.getDptEmlOrFax(tenantID,userID,"email");
+					emladd =  entUsrSes.getDptEmlOrFax(tenantID,dptcod,"email");
 					if (!emladd.trim().equals("")) auto_mailadd = auto_mailadd + ";" + emladd;
 					mailSql += " and c_strangeflag<>'3'";
 					//分不同用户授权邮箱，不显示隐私邮件（默认Admin）
@@ -1205,7 +1205,7 @@ public class DeliverBean implements Serializable{
 			{
 				adminflg = "Y";
 			}
-			else if(strdptflg.equals("Y") && dptadmindelflg.equals("Y"))
+			else if(strdptflg.equals("Y") && "Y".equals(dptadmindelflg))
 			{
 				adminflg = "Y";
 			}
