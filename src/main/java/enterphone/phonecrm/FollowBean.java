@@ -470,6 +470,8 @@ public class FollowBean implements Serializable {
                             str = str.substring(0,t)+"...";
                         }
 	            	}
+				}else{
+					str = "";
 				}
 				strfrom = ((ArrayList) al.get(i)).get(2).toString().trim();
 				if(strfrom.equals("")){
@@ -497,8 +499,8 @@ public class FollowBean implements Serializable {
 				if(al2!=null&&al2.size()>0){
 					if(((ArrayList) al2.get(0)).get(47) != null){
 						gesprop = ((ArrayList) al2.get(0)).get(47).toString().trim();
-						stringBuffer.append("\"c_gesprop\":\""+Utils.replaceStrForJSON(gesprop)+"\"},");
 	                }
+					stringBuffer.append("\"c_gesprop\":\""+Utils.replaceStrForJSON(gesprop)+"\"},");
 				}else{
 					stringBuffer.append("\"c_gesprop\":\""+Utils.replaceStrForJSON(gesprop)+"\"},");
 				}
