@@ -44,6 +44,7 @@ import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -64,6 +65,7 @@ import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 import org.json.JSONObject;
 
 import quoteprice.Quotation;
@@ -159,12 +161,22 @@ public class MailAction extends EntPhoneAction {
 		}
 	}
 
+	private boolean isUnder(String root, File f){
+		try{
+			String base = new File(root).getCanonicalPath() + File.separator;
+			return f.getCanonicalPath().startsWith(base);
+		}catch(IOException e){
+			return false;
+		}
+	}
+
 	public void deleteAttaFile(EntPhoneControl servlet, HttpServletRequest request, HttpServletResponse response){
 		String path = request.getParameter("path");
 		if(path == null){path = "";}
 		boolean result = false;
 		File attaFile = new File(path);
-		if(attaFile.exists()){
+		String filepath = ("".equals(tenantID) || "DBA".equals(tenantID)) ? "enterdoc.war" : tenantID + ".war/enterdoc";
+		if(attaFile.exists() && isUnder(EntAsp.getEntsoftPath(tenantID) + "Entsoft/" + filepath, attaFile)){
 			result = attaFile.delete();
 		}
 		try {
@@ -245,9 +257,11 @@ public class MailAction extends EntPhoneAction {
 						Random random = new Random();
 						fileName = new SimpleDateFormat("HHmmss").format(new Date()) + random.nextInt(10) + fileName.substring(fileName.lastIndexOf("."));
 					}
+					fileName = FilenameUtils.getName(fileName);
 					fileName = fileName.replace("%", "%25");
 					fileName = fileName.replace(";", "_");
 					File saveFile = new File(strRoot + fileName);
+					if(!isUnder(EntAsp.getEntsoftPath(asp_cod) + "Entsoft/" + filepath, saveFile)){continue;}
 					if(saveFile.exists()){//文件已存在
 						bi = ImageIO.read(saveFile);
 						if(bi != null){isImage = true;}
@@ -299,6 +313,15 @@ public class MailAction extends EntPhoneAction {
 		String type=request.getParameter("type");
 		String filetype = request.getParameter("filetype");
 		type=Utils.nullToSpace(type);
+		if(filetype == null || !Arrays.asList(ImageIO.getReaderFileSuffixes()).contains(filetype.toLowerCase())){
+			try {
+				json.put("msg", msg);
+				response.getWriter().print(json.toString());
+			}catch (Exception e) {
+				e.printStackTrace();
+			}
+			return;
+		}
 		
 		String strRoot = "";
 		String visitRoot = "";
@@ -349,7 +372,8 @@ public class MailAction extends EntPhoneAction {
 				break;
 			}
 		}
-		boolean flag = product.generateImage(imageData, strRoot + fileName);
+		boolean flag = isUnder(EntAsp.getEntsoftPath(asp_cod) + "Entsoft/" + filepath, new File(strRoot + fileName))
+				&& product.generateImage(imageData, strRoot + fileName);
 		if(flag){
 			isImage = true;
 			msg = "上传成功";
@@ -1009,7 +1033,7 @@ public class MailAction extends EntPhoneAction {
 							continue;
 						}
 						oldFile = new File(oldAttas[i].replace(oldAttas[i].substring(0,oldAttas[i].indexOf("enterdoc")+8), EntAsp.getEntsoftPath(asp_cod)+"Entsoft/enterdoc.war"));
-						if(oldFile == null || !oldFile.exists()){
+						if(oldFile == null || !oldFile.exists() || !isUnder(EntAsp.getEntsoftPath(asp_cod)+"Entsoft/enterdoc.war", oldFile)){
 							msg = "部分文件上传失败";
 							continue;
 						}
@@ -1373,8 +1397,10 @@ public class MailAction extends EntPhoneAction {
 				String linkEnd = "";
 				for (int i = 0; i < al.size(); i++) {
 					img = ((ArrayList) al.get(i)).get(1).toString().trim();
+					link = "";
+					linkEnd = "";
 					int size=Integer.parseInt(((ArrayList) al.get(i)).size()+"")-4;
-					if (((ArrayList) al.get(i)).get(size) != null && picInsertHyperlink.equals("Y")) {
+					if (((ArrayList) al.get(i)).get(size) != null && "Y".equals(picInsertHyperlink)) {
 						c_qrcode = ((ArrayList) al.get(i)).get(size).toString().trim();
 						if(!c_qrcode.equals("")){
 							c_qrcode=c_qrcode+"&c_mailid=entsoftmailgoodLabel";
