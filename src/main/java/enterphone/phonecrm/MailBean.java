@@ -425,7 +425,7 @@ public class MailBean {
 		}
 		String count = str(((ArrayList) query("select count(distinct c_maifrm) from tbr_gestrk" + where, 1).get(0)).get(0));
 		ArrayList rows = query("select max(c_id), c_maifrm from tbr_gestrk" + where + " group by c_maifrm"
-				+ (isId(mailId) ? " having max(c_id)<" + mailId : "") + " order by 1 desc fetch first 20 rows only", 2);
+				+ (isId(mailId) ? " having max(c_id)<" + mailId : "") + " order by 1 desc offset 0 rows fetch next 20 rows only", 2);
 		JSONArray list = new JSONArray();
 		for (Object o : rows) {
 			String id = str(((ArrayList) o).get(0));
@@ -631,8 +631,12 @@ public class MailBean {
 		Matcher m = NUMERIC_ENTITY.matcher(s);
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
-			int c = m.group(1) != null ? Integer.parseInt(m.group(1), 16) : Integer.parseInt(m.group(2));
-			m.appendReplacement(sb, Matcher.quoteReplacement(new String(Character.toChars(c))));
+			try {
+				int c = m.group(1) != null ? Integer.parseInt(m.group(1), 16) : Integer.parseInt(m.group(2));
+				m.appendReplacement(sb, Matcher.quoteReplacement(new String(Character.toChars(c))));
+			} catch (IllegalArgumentException e) {
+				m.appendReplacement(sb, Matcher.quoteReplacement(m.group()));
+			}
 		}
 		m.appendTail(sb);
 		return sb.toString().replace("&amp;", "&").replaceAll("[ \\t\\x0B\\f\\r\\u00A0]+", " ").replaceAll(" *\n *", "\n")
