@@ -565,7 +565,7 @@ public class OneMailBean {
 				
 				mailCopycc = vector.get(5) == null ?"":vector.get(5).toString().trim();
 								mailCopycc = Utils.specialChar(mailCopycc);
-								mailSubject = ("Re: "+vector.get(6)) == null ? "" : vector.get(6)
+								mailSubject = vector.get(6) == null ? "" : vector.get(6)
 						.toString().trim();
 				mailSubject = Utils.specialChar(mailSubject);
 				mailDate = vector.get(11) == null ? "" : vector.get(11).toString()
@@ -1325,7 +1325,7 @@ public class OneMailBean {
 		try {
 			conn = manager.getConnection("enter", tenantID);
 			String otherCondition = "";
-			String ids = " in (" + mailIds + ")";
+			String ids = " in (" + checkIds(mailIds) + ")";
 			//移回收件箱时清除垃圾邮件标记
 			if("收件箱".equals(newfolder)){
 				otherCondition  = " ,c_rubmailflg='0' ";
@@ -1389,7 +1389,7 @@ public class OneMailBean {
 
 		try {
 			connectionCommon = manager.getConnection("enter" ,tenantID);
-			String ids = " in (" + mailIds + ")";
+			String ids = " in (" + checkIds(mailIds) + ")";
 			sql = "select c_folder,c_direct from ts_mail where c_id "
 					+ ids;
 			PreparedStatement pst = connectionCommon.prepareStatement(sql);
@@ -1512,8 +1512,8 @@ public class OneMailBean {
 		EntSys.getSysOnline();
 		try {
 			dbManipulation = new DBManipulation1("usr" , tenantID);
-			String ids = " in (" + trk_id + ")";
-			strSql = "update tbr_gestrk set  c_ex3='" + readflg
+			String ids = " in (" + checkIds(trk_id) + ")";
+			strSql = "update tbr_gestrk set  c_ex3='" + Utils.pasteStr(readflg)
 					+ "'  where c_id " + ids;
 			dbManipulation.execUpdate(strSql);
 			result = true;
@@ -1552,12 +1552,12 @@ public class OneMailBean {
 		DBManipulation1 dbManipulation1 = null;
 		ArrayList list = new ArrayList();
 		try {
-			String ids = " in (" + id + ")";
+			String ids = " in (" + checkIds(id) + ")";
 			dbManipulation1 = new DBManipulation1("enter",tenantID);
-			sql = " update   ts_mail set c_readflg = '" + flag + "' where c_id "
+			sql = " update   ts_mail set c_readflg = '" + Utils.pasteStr(flag) + "' where c_id "
 					+ ids;
 			list.add(sql);
-			sql = " update   ts_mailinside set c_readflg = '" + flag
+			sql = " update   ts_mailinside set c_readflg = '" + Utils.pasteStr(flag)
 					+ "' where c_id " + ids;
 			list.add(sql);
 			dbManipulation1.execUpdate(list);
@@ -1591,11 +1591,11 @@ public class OneMailBean {
 		DBManipulation1 dbManipulation = null;
 		EntSys.getSysOnline();
 		try {
-			String ids = " in (" + c_id + ")";
+			String ids = " in (" + checkIds(c_id) + ")";
 			dbManipulation = new DBManipulation1("usr",tenantID);
 
 			String strSql = "update tbr_gestrk set c_trksta='"
-					+ Utils.pasteStr(c_trksta) + "',c_trkstfnam='" + usrnam
+					+ Utils.pasteStr(c_trksta) + "',c_trkstfnam='" + Utils.pasteStr(usrnam)
 					+ "' where c_id " + ids;
  
 			dbManipulation.execUpdate(strSql);
@@ -1610,5 +1610,13 @@ public class OneMailBean {
 			}
 		}
 		return result;
+	}
+
+	// 只允许数字、逗号、引号和空白组成的ID集合
+	private static String checkIds(String ids) {
+		if (ids != null && !ids.matches("[0-9,'\\s]*")) {
+			throw new EJBException("invalid id list");
+		}
+		return ids;
 	}
 }
