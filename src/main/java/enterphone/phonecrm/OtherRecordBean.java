@@ -437,6 +437,11 @@ public class OtherRecordBean {
 				    			 File file1 = new File(EntAsp.getEntsoftPath(tenantID)+"/Entsoft/" +filepath+
 				    					            		"/entTmp/"+usr_id+"/"+fileNames[i]);
 				    			 File file2 = new File(EntAsp.getEntsoftPath(tenantID)+"/Entsoft/" +filepath+"/EnterTrk/"+trk_id+"/"+fileNames[i]);
+				    			 // 附件路径必须位于临时目录和跟踪目录之内
+				    			 if(!file1.getCanonicalPath().startsWith(new File(EntAsp.getEntsoftPath(tenantID)+"/Entsoft/" +filepath+"/entTmp/"+usr_id).getCanonicalPath()+File.separator)
+				    					 || !file2.getCanonicalPath().startsWith(new File(EntAsp.getEntsoftPath(tenantID)+"/Entsoft/" +filepath+"/EnterTrk/"+trk_id).getCanonicalPath()+File.separator)){
+				    				 continue;
+				    			 }
 
 				    			 if(file1.exists()){
 				    				 FileUtils.copyFile(file1, file2);
