@@ -284,42 +284,42 @@ public class SupplierBean implements Serializable
 				}
 			}
 
-			strSql = "update tba_splcod set c_splnam='" + c_splnam + "',c_reg='" + c_reg + "',c_add='" 
-					   + c_add + "',c_pos='" + c_pos + "',c_tratel='" + c_tratel + "',c_conman='" + c_conman + "',c_condut='" + c_condut + "',c_contel='" 
-					   + c_contel + "',c_conmbl='" + c_conmbl + "',c_eml='" + c_eml + "',c_ecopro='" + c_ecopro + "',c_bnkacc='" + c_bnkacc + "',c_bnkaccds='" + c_bnkaccds + "',c_opnbnk='" 
-					   + c_opnbnk + "',c_opnbnkds='" + c_opnbnkds + "',c_taxnum='" + c_taxnum + "',c_hlpmrk='" + c_hlpmrk + "',c_oth='" 
-					   + c_oth + "',c_htadd='" + c_htadd + "',c_ex1='" + c_ex1 + "',c_ex2='" + c_ex2 + "',c_ex3='" + c_ex3 + "',c_ex4='" + c_ex4 + "',c_ex5='" + c_ex5 + "',c_ex6='" 
-					   + c_ex6 + "',c_ex7='" + c_ex7 + "',c_ex8='" + c_ex8 + "',c_ex9='" + c_ex9 + "',c_ex10='" + c_ex10 + "',c_ex11='" + c_ex11 + "',c_ex12='" + c_ex12 + "',c_ex13='" 
-					   + c_ex13 + "',c_ex14='" + c_ex14 + "',c_ex15='" + c_ex15 + "',c_ex16='" + c_ex16 + "',c_ex17='" + c_ex17 + "',c_ex18='" + c_ex18 + "',c_ex19='" + c_ex19 + "',c_ex20='" + c_ex20 + "',"
-					   + "c_splnam2='" + splnam2 + "',c_creditgrade='" + creditgrade + "',c_birthday='" + date_birthday + "',c_hometel='" + hometel 
-					   + "',c_birthdayremind='" + birthdayremind + "',c_worktel='" 
-					   + worktel + "',c_othtel='" + othtel + "',c_conmanadd='" + conmanadd + "',c_kidney='" + kidney 
-					   + "',c_usrspl='" + fgstfnum + "',c_splind='" + splind + "',c_sqltyp='" 
-					   + sqltyp + "',c_mailflg='" + mailflg + "'"
-					   + ",c_gesnum = '" + gesnum + "'" + ",c_othertratel = '" + othertratel + "'" + ",c_othereml = '" + othereml + "'" + ",c_splsrc = '" + splsrc + "'" + ",c_spllev = '" + spllev + "'" + ",c_mailaudflg = '" + c_mailaudflg + "',c_conmannot = '" + conmannot 
-					   + "',c_accountname='" + accountname + "' where c_splnum='" + splnum + "'";
+			strSql = "update tba_splcod set c_splnam='" + Utils.pasteStr(c_splnam) + "',c_reg='" + Utils.pasteStr(c_reg) + "',c_add='" 
+					   + Utils.pasteStr(c_add) + "',c_pos='" + Utils.pasteStr(c_pos) + "',c_tratel='" + Utils.pasteStr(c_tratel) + "',c_conman='" + Utils.pasteStr(c_conman) + "',c_condut='" + Utils.pasteStr(c_condut) + "',c_contel='" 
+					   + Utils.pasteStr(c_contel) + "',c_conmbl='" + Utils.pasteStr(c_conmbl) + "',c_eml='" + Utils.pasteStr(c_eml) + "',c_ecopro='" + Utils.pasteStr(c_ecopro) + "',c_bnkacc='" + Utils.pasteStr(c_bnkacc) + "',c_bnkaccds='" + Utils.pasteStr(c_bnkaccds) + "',c_opnbnk='" 
+					   + Utils.pasteStr(c_opnbnk) + "',c_opnbnkds='" + Utils.pasteStr(c_opnbnkds) + "',c_taxnum='" + Utils.pasteStr(c_taxnum) + "',c_hlpmrk='" + Utils.pasteStr(c_hlpmrk) + "',c_oth='" 
+					   + Utils.pasteStr(c_oth) + "',c_htadd='" + Utils.pasteStr(c_htadd) + "',c_ex1='" + Utils.pasteStr(c_ex1) + "',c_ex2='" + Utils.pasteStr(c_ex2) + "',c_ex3='" + Utils.pasteStr(c_ex3) + "',c_ex4='" + Utils.pasteStr(c_ex4) + "',c_ex5='" + Utils.pasteStr(c_ex5) + "',c_ex6='" 
+					   + Utils.pasteStr(c_ex6) + "',c_ex7='" + Utils.pasteStr(c_ex7) + "',c_ex8='" + Utils.pasteStr(c_ex8) + "',c_ex9='" + Utils.pasteStr(c_ex9) + "',c_ex10='" + Utils.pasteStr(c_ex10) + "',c_ex11='" + Utils.pasteStr(c_ex11) + "',c_ex12='" + Utils.pasteStr(c_ex12) + "',c_ex13='" 
+					   + Utils.pasteStr(c_ex13) + "',c_ex14='" + Utils.pasteStr(c_ex14) + "',c_ex15='" + Utils.pasteStr(c_ex15) + "',c_ex16='" + Utils.pasteStr(c_ex16) + "',c_ex17='" + Utils.pasteStr(c_ex17) + "',c_ex18='" + Utils.pasteStr(c_ex18) + "',c_ex19='" + Utils.pasteStr(c_ex19) + "',c_ex20='" + Utils.pasteStr(c_ex20) + "',"
+					   + "c_splnam2='" + Utils.pasteStr(splnam2) + "',c_creditgrade='" + Utils.pasteStr(creditgrade) + "',c_birthday='" + date_birthday + "',c_hometel='" + Utils.pasteStr(hometel) 
+					   + "',c_birthdayremind='" + Utils.pasteStr(birthdayremind) + "',c_worktel='" 
+					   + Utils.pasteStr(worktel) + "',c_othtel='" + Utils.pasteStr(othtel) + "',c_conmanadd='" + Utils.pasteStr(conmanadd) + "',c_kidney='" + Utils.pasteStr(kidney) 
+					   + "',c_usrspl='" + Utils.pasteStr(fgstfnum) + "',c_splind='" + Utils.pasteStr(splind) + "',c_sqltyp='" 
+					   + Utils.pasteStr(sqltyp) + "',c_mailflg='" + Utils.pasteStr(mailflg) + "'"
+					   + ",c_gesnum = '" + Utils.pasteStr(gesnum) + "'" + ",c_othertratel = '" + Utils.pasteStr(othertratel) + "'" + ",c_othereml = '" + Utils.pasteStr(othereml) + "'" + ",c_splsrc = '" + Utils.pasteStr(splsrc) + "'" + ",c_spllev = '" + Utils.pasteStr(spllev) + "'" + ",c_mailaudflg = '" + Utils.pasteStr(c_mailaudflg) + "',c_conmannot = '" + Utils.pasteStr(conmannot) 
+					   + "',c_accountname='" + Utils.pasteStr(accountname) + "' where c_splnum='" + Utils.pasteStr(splnum) + "'";
 					   
 			dbManipulation.execUpdate(strSql);
 			if(c_conman != null && !c_conman.equals(""))
 			{
 				if(!birthday.equals("1900-01-01"))
 				{
-					strSql = "update tba_splconman set c_offtel = '" + worktel + "',c_homtel = '" + hometel + "',c_conmbl = '" 
-					+ c_conmbl + "',c_add = '" + conmanadd + "',c_poscod = '" + c_pos + "',c_birday = '" + date_birthday + "',c_condut = '" + c_condut+"',c_not = '" + conmannot +
-					"' where c_splnum = '" + splnum + "' and c_connam = '" + c_conman + "'";
+					strSql = "update tba_splconman set c_offtel = '" + Utils.pasteStr(worktel) + "',c_homtel = '" + Utils.pasteStr(hometel) + "',c_conmbl = '" 
+					+ Utils.pasteStr(c_conmbl) + "',c_add = '" + Utils.pasteStr(conmanadd) + "',c_poscod = '" + Utils.pasteStr(c_pos) + "',c_birday = '" + date_birthday + "',c_condut = '" + Utils.pasteStr(c_condut)+"',c_not = '" + Utils.pasteStr(conmannot) +
+					"' where c_splnum = '" + Utils.pasteStr(splnum) + "' and c_connam = '" + Utils.pasteStr(c_conman) + "'";
 				}
 				else
 				{
-					strSql = "update tba_splconman set c_offtel = '" + worktel + "',c_homtel = '" + hometel + "',c_conmbl = '" 
-					+ c_conmbl + "',c_add = '" + conmanadd + "',c_poscod = '" + c_pos + "',c_birday = " + null + ",c_condut = '" + c_condut+"',c_not = '" + conmannot +
-					"' where c_splnum = '" + splnum + "' and c_connam = '" + c_conman + "'";
+					strSql = "update tba_splconman set c_offtel = '" + Utils.pasteStr(worktel) + "',c_homtel = '" + Utils.pasteStr(hometel) + "',c_conmbl = '" 
+					+ Utils.pasteStr(c_conmbl) + "',c_add = '" + Utils.pasteStr(conmanadd) + "',c_poscod = '" + Utils.pasteStr(c_pos) + "',c_birday = " + null + ",c_condut = '" + Utils.pasteStr(c_condut)+"',c_not = '" + Utils.pasteStr(conmannot) +
+					"' where c_splnum = '" + Utils.pasteStr(splnum) + "' and c_connam = '" + Utils.pasteStr(c_conman) + "'";
 				}
 				dbManipulation.execUpdate(strSql);
 			}
 			//同步商品资料中的供应商名称
-			     strSql = "update tba_splgoocod set c_splnam = '" + c_splnam + "' where c_splcod = '" + splnum + "'";
+			     strSql = "update tba_splgoocod set c_splnam = '" + Utils.pasteStr(c_splnam) + "' where c_splcod = '" + Utils.pasteStr(splnum) + "'";
 				dbManipulation.execUpdate(strSql);
-				strSql = "update tba_goocod set c_splnam='" + c_splnam + "' where c_splnum='" + splnum + "'";
+				strSql = "update tba_goocod set c_splnam='" + Utils.pasteStr(c_splnam) + "' where c_splnum='" + Utils.pasteStr(splnum) + "'";
 				dbManipulation.execUpdate(strSql);
 		}
 		catch(Exception ex)
@@ -503,20 +503,20 @@ public class SupplierBean implements Serializable
 				+ "c_ex8,c_ex9,c_ex10,c_ex11,c_ex12,c_ex13,c_ex14,c_ex15,c_ex16,c_ex17,c_ex18,"
 				+ "c_ex19,c_ex20,c_splnam2,c_creditgrade,c_birthday,c_hometel,c_birthdayremind,"
 				+ "c_worktel,c_othtel,c_conmanadd,c_kidney,c_usrspl,c_splind,c_sqltyp,c_mailflg,c_gesnum,c_othertratel,c_othereml,c_setspldat,c_splsrc,c_spllev,c_conmannot,c_mailaudflg,c_bnkaccds,c_opnbnkds,c_accountname)"
-				+ " values('"+splnum+"','"+c_splnam+"','"+c_reg+"','"+c_add+"','"+c_pos+"','"
-				+c_tratel+"','"+c_conman+"','"+c_condut+"','"+c_contel+"','"+c_conmbl+"','"+c_eml+"','"
-				+c_ecopro+"','"+c_bnkacc+"','"+c_opnbnk+"','"+c_taxnum+"','"
-				+c_hlpmrk+"','"+c_oth+"','','" + c_htadd + "','"
-				+c_ex1+"','"+c_ex2+"','"+c_ex3+"','"+c_ex4+"','"
-				+c_ex5+"','"+c_ex6+"','"+c_ex7+"','"+c_ex8+"','"
-				+c_ex9+"','"+c_ex10+"','"+c_ex11+"','"+c_ex12+"','"
-				+c_ex13+"','"+c_ex14+"','"+c_ex15+"','"+c_ex16+"','"
-				+c_ex17+"','"+c_ex18+"','"+c_ex19+"','"+c_ex20+"','"
-				+splnam2+"','" + creditgrade + "','"+date_birthday+"','"
-				+hometel+"','"+birthdayremind+"','"+worktel+"','"
-				+othtel+"','"+conmanadd+"','"+kidney+"','"
-				+fgstfnum+"','"+splind+"','"+sqltyp+"','"
-				+mailflg+"','"+gesnum+"'"+",'"+othertratel+"','"+othereml+"','"+setspldat+"'"+",'"+splsrc+"','"+spllev+"'"+",'"+conmannot+"'"+",'"+c_mailaudflg+"','"+c_bnkaccds+"','"+c_opnbnkds+"','"+accountname+"'"+")"; 
+				+ " values('"+Utils.pasteStr(splnum)+"','"+Utils.pasteStr(c_splnam)+"','"+Utils.pasteStr(c_reg)+"','"+Utils.pasteStr(c_add)+"','"+Utils.pasteStr(c_pos)+"','"
+				+Utils.pasteStr(c_tratel)+"','"+Utils.pasteStr(c_conman)+"','"+Utils.pasteStr(c_condut)+"','"+Utils.pasteStr(c_contel)+"','"+Utils.pasteStr(c_conmbl)+"','"+Utils.pasteStr(c_eml)+"','"
+				+Utils.pasteStr(c_ecopro)+"','"+Utils.pasteStr(c_bnkacc)+"','"+Utils.pasteStr(c_opnbnk)+"','"+Utils.pasteStr(c_taxnum)+"','"
+				+Utils.pasteStr(c_hlpmrk)+"','"+Utils.pasteStr(c_oth)+"','','" + Utils.pasteStr(c_htadd) + "','"
+				+Utils.pasteStr(c_ex1)+"','"+Utils.pasteStr(c_ex2)+"','"+Utils.pasteStr(c_ex3)+"','"+Utils.pasteStr(c_ex4)+"','"
+				+Utils.pasteStr(c_ex5)+"','"+Utils.pasteStr(c_ex6)+"','"+Utils.pasteStr(c_ex7)+"','"+Utils.pasteStr(c_ex8)+"','"
+				+Utils.pasteStr(c_ex9)+"','"+Utils.pasteStr(c_ex10)+"','"+Utils.pasteStr(c_ex11)+"','"+Utils.pasteStr(c_ex12)+"','"
+				+Utils.pasteStr(c_ex13)+"','"+Utils.pasteStr(c_ex14)+"','"+Utils.pasteStr(c_ex15)+"','"+Utils.pasteStr(c_ex16)+"','"
+				+Utils.pasteStr(c_ex17)+"','"+Utils.pasteStr(c_ex18)+"','"+Utils.pasteStr(c_ex19)+"','"+Utils.pasteStr(c_ex20)+"','"
+				+Utils.pasteStr(splnam2)+"','" + Utils.pasteStr(creditgrade) + "','"+date_birthday+"','"
+				+Utils.pasteStr(hometel)+"','"+Utils.pasteStr(birthdayremind)+"','"+Utils.pasteStr(worktel)+"','"
+				+Utils.pasteStr(othtel)+"','"+Utils.pasteStr(conmanadd)+"','"+Utils.pasteStr(kidney)+"','"
+				+Utils.pasteStr(fgstfnum)+"','"+Utils.pasteStr(splind)+"','"+Utils.pasteStr(sqltyp)+"','"
+				+Utils.pasteStr(mailflg)+"','"+Utils.pasteStr(gesnum)+"'"+",'"+Utils.pasteStr(othertratel)+"','"+Utils.pasteStr(othereml)+"','"+setspldat+"'"+",'"+Utils.pasteStr(splsrc)+"','"+Utils.pasteStr(spllev)+"'"+",'"+Utils.pasteStr(conmannot)+"'"+",'"+Utils.pasteStr(c_mailaudflg)+"','"+Utils.pasteStr(c_bnkaccds)+"','"+Utils.pasteStr(c_opnbnkds)+"','"+Utils.pasteStr(accountname)+"'"+")"; 
 			dbManipulation=new DBManipulation1("usr", tenantID);
 			dbManipulation.execUpdate(strSql2);
             dbManipulation.disConnect();
@@ -714,7 +714,7 @@ public class SupplierBean implements Serializable
 			String sql = "delete from tba_splconman  where c_splnum='"+Utils.pasteStr(c_splnum)+"' and   c_connam='"+Utils.pasteStr(c_connam)+"'";
 			dbManipulation.execUpdate(sql);
 	
-			strSql = "select c_mailflg,c_gesnum from tba_splcod where c_splnum = '" + c_splnum + "'";
+			strSql = "select c_mailflg,c_gesnum from tba_splcod where c_splnum = '" + Utils.pasteStr(c_splnum) + "'";
 			al = dbManipulation.execSQL(strSql,2);
 			alTmp = (ArrayList)al.get(0);
 			if(alTmp != null)
@@ -739,22 +739,22 @@ public class SupplierBean implements Serializable
 
 			if (c_primrk.equals("Y"))
 			{
-				strSql = "update tba_splconman set c_primrk='N' where c_splnum='"+c_splnum+"'";
+				strSql = "update tba_splconman set c_primrk='N' where c_splnum='"+Utils.pasteStr(c_splnum)+"'";
 				dbManipulation.execUpdate(strSql);
 				if (c_birday != null)
 				{
 					strSql = "update tba_splcod set c_conman='"+Utils.pasteStr(c_connam)+"',"
 						+"c_condut='"+Utils.pasteStr(c_condut)+"',"
-	            		+"c_worktel='"+c_offtel+"'"
-						+",c_conmbl='"+c_conmbl+"',c_birthday='"+c_birday+"',c_conmanadd='"+
+	            		+"c_worktel='"+Utils.pasteStr(c_offtel)+"'"
+						+",c_conmbl='"+Utils.pasteStr(c_conmbl)+"',c_birthday='"+c_birday+"',c_conmanadd='"+
 						Utils.pasteStr(c_add)+"',c_hometel='"+Utils.pasteStr(c_homtel)+"',c_conmannot = '"+Utils.pasteStr(c_not)+"' where c_splnum='"+Utils.pasteStr(c_splnum)+"'";
 				}
 				else
 				{
 					strSql = "update tba_splcod set c_conman='"+Utils.pasteStr(c_connam)+"',"
 						+"c_condut='"+Utils.pasteStr(c_condut)+"',"
-	            		+"c_worktel='"+c_offtel+"'"
-						+",c_conmbl='"+c_conmbl+"',c_birthday="+c_birday+",c_conmanadd='"+
+	            		+"c_worktel='"+Utils.pasteStr(c_offtel)+"'"
+						+",c_conmbl='"+Utils.pasteStr(c_conmbl)+"',c_birthday="+c_birday+",c_conmanadd='"+
 						Utils.pasteStr(c_add)+"',c_hometel='"+Utils.pasteStr(c_homtel)+"',c_conmannot = '"+Utils.pasteStr(c_not)+"' where c_splnum='"+Utils.pasteStr(c_splnum)+"'";
 				}
 				dbManipulation.execUpdate(strSql);
@@ -777,7 +777,7 @@ public class SupplierBean implements Serializable
 					+" values('"+Utils.pasteStr(c_splnum)+"','"+Utils.pasteStr(c_connam)+"','"
 					+c_primrk+"','"+c_sex+"','"+Utils.pasteStr(c_nicnam)+"','"
 					+Utils.pasteStr(c_offtel)+"','"+Utils.pasteStr(c_confax)+"','"+Utils.pasteStr(c_homtel)+"','"
-					+Utils.pasteStr(c_conmbl)+"','"+Utils.pasteStr(c_add)+"','"+c_poscod+"','"
+					+Utils.pasteStr(c_conmbl)+"','"+Utils.pasteStr(c_add)+"','"+Utils.pasteStr(c_poscod)+"','"
 					+Utils.pasteStr(c_eml)+"',"+c_birday+",'"+Utils.pasteStr(c_dep)+"','"
 					+Utils.pasteStr(c_condut)+"','"+ Utils.pasteStr(c_impdaytyp)+"',"+c_impdaydat+",'"
 					+Utils.pasteStr(c_hob)+"','"+Utils.pasteStr(c_not)+"','"+Utils.pasteStr(c_ex1)+"','"
@@ -790,7 +790,7 @@ public class SupplierBean implements Serializable
 					+" values('"+Utils.pasteStr(c_splnum)+"','"+Utils.pasteStr(c_connam)+"','"
 					+c_primrk+"','"+c_sex+"','"+Utils.pasteStr(c_nicnam)+"','"
 					+Utils.pasteStr(c_offtel)+"','"+Utils.pasteStr(c_confax)+"','"+Utils.pasteStr(c_homtel)+"','"
-					+Utils.pasteStr(c_conmbl)+"','"+Utils.pasteStr(c_add)+"','"+c_poscod+"','"
+					+Utils.pasteStr(c_conmbl)+"','"+Utils.pasteStr(c_add)+"','"+Utils.pasteStr(c_poscod)+"','"
 					+Utils.pasteStr(c_eml)+"',"+c_birday+",'"+Utils.pasteStr(c_dep)+"','"
 					+Utils.pasteStr(c_condut)+"','"+ Utils.pasteStr(c_impdaytyp)+"','"+c_impdaydat+"','"
 					+Utils.pasteStr(c_hob)+"','"+Utils.pasteStr(c_not)+"','"+Utils.pasteStr(c_ex1)+"','"
@@ -802,7 +802,7 @@ public class SupplierBean implements Serializable
 					+" values('"+Utils.pasteStr(c_splnum)+"','"+Utils.pasteStr(c_connam)+"','"
 					+c_primrk+"','"+c_sex+"','"+Utils.pasteStr(c_nicnam)+"','"
 					+Utils.pasteStr(c_offtel)+"','"+Utils.pasteStr(c_confax)+"','"+Utils.pasteStr(c_homtel)+"','"
-					+Utils.pasteStr(c_conmbl)+"','"+Utils.pasteStr(c_add)+"','"+c_poscod+"','"
+					+Utils.pasteStr(c_conmbl)+"','"+Utils.pasteStr(c_add)+"','"+Utils.pasteStr(c_poscod)+"','"
 					+Utils.pasteStr(c_eml)+"','"+c_birday+"','"+Utils.pasteStr(c_dep)+"','"
 					+Utils.pasteStr(c_condut)+"','"+ Utils.pasteStr(c_impdaytyp)+"',"+c_impdaydat+",'"
 					+Utils.pasteStr(c_hob)+"','"+Utils.pasteStr(c_not)+"','"+Utils.pasteStr(c_ex1)+"','"
@@ -847,7 +847,7 @@ public class SupplierBean implements Serializable
 		String strkey=params.get("strkey")==null?"":params.get("strkey").toString().trim();
 		String strord=params.get("strord")==null?"":params.get("strord").toString().trim();
 		String strOrderby=" ORDER BY ";
-		if (StringUtils.isNotBlank(strkey) && StringUtils.isNotBlank(strord))
+		if (StringUtils.isNotBlank(strkey) && StringUtils.isNotBlank(strord) && strkey.matches("[A-Za-z0-9_]+") && ("asc".equalsIgnoreCase(strord) || "desc".equalsIgnoreCase(strord)))
 		{
 			strOrderby+="s."+strkey+" "+strord;
 		}
@@ -914,6 +914,7 @@ public class SupplierBean implements Serializable
 			/**
 	         * 全局搜索
 	         */
+	        helpmark = Utils.pasteStr(helpmark);
 	        if(!"".equals(helpmark)){
 	          where +=	" AND  (lower(s.c_hlpmrk) like lower('%"+helpmark+"%') " +
 	                   " or lower(s.c_eml)  like lower('%"+helpmark+"%') " +
@@ -946,15 +947,15 @@ public class SupplierBean implements Serializable
 	         * 添加获取分管人员的条件
 	         */
 			if(!splcontrolflag.equals("Y") && !dspflag.trim().equals("T")){
-				where += " and (s.c_usrspl like '%,"+stfnum+"'" +
-				" or s.c_usrspl like '%,"+stfnum+",%'" +
-				" or s.c_usrspl like '"+stfnum+",%'" +
-				" or s.c_usrspl = '"+stfnum+"') ";
+				where += " and (s.c_usrspl like '%,"+Utils.pasteStr(stfnum)+"'" +
+				" or s.c_usrspl like '%,"+Utils.pasteStr(stfnum)+",%'" +
+				" or s.c_usrspl like '"+Utils.pasteStr(stfnum)+",%'" +
+				" or s.c_usrspl = '"+Utils.pasteStr(stfnum)+"') ";
 			}
 
 			//根据销售人员查询
 	        if(!stfnum_other.equals("all")){
-	              where += " and lower(isnull(s.c_usrspl,'')) like lower('%" + stfnum_other + "%')";
+	              where += " and lower(isnull(s.c_usrspl,'')) like lower('%" + Utils.pasteStr(stfnum_other) + "%')";
 	         }
 
 			if( pageCount > 0) {
@@ -1048,6 +1049,7 @@ public class SupplierBean implements Serializable
 			} catch (Exception e) {
 				System.out.println("CustmoerBean--->getCustmoerListJsonData---> "+e.getMessage());
 			}
+			finally{try{dbManipulation.disConnect();}catch(Exception e){}}
 			return strJson;
 	}
 	
@@ -1176,7 +1178,7 @@ public class SupplierBean implements Serializable
 			+"(select sum(isnull(c.c_badvanceamt,0)) from tbt_checkbookh as c where c.c_billtype='P' and s.c_splnum=c.c_splnum), s.c_gesnum,s.c_mailflg,s.c_htadd,s.c_splind, "
 			+"s.c_sqltyp,s.c_othereml,s.c_othertratel,s.c_splsrc,(select g.c_regnam from ta_regset as g where g.c_regnum = s.c_reg) as regnam ,s.c_bnkaccds,s.c_opnbnkds,s.c_accountname,s.c_conmannot "
 			+" from tba_splcod as s "
-			+"where  c_splnum='"+splnum+"' "+strreg+strwhere+where;
+			+"where  c_splnum='"+Utils.pasteStr(splnum)+"' "+strreg+strwhere+where;
 			al = dbManipulation.execSQL(strSql,64);
 			for(int i=0;i<colnums.length;i++)
 			{
@@ -1229,6 +1231,7 @@ public class SupplierBean implements Serializable
 			} catch (Exception e) {
 				System.out.println("FollowBean--->doParseFollowListJsonData---> "+e.getMessage());
 			}
+			finally{try{dbManipulation.disConnect();}catch(Exception e){}}
 			return stringBuffer.toString();
 	}
 }

@@ -157,5 +157,15 @@ public class SupplierActionTest extends PhoneTestCase {
 				+ " tba_splcod where c_splnum='E001'", 3).toString());
 		assertEquals("新名称", ((ArrayList) rows("select c_splnam from tba_splgoocod where c_splcod='E001'", 1)
 				.get(0)).get(0));
+
+		// names with an apostrophe are stored as given
+		assertEquals("SUCCESS", new JSONObject(call("SupplierAction", s, "method", "addSupInfo", "splnum", "E003",
+				"splnam", "Wu's Hardware", "conman", "O'Brien")).getString("returnFlg"));
+		assertEquals("[[Wu's Hardware, O'Brien]]", rows("select c_splnam, c_conman from tba_splcod where c_splnum='E003'",
+				2).toString());
+		assertEquals("SUCCESS", new JSONObject(call("SupplierAction", s, "method", "updateSupInfo", "c_splnum", "E001",
+				"c_splnam", "Li's Trading", "c_conman", "O'Neil", "c_reg", "000000")).getString("returnFlg"));
+		assertEquals("Li's Trading", ((ArrayList) rows("select c_splnam from tba_splgoocod where c_splcod='E001'", 1)
+				.get(0)).get(0));
 	}
 }
