@@ -344,6 +344,7 @@ public class ContractBean implements Serializable{
 			    }
 		} catch (Exception e) {
 			System.out.println("ContractBean--->getOneContract:" + e.getMessage());
+			map.put("result", "failed");
 		}
 		return map;
 	}

@@ -260,6 +260,7 @@ public class QuotationBean implements Serializable {
 		
 		} catch (Exception e) {
 			System.out.println("ContractBean--->getOneContract:"+e.getMessage());
+			map.put("result", "failed");
 		}
 		
 		return map;
