@@ -1202,11 +1202,11 @@ public class ProductAction extends EntPhoneAction{
 					codSetSesF.savOneGooImg(goonum, newfile);
 					//删除当前目录下的文件
 					File fileReal = new File(entsoftpath+"Entsoft/"+filepath+"/goocodimg/"+goonum+"/"+filename);
-					fileReal.delete();
+					if(isSafeName(filename))fileReal.delete();
 					//删除缩略图文件
 					String temImg =  filename.substring(0,filename.lastIndexOf("."))+"_"+filename.substring(filename.lastIndexOf(".")+1)+".jpg";
 					fileReal = new File(entsoftpath+"Entsoft/"+filepath+"/goocodimg/"+goonum+"/"+temImg);
-					fileReal.delete();
+					if(isSafeName(filename))fileReal.delete();
 
 					ModSesBean mosd=new ModSesBean();
 					if (mosd.checkUserMod(usr_id, "ImageQuery")){
@@ -1362,7 +1362,7 @@ public class ProductAction extends EntPhoneAction{
 				maildate = mailId.substring(0,8);
 
 				int index = goofilepath.lastIndexOf(".");
-				if(index!=-1){
+				if(index!=-1&&goofilepath.indexOf("..")==-1&&isSafeName(mailId)){
 					String houz = goofilepath.substring(index,goofilepath.length());
 
 					index = goofilepath.lastIndexOf("_");
@@ -1421,6 +1421,10 @@ public class ProductAction extends EntPhoneAction{
 		} catch (Exception e) {
 			System.out.println("ProductAction--->mailfilecopy:" + e.getMessage());
 		}
+	}
+
+	private static boolean isSafeName(String name) {
+		return name.indexOf("..")==-1 && name.indexOf("/")==-1 && name.indexOf("\\")==-1;
 	}
 
 	private static void copyFileUsingFileStreams(File source, File dest)
@@ -1710,7 +1714,7 @@ public class ProductAction extends EntPhoneAction{
 
 			String filename=request.getParameter("filename")==null?"":request.getParameter("filename").toString().trim();//图片名
 			String imageData=request.getParameter("imageData")==null?"":request.getParameter("imageData").toString().trim();//新增图片的imageData
-			if(!"".equals(imageData)){
+			if(!"".equals(imageData)&&isSafeName(filename)&&goonum.indexOf("..")==-1){
 
 				File file1=new File(c_path);
 				if(!file1.exists()){//如果文件夹不存在
