@@ -1545,7 +1545,8 @@ public class ProductBean implements Serializable {
 			if( ! goonum.equals("") )
 			{
 				strJudgeByGoonum = codSetSesF.gooNamdupchk(goonum, "add");
-			}else if(!barcod.equals("")){
+			}
+			if(!barcod.equals("")){
 				strJudgeByBarcod = codSetSesF.getJudeByBarcod(tenantID, barcod);
 			}
 			
@@ -1863,8 +1864,8 @@ public class ProductBean implements Serializable {
 			{	
 			}else
 			{
-				where+=" and (s.c_usrspl like '%,"+stfnum+"' or s.c_usrspl like '%,"+stfnum+",%' or s.c_usrspl like '"+stfnum+",%'"+
-				" or s.c_usrspl = '"+stfnum+"') ";
+				where+=" and (s.c_usrspl like '%,"+Utils.pasteStr(stfnum)+"' or s.c_usrspl like '%,"+Utils.pasteStr(stfnum)+",%' or s.c_usrspl like '"+Utils.pasteStr(stfnum)+",%'"+
+				" or s.c_usrspl = '"+Utils.pasteStr(stfnum)+"') ";
 			}
 			 strSql = "SELECT s.c_splnum,s.c_splnam,s.c_reg,s.c_add,s.c_pos,s.c_tratel,s.c_conman,s.c_condut,s.c_contel,s.c_conmbl,s.c_eml,s.c_ecopro,s.c_bnkacc,s.c_opnbnk,s.c_taxnum,s.c_hlpmrk,s.c_oth,s.c_splhlpmrk,s.c_htadd,s.c_ex1,s.c_ex2,s.c_ex3,s.c_ex4,s.c_ex5,s.c_ex6,s.c_ex7,s.c_ex8,s.c_ex9,s.c_ex10,s.c_ex11,s.c_ex12,s.c_ex13,s.c_ex14,s.c_ex15,s.c_ex16,s.c_ex17,s.c_ex18,s.c_ex19,s.c_ex20,s.c_splnam2,s.c_creditgrade,s.c_birthday,s.c_hometel,s.c_birthdayremind,s.c_worktel,s.c_othtel,s.c_conmanadd,s.c_kidney,s.c_usrspl,s.c_spllev " +
 			 			",(select sum(isnull(c.c_badvanceamt,0)) from tbt_checkbookh as c where c.c_billtype='P' and s.c_splnum=c.c_splnum)" +
@@ -2766,7 +2767,7 @@ public class ProductBean implements Serializable {
 		try {
 			dbManipulation = new DBManipulation1("usr",tenantID);
 			
-			strSql = "select c_fagoonum,sum(c_cost) from tbs_matmarset where c_fagoonum in (select c_fagoonum from tbs_matmarset where c_songoonum='"+goonum+"'" +
+			strSql = "select c_fagoonum,sum(c_cost) from tbs_matmarset where c_fagoonum in (select c_fagoonum from tbs_matmarset where c_songoonum='"+Utils.pasteStr(goonum)+"'" +
 					" group by c_fagoonum) group by c_fagoonum";
 			al_Tmp = dbManipulation.execSQL(strSql,2);
 			
@@ -2783,7 +2784,7 @@ public class ProductBean implements Serializable {
 				nuncount=nuncount.add(new BigDecimal(cost));
 				nuncount = nuncount.setScale(3, BigDecimal.ROUND_HALF_UP);
 				//修改物料成本
-				strSql="Update tba_goocod set c_matercost="+nuncount+" where c_goonum = '"+fagoonum+"'";
+				strSql="Update tba_goocod set c_matercost="+nuncount+" where c_goonum = '"+Utils.pasteStr(fagoonum)+"'";
 				dbManipulation.execUpdate(strSql);
 				
 				//更新本层数据(公式更新)
@@ -2956,7 +2957,7 @@ public class ProductBean implements Serializable {
 			if(purflag == null) purflag = "";
 			optSesEJB.setService("","","");
 			String uploadSize = optSesEJB.getOptVal(tenantID,"TRADEDOCSIZE");
-		    if(uploadSize==null||uploadSize=="") uploadSize = "1" ;
+		    if(uploadSize==null||uploadSize.equals("")) uploadSize = "1" ;
 		    if(formid==null) formid = "";
 		    else formid = formid.trim();
 		    if(goonum == null){
@@ -3044,14 +3045,15 @@ public class ProductBean implements Serializable {
             	//删除源文件
             	codSetSesF.savOneGooImg(goonum,newfile);
             	File fileReal = new File(entsoftpath+"Entsoft"+filepathdoc+"/goocodimg/"+goonum+"/"+fileName);
+            	String imgDirPath = new File(entsoftpath+"Entsoft"+filepathdoc+"/goocodimg/").getCanonicalPath()+File.separator;
             	
-            	fileReal.delete();
+            	if(fileReal.getCanonicalPath().startsWith(imgDirPath)) fileReal.delete();
             	
             	String temImg = fileName.substring(0,fileName.lastIndexOf("."))+"_"+  fileName.substring(fileName.lastIndexOf(".")+1)+ ".jpg";
             	
             	fileReal = new File(entsoftpath+"Entsoft"+filepathdoc+"/goocodimg/"+goonum+"/"+temImg);
             	
-            	fileReal.delete();
+            	if(fileReal.getCanonicalPath().startsWith(imgDirPath)) fileReal.delete();
             }else if(formid.equals("setfirst")){
             	stat=2;
             	if(orifile.indexOf(fileName)!=-1){

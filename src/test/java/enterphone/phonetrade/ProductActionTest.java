@@ -206,6 +206,8 @@ public class ProductActionTest extends PhoneTestCase {
 
 		JSONObject sameCode = JSON.parseObject(product("method", "doAddProductInfo", "json", "{\"c_goonum\":\"D1\",\"c_goonam\":\"x\"}"));
 		assertEquals("该产品代码已经存在!", sameCode.getString("message"));
+		assertEquals("该条形码已经存在!", JSON.parseObject(product("method", "doAddProductInfo", "json",
+				"{\"c_goonum\":\"D3\",\"c_goonam\":\"x\",\"c_barcod\":\"6900100\"}")).getString("message"));
 
 		// automatic codes: the form shows the next code of the class, a blank code takes it and the barcode is checked
 		option("CODSETGOOCODAUTMAK", "Y");
