@@ -423,6 +423,7 @@ public class PurchaseBean implements Serializable {
 			}
 			map.put("result", "success");
 		} catch (Exception e) {
+			map.put("result", "failed");
 			System.out.println("ContractBean--->getOneContract:"
 					+ e.getMessage());
 		}
