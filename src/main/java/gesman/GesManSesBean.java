@@ -423,6 +423,17 @@ public class GesManSesBean {
 		return sb.length() > 0 ? sb.toString() : "''";
 	}
 
+	/** ","分隔的数字编号串作 SQL 的 in 列表，为空时为 null */
+	private static String idList(String ids) {
+		StringBuilder sb = new StringBuilder();
+		for (String id : Utils.nullToSpace(ids).split(",")) {
+			if (!"".equals(id.trim())) {
+				sb.append(sb.length() > 0 ? "," : "").append(Long.parseLong(id.trim()));
+			}
+		}
+		return sb.length() > 0 ? sb.toString() : "null";
+	}
+
 	/** 第 pageIndex 页（每页 pageCount 条）的 SQL 子句；pageCount 不是正整数时取全部 */
 	private static String page(String pageIndex, String pageCount) {
 		if (!Utils.nullToSpace(pageCount).trim().matches("0*[1-9]\\d*")) {
@@ -582,7 +593,7 @@ public class GesManSesBean {
 	/** 业务跟踪的重要标记 */
 	public Object setMailImportant(String tenantID, String trkid, String flg) {
 		return DBManipulation1.update(tenantID, "update tbr_gestrk set c_impflg='"
-				+ Utils.pasteStr(flg) + "' where c_id in (" + trkid + ")");
+				+ Utils.pasteStr(flg) + "' where c_id in (" + idList(trkid) + ")");
 	}
 
 	private String tenantID = "";
@@ -626,7 +637,7 @@ public class GesManSesBean {
 	/** 业务跟踪的阅读标记（c_ex3）；ids 以","分隔 */
 	public Object updTrkReadFlg(String tenantID, String ids, String flag) {
 		return DBManipulation1.update(tenantID, "update tbr_gestrk set c_ex3='"
-				+ Utils.pasteStr(flag) + "' where c_id in (" + ids + ")");
+				+ Utils.pasteStr(flag) + "' where c_id in (" + idList(ids) + ")");
 	}
 
 	/** 邮件换了编号时，业务跟踪中指向原邮件（"邮箱/编号"）的链接改指新邮件 */
