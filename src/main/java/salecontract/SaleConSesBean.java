@@ -45,6 +45,7 @@ public class SaleConSesBean {
 	 */
 	public Vector getBillNumSe(String modnum) {
 		Vector v = new Vector();
+		synchronized (SaleConSesBean.class) {
 		ArrayList rows = DBManipulation1.query("", "select c_flag, c_prefix, c_datefmt, c_len, c_curnum, c_curdate"
 				+ " from ts_billnumset where c_modnum='" + Utils.pasteStr(modnum) + "'", 6);
 		if (rows.isEmpty()) {
@@ -65,5 +66,6 @@ public class SaleConSesBean {
 		v.add(Utils.nullToDefault(row.get(0).toString().trim(), "Z"));
 		v.add(row.get(1).toString().trim() + date + seq);
 		return v;
+		}
 	}
 }
