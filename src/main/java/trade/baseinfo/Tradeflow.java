@@ -57,7 +57,7 @@ public class Tradeflow {
 	/** 条件：别名 tm 的单据停在用户所审批的步骤上（或在该步骤转签给了用户） */
 	public static String waitingFor(String usr_id, String flowcode, String keycol) {
 		String usr = Utils.pasteStr(usr_id);
-		return " and tm.c_tacheseqno>0 and (exists (select 1 from ts_tradeflowdtl fd, ts_tradeflow fl"
+		return " and tm.c_tacheseqno>0 and tm.c_appstatus is null and (exists (select 1 from ts_tradeflowdtl fd, ts_tradeflow fl"
 				+ " where fl.c_flownum=fd.c_flownum and fl.c_flowcode='" + Utils.pasteStr(flowcode)
 				+ "' and fd.c_flownum=tm.c_flownum and fd.c_tacheseqno=tm.c_tacheseqno and fd.c_usrid='" + usr + "')"
 				+ " or exists (select 1 from tbt_tradeflowref fr where fr.c_typ='Z' and fr.c_flowcode='"
