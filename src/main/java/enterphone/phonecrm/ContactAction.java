@@ -2,7 +2,6 @@ package enterphone.phonecrm;
 
 import codset.CodSetSesBean;
 
-import codsetf.CodSetSesFBean;
 
 import com.alibaba.fastjson.JSON;
 
@@ -781,7 +780,6 @@ public class ContactAction extends EntPhoneAction {
 		try {
 			PrintWriter out = response.getWriter();
 
-		    new CodSetSesBean();
 		    Boolean isDel = false; // 判断是否删除成功
 		    String returnflg = "";
 		    String fileName = "";
@@ -816,7 +814,6 @@ public class ContactAction extends EntPhoneAction {
 			
 			if(!"".equals(gesnum)){
 				
-				new CodSetSesFBean();
 				String orifile = gesManSes.getOneGesConPhoto(tenantID, gesnum.trim(), connam);
 				if(orifile == null){
 					orifile = "";

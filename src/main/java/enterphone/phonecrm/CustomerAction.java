@@ -1877,7 +1877,6 @@ public class CustomerAction extends EntPhoneAction {
 		
 		//客户sesbean
 		CodSetSesBean codSetSes = new CodSetSesBean();
-		new UsrPrmSesEJBBean();
 		CdsSesEJBBean cdsSesEJB = new CdsSesEJBBean();
 		EntUsrSesBean entUsrSes = new EntUsrSesBean();
 		//参数设置

@@ -36,7 +36,6 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.ejb.EJBException;
-import javax.naming.InitialContext;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.lang.StringUtils;
@@ -1340,7 +1339,6 @@ public class CustomerBean implements Serializable {
 		boolean flg = false;
 		try {
 			// 初始化客户
-			new GesCod(tenantID);
 			// 判断客户是否存在
 			flg = GesCod.isExistGesnum(tenantID, gesnum);
 		} catch (Exception e) {
@@ -1711,7 +1709,6 @@ public class CustomerBean implements Serializable {
 			GesManSesBean gesManSes=null;
 			OptSesEJBBean optSesEJB = null;
 			UsrPrmSesEJBBean usrPrmSesEJB=null;
-			new InitialContext();
 			entUsrSes = new EntUsrSesBean();
 			usrPrmSes = new UsrPrmSesEJBBean();
 			gesManSes=new GesManSesBean();

@@ -1399,7 +1399,7 @@ public class MailAction extends EntPhoneAction {
 					img = ((ArrayList) al.get(i)).get(1).toString().trim();
 					link = "";
 					linkEnd = "";
-					int size=Integer.parseInt(((ArrayList) al.get(i)).size()+"")-4;
+					int size=((ArrayList) al.get(i)).size()-4;
 					if (((ArrayList) al.get(i)).get(size) != null && "Y".equals(picInsertHyperlink)) {
 						c_qrcode = ((ArrayList) al.get(i)).get(size).toString().trim();
 						if(!c_qrcode.equals("")){

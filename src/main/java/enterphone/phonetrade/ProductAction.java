@@ -1,6 +1,5 @@
 package enterphone.phonetrade;
 
-import codset.CodSetSesBean;
 
 import codsetf.CodSetSesFBean;
 
@@ -1010,7 +1009,6 @@ public class ProductAction extends EntPhoneAction{
 		PrintWriter out;
 		try {
 			out = response.getWriter();
-			new CodSetSesBean();
 
 			String returnflg = "";
 			String saveFilename = "";
@@ -1081,7 +1079,6 @@ public class ProductAction extends EntPhoneAction{
 						saveFilename = UUID.randomUUID().toString().replaceAll("-", "")+
 								".jpg";
 
-						new File(uploadPath+saveFilename);
 
 						File file1=new File(uploadPath);
 						if(!file1.exists()){//如果文件夹不存在
@@ -1557,7 +1554,6 @@ public class ProductAction extends EntPhoneAction{
 
 	private void updGoodSpecs(EntPhoneControl servlet, HttpServletRequest request,
 							 HttpServletResponse response) {
-		new HashMap();
 		try {
 			PrintWriter out = response.getWriter();
 			HttpSession session=request.getSession(true);
@@ -1682,7 +1678,6 @@ public class ProductAction extends EntPhoneAction{
 
 	//手机图片保存 每次一张
 	public void saveFileByPhone(EntPhoneControl servlet, HttpServletRequest request, HttpServletResponse response){
-		new JSONObject();
 		Map result=new HashMap<>();
 		PrintWriter out = null;
 		try {
@@ -1707,7 +1702,6 @@ public class ProductAction extends EntPhoneAction{
 				filepath = "/"+tenantID+"/enterdoc";
 				filepathdoc = "/"+tenantID+".war"+"/enterdoc";
 			}
-			new ArrayList<>();
 
 			String temppath = EntSys.getJbossPath();//获取war包根路径
 			String c_path = temppath+"EnterCRM/server/default/deploy/entsoft.war/image/goocodimg/"+"goodoc"+"/"+goonum;//C盘GOOCODIMG
@@ -1744,7 +1738,6 @@ public class ProductAction extends EntPhoneAction{
 
 	//更新数据库中图片数组
 	public void saveFilenameByPhone(EntPhoneControl servlet, HttpServletRequest request, HttpServletResponse response){
-		new JSONObject();
 		Map result=new HashMap<>();
 		PrintWriter out = null;
 		try {

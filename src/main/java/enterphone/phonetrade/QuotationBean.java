@@ -9,7 +9,6 @@ import entTrade.Quotation;
 import enterepknl.UsrPrmSesEJBBean;
 
 import java.io.Serializable;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -233,7 +232,6 @@ public class QuotationBean implements Serializable {
 		String act = hm.get("act").toString();
 		String quotnum = hm.get("quotnum").toString();
 		
-		new SimpleDateFormat("yyyy-MM-dd");
 		Map<String , Object> map = new HashMap<String , Object>();
 		
 		quoteprice.Quotation quotation1 = new quoteprice.Quotation();

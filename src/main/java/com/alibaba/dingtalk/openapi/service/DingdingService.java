@@ -42,7 +42,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.Vector;
 
 import staticobject.UserState;
@@ -745,7 +744,6 @@ public class DingdingService {
 				 }
 				 String stfnum=new EntUsrSesBean().getAfterLastStfnum(tenantID);// 得到员工编号  
 				 
-				 new Random();				  
 				 String eml = user.getEmail() == null ? "":user.getEmail().trim();
 				 strSql ="insert into ta_stfcod (c_stfnum,c_stfnam,c_act,c_mbl,c_entdat,c_mrk,c_dptnum,c_brt,c_userid,c_corpId," +
 				 		 "c_wrkageyea,c_wrkagemth,c_wrkageadjyea,c_wrkageadjmth,c_bthage,c_ex1,c_ex3,c_eml) values(?,?,?,?,?,'Y','0001','1900-01-01 00:00:00.000',?,?," +
@@ -1137,7 +1135,6 @@ public class DingdingService {
             obj.put("msgtype", oaMessage.type());
 
             delivery.withMessage(oaMessage);
-            new MessageHelper();
             try {
             	String accessToken = getAccessToken(corpid,corpsecret,permanent_code);
             	if(accessToken!=null && !"".equals(accessToken) && !"null".equals(accessToken)){
@@ -1169,7 +1166,6 @@ public class DingdingService {
             TextMessage textMessage = new TextMessage(content);
             delivery.withMessage(textMessage);
             
-            new MessageHelper();
             try {
             	String accessToken = getAccessToken(corpid,corpsecret,permanent_code);
             	if(accessToken!=null && !"".equals(accessToken) && !"null".equals(accessToken)){
@@ -1548,7 +1544,6 @@ public class DingdingService {
 		try{
 			if(corpid!= null && !"".equals(corpid)){
 				if(corpsecret !=null && !"".equals(corpsecret)){
-					new AuthHelper();
 					accessToken = AuthHelper.getToken(corpid,corpsecret);//自建企业
 				}else{
 					if(permanent_code != null && !"".equals(permanent_code)){
