@@ -389,6 +389,9 @@ public class CodSetSesBean {
 		if ("".equals(order)) {
 			order = "g.c_gesnum";
 		}
+		if (!order.matches("(?i)[\\w.]+( (asc|desc))?(,\\s*[\\w.]+( (asc|desc))?)*")) {
+			throw new EJBException("CodSetSesBean-->getAllGesByStfnumOrDptcodAndState-->orderBy=" + orderBy);
+		}
 		if ("0".equals(sortflg)) {
 			order += " desc";
 		}

@@ -1828,7 +1828,7 @@ public class CustomerBean implements Serializable {
 			}
 			rs.close();
 			
-			if (!strkey.equals("")) {
+			if (strkey.matches("[\\w.]+")) {
 				strWhere.append(" order by " + strkey);
 				if (strord.equals("0")) {
 					strWhere.append(" desc");
