@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import common.PhoneTestCase;
 import common.db.DBManipulation1;
+import enterbean.MD5;
 
 public class DingdingServletTest extends PhoneTestCase {
 
@@ -192,7 +193,10 @@ public class DingdingServletTest extends PhoneTestCase {
 			assertEquals("success", answer.getString("encrypt"));
 			assertEquals("n1", answer.getString("nonce"));
 			assertEquals("ticket-1", Env.suiteTicket);
-			JSONObject shared = JSON.parseObject(isv(null, "method", "getSuiteTokenAndSuiteTicket"));
+			// only a server that holds the suite secret gets them
+			assertEquals("", isv(null, "method", "getSuiteTokenAndSuiteTicket"));
+			JSONObject shared = JSON.parseObject(isv(null, "method", "getSuiteTokenAndSuiteTicket", "sign",
+					MD5.MD5Encode("getSuiteTokenAndSuiteTicket" + "suite-secret")));
 			assertEquals("ticket-1", shared.getString("suiteTicket"));
 			assertNotNull(Env.suiteToken);
 			assertEquals(Env.suiteToken, shared.getString("suiteToken"));

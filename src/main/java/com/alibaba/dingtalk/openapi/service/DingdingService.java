@@ -16,6 +16,7 @@ import common.db.DBConnectionManager;
 import common.db.DBManipulation1;
 
 import enterbean.EntSys;
+import enterbean.MD5;
 
 import enterepknl.LogManSesEJBBean;
 import enterepknl.UsrPrmSesEJBBean;
@@ -414,7 +415,7 @@ public class DingdingService {
 					csMove.close();
 				}
 				if (conn != null) {
-					manager.freeConnection("usr", conn);
+					manager.freeConnection("enter", conn);
 				}
 			}catch (Exception e){
 				e.printStackTrace();
@@ -489,7 +490,7 @@ public class DingdingService {
 					csMove.close();
 				}
 				if (conn != null) {
-					manager.freeConnection("usr", conn);
+					manager.freeConnection("enter", conn);
 				}
 				if(dbManipulation1 != null){
 					dbManipulation1.disConnect();
@@ -628,7 +629,7 @@ public class DingdingService {
 					csMove.close();
 				}
 				if (conn != null) {
-					manager.freeConnection("usr", conn);
+					manager.freeConnection("enter", conn);
 				}
 			}catch (Exception e){
 				e.printStackTrace();
@@ -668,7 +669,7 @@ public class DingdingService {
 					csMove.close();
 				}
 				if (conn != null) {
-					manager.freeConnection("usr", conn);
+					manager.freeConnection("enter", conn);
 				}
 			}catch (Exception e){
 				e.printStackTrace();
@@ -1010,7 +1011,7 @@ public class DingdingService {
 					csMove.close();
 				}
 				if (conn != null) {
-					manager.freeConnection("usr", conn);
+					manager.freeConnection("enter", conn);
 				}
 			}catch (Exception e){
 				e.printStackTrace();
@@ -1199,7 +1200,8 @@ public class DingdingService {
 				urlStr = "http://" + urlStr;
 			}
 			if(urlStr.indexOf(ip + port)==-1){
-				url = new URL(urlStr + "/entsoft/DingdingServlet.isv?method=getSuiteTokenAndSuiteTicket");
+				url = new URL(urlStr + "/entsoft/DingdingServlet.isv?method=getSuiteTokenAndSuiteTicket&sign="
+						+ MD5.MD5Encode("getSuiteTokenAndSuiteTicket" + EntSys.getSetting("dingtalk.suitesecret")));
 				conn=(HttpURLConnection)url.openConnection();
 				conn.setDoInput(true);
 				conn.setDoOutput(true);

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import common.utils.Utils;
 
 import enterbean.EntSys;
+import enterbean.MD5;
 
 import enterepknl.OptSesEJBBean;
 
@@ -319,6 +320,10 @@ public class DingdingServlet extends HttpServlet {
 
 		PrintWriter out = null;
 		try {
+			if (!MD5.MD5Encode("getSuiteTokenAndSuiteTicket" + EntSys.getSetting("dingtalk.suitesecret"))
+					.equals(request.getParameter("sign"))) {
+				return;
+			}
 			out = response.getWriter();
 			out.write("{\"suiteToken\":\"" + Env.suiteToken + "\",\"suiteTicket\":\"" + Env.suiteTicket + "\"}");
 		} catch (Exception e) {
