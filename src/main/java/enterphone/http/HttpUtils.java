@@ -539,7 +539,7 @@ public class HttpUtils {
 					String[] bosyss = body.split("/");
 					for (int i = 0; i < bosyss.length; i++) {
 						String b = bosyss[i];
-						b = URLEncoder.encode(b, encode);
+						b = URLEncoder.encode(URLDecoder.decode(b, encode), encode).replace("+", "%20");
 						head += b + "/";
 					}
 					if (head.indexOf("/") != -1) {

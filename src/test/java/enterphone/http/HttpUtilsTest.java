@@ -34,6 +34,7 @@ public class HttpUtilsTest {
 					+ exchange.getRequestHeaders().getFirst("Content-Type") + "|" + new String(body, StandardCharsets.UTF_8));
 		});
 		server.createContext("/file.txt", exchange -> reply(exchange, "文件内容"));
+		server.createContext("/docs/", exchange -> reply(exchange, exchange.getRequestURI().getPath()));
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 	}
@@ -94,5 +95,9 @@ public class HttpUtilsTest {
 		File target = new File(dir, "file.txt");
 		assertTrue(HttpUtils.downloadFile(base + "/file.txt", dir.getAbsolutePath()));
 		assertEquals("文件内容", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+		// a link that is already encoded reaches the same file
+		assertTrue(HttpUtils.downloadFile(base + "/docs/%E6%8A%A5%E4%BB%B7%20%E5%8D%95.txt", dir.getAbsolutePath()));
+		assertEquals("/docs/报价 单.txt",
+				new String(Files.readAllBytes(new File(dir, "报价 单.txt").toPath()), StandardCharsets.UTF_8));
 	}
 }
