@@ -1564,7 +1564,8 @@ public class CustomerAction extends EntPhoneAction {
             		flag = product.generateImage(imageData, uploadPath+fileName);
             		
             		if(flag){
-            			String httpurl = EntSys.getbcrurl() + "/BCRService/BCR_VCF2?user=user@mail.example&json=1&pass=YOUR_PASSWORD&lang=511";
+            			String httpurl = EntSys.getbcrurl() + "/BCRService/BCR_VCF2?user=" + EntSys.getSetting("bcruser") + "&json=1&pass="
+            					+ EntSys.getSetting("bcrpass") + "&lang=511";
             			
             			Map<String,String> postData = new HashMap<String,String>();
             			
