@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import common.PhoneTestCase;
 import common.db.DBManipulation1;
+
 import enterbean.MD5;
 
 public class DingdingServletTest extends PhoneTestCase {
